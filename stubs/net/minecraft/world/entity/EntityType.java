@@ -1,0 +1,33 @@
+// Stand-in for Minecraft's EntityType (the host; not served by any registry): id, factory and the attributes its entities
+// carry by default.
+package net.minecraft.world.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+public class EntityType<T extends Entity> {
+    public interface Factory<T extends Entity> { T create(EntityType<T> type, Level level); }
+
+    public static final EntityType<Player> f_20532_ = register("player", null); // PLAYER
+
+    private final Factory<T> factory;
+    private final List<Attribute> attributes = new ArrayList<>();
+
+    public EntityType(Factory<T> factory) { this.factory = factory; }
+
+    public static <T extends Entity> EntityType<T> register(String id, Factory<T> factory) {
+        return BuiltInRegistries.f_256780_.register(new ResourceLocation(id), new EntityType<>(factory));
+    }
+
+    /** The attributes every entity of this type gets (vanilla's defaults plus EntityAttributeModificationEvent's). */
+    public List<Attribute> defaultAttributes() { return attributes; }
+
+    public T m_20615_(Level level) { return factory == null ? null : factory.create(this, level); } // create
+
+    @Override public String toString() { return "EntityType[" + BuiltInRegistries.f_256780_.m_7981_(this) + "]"; }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Forge's server lifecycle events (Forge is the host; not served by any registry).
+package net.minecraftforge.event.server;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraftforge.eventbus.api.Event;
+
+public class ServerLifecycleEvent extends Event {
+    private final MinecraftServer server;
+
+    public ServerLifecycleEvent(MinecraftServer server) { this.server = server; }
+
+    public MinecraftServer getServer() { return server; }
+}

@@ -1,0 +1,15 @@
+// Stand-in for FML's FMLJavaModLoadingContext (Forge is the host; not served by any registry).
+package net.minecraftforge.fml.javafmlmod;
+
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModLoadingContext;
+
+public class FMLJavaModLoadingContext {
+    private final ModLoadingContext context;
+
+    private FMLJavaModLoadingContext(ModLoadingContext context) { this.context = context; }
+
+    public static FMLJavaModLoadingContext get() { return new FMLJavaModLoadingContext(ModLoadingContext.get()); }
+
+    public IEventBus getModEventBus() { return context.getActiveContainer().modBus(); }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Mixin library's @Shadow (not served by any registry; nothing weaves here): the attributes this mod uses.
+package org.spongepowered.asm.mixin;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.RUNTIME) @Target({ElementType.METHOD, ElementType.FIELD})
+public @interface Shadow {
+    boolean remap() default true;
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Mixin library's @Unique (not served by any registry; nothing weaves here): the attributes this mod uses.
+package org.spongepowered.asm.mixin;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.RUNTIME) @Target({ElementType.METHOD, ElementType.FIELD})
+public @interface Unique {}

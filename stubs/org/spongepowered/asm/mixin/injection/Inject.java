@@ -1,0 +1,14 @@
+// Stand-in for the Mixin library's @Inject (not served by any registry; nothing weaves here): the attributes this mod uses.
+package org.spongepowered.asm.mixin.injection;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.RUNTIME) @Target(ElementType.METHOD)
+public @interface Inject {
+    String[] method();
+    At[] at();
+    boolean cancellable() default false;
+    int require() default -1;
+    int allow() default -1;
+    boolean remap() default true;
+}

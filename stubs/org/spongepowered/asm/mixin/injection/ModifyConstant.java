@@ -1,0 +1,13 @@
+// Stand-in for the Mixin library's @ModifyConstant (not served by any registry; nothing weaves here): the attributes this mod uses.
+package org.spongepowered.asm.mixin.injection;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.RUNTIME) @Target(ElementType.METHOD)
+public @interface ModifyConstant {
+    String[] method();
+    Constant[] constant() default {};
+    int require() default -1;
+    int allow() default -1;
+    boolean remap() default true;
+}
