@@ -5,6 +5,7 @@ package host;
 
 import cn.mlus.thirst.foundation.common.capability.ModCapabilities;
 import com.mojang.authlib.GameProfile;
+import net.minecraft.client.Minecraft;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URISyntaxException;
@@ -13,7 +14,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
@@ -23,6 +26,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
@@ -46,6 +51,8 @@ public final class Boot {
     public final Path gameDir;
     public final ModContainer mod = new ModContainer(MOD_ID);
     public final List<Class<?>> subscribers = new ArrayList<>();
+    /** The stand-in mods loaded with this one (all by default; a test may drop some before loading). */
+    public static final Set<String> MODS = new LinkedHashSet<>(StandInMods.ALL);
     public MinecraftServer server;
 
     private Boot(Path gameDir) { this.gameDir = gameDir.toAbsolutePath().normalize(); }
@@ -59,6 +66,7 @@ public final class Boot {
         FMLPaths.setGameDir(boot.gameDir);
         MinecraftForge.EVENT_BUS = new EventBus();
         MinecraftForge.EVENT_BUS.register(ModCapabilities.class);
+        StandInMods.load(MODS);
         List<Class<?>> classes = modClasses();
         ModLoadingContext.within(boot.mod, () -> {
             if (construct != null) construct.run();
@@ -95,26 +103,47 @@ public final class Boot {
         }
     }
 
-    /** Starts the server: overworld, nether and end, the SERVER configs in the world's serverconfig, lifecycle events. */
+    /**
+     * Starts the server: overworld, nether and end, the SERVER configs in the world's serverconfig, the datapack load
+     * (classpath data/ to the reload listeners), command registration, lifecycle events.
+     */
     public MinecraftServer startServer() {
         server = new MinecraftServer(gameDir.resolve("world"), false);
         for (ResourceKey<Level> d : List.of(Level.f_46428_, Level.f_46429_, Level.f_46430_)) server.createLevel(d);
         loadConfigs(ModConfig.Type.SERVER, server.m_129843_(LevelResource.SERVER_CONFIG));
+        server.m_129861_(server.m_129891_().m_10523_());
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
         return server;
     }
 
-    /** A player logs in to the overworld. */
+    /** A player (op level 4) logs in at the overworld's spawn; the in-process client joins as that player. */
     public ServerPlayer login(String name) {
         ServerLevel level = server.m_129783_();
         ServerPlayer player = new ServerPlayer(server, level, new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name));
+        player.m_7678_(0.5, level.floor + 1, 0.5, 0, 0);
         level.addEntity(player);
         server.m_6846_().m_11314_().add(player);
+        server.m_6846_().ops.put(player.m_20148_(), 4);
+        Minecraft.m_91087_().join(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
     }
 
-    public void tick(int ticks) { for (int i = 0; i < ticks; i++) server.tickServer(); }
+    /** The player types a command; returns the feedback it got. */
+    public List<String> command(ServerPlayer player, String line) {
+        var source = player.commandSource();
+        server.getCommands().performPrefixedCommand(source, line);
+        return source.feedback;
+    }
+
+    public void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            server.tickServer();
+            Minecraft.m_91087_().tick();
+        }
+    }
 
     public void stop() {
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));

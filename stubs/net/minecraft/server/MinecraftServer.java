@@ -1,26 +1,48 @@
-// Stand-in for Minecraft's MinecraftServer (the host; not served by any registry): levels, players and the tick loop.
+// Stand-in for Minecraft's MinecraftServer (the host; not served by any registry): levels, players, the tick loop, tasks,
+// commands, datapack reloads and loot tables.
 package net.minecraft.server;
 
+import com.mojang.authlib.GameProfile;
 import java.nio.file.Path;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Executor;
+import net.minecraft.commands.Commands;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.packs.repository.PackRepository;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
+import net.minecraft.world.level.storage.loot.LootDataManager;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.TickEvent;
 
-public class MinecraftServer {
+public class MinecraftServer implements Executor {
     private final Path worldDir;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(this);
     private final boolean dedicated;
+    private final Queue<Runnable> tasks = new ArrayDeque<>();
+    private final long[] tickNanos = new long[100];
+    private final RegistryAccess registries = new RegistryAccess();
+    private final LootDataManager lootData = new LootDataManager();
+    private final PackRepository packs = new PackRepository();
+    private final Commands commands = new Commands();
     private Difficulty difficulty = Difficulty.NORMAL;
     private int tickCount;
+    /** The integrated server's host player (null on a dedicated server). */
+    public String owner;
 
     public MinecraftServer(Path worldDir, boolean dedicated) {
         this.worldDir = worldDir.toAbsolutePath().normalize();
@@ -39,16 +61,44 @@ public class MinecraftServer {
     public PlayerList m_6846_() { return playerList; } // getPlayerList
     public int m_7416_() { return playerList.m_11314_().size(); } // getPlayerCount
     public boolean m_6982_() { return dedicated; } // isDedicatedServer
+    public boolean m_7779_(GameProfile profile) { return !dedicated && profile.getName().equals(owner); } // isSingleplayerOwner
     public int m_129921_() { return tickCount; } // getTickCount
     public Path m_129843_(LevelResource resource) { return worldDir.resolve(resource.m_78187_()).normalize(); } // getWorldPath
     public Difficulty difficulty() { return difficulty; }
     public void setDifficulty(Difficulty value) { difficulty = value; }
+    public long seed() { return 20230601L; }
+    public RegistryAccess registryAccess() { return registries; }
+    public LootDataManager m_278653_() { return lootData; } // getLootData
+    public PackRepository m_129891_() { return packs; } // getPackRepository
+    public Commands getCommands() { return commands; }
 
-    /** One server tick: ServerTickEvent around every level's tick. */
+    /** Server tasks run at the start of the next tick, on the server thread. */
+    @Override public void execute(Runnable task) { tasks.add(task); }
+
+    /** Milliseconds per tick, averaged over the last 100 ticks. */
+    public float m_129903_() { // getAverageTickTime
+        long sum = 0;
+        for (long n : tickNanos) sum += n;
+        return sum / (float) Math.max(1, Math.min(tickCount, tickNanos.length)) / 1_000_000F;
+    }
+
+    /** A datapack (re)load: the listeners Forge collects read the data/ resources. */
+    public CompletableFuture<Void> m_129861_(Collection<String> packIds) { // reloadResources
+        AddReloadListenerEvent event = new AddReloadListenerEvent();
+        MinecraftForge.EVENT_BUS.post(event);
+        ResourceManager manager = new ResourceManager();
+        for (PreparableReloadListener listener : event.getListeners()) listener.reload(manager);
+        return CompletableFuture.completedFuture(null);
+    }
+
+    /** One server tick: queued tasks, then ServerTickEvent around every level's tick. */
     public void tickServer() {
+        long start = System.nanoTime();
         tickCount++;
+        for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
         for (ServerLevel level : m_129785_()) level.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
+        tickNanos[(tickCount - 1) % tickNanos.length] = System.nanoTime() - start;
     }
 }

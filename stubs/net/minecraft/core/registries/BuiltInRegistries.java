@@ -4,10 +4,23 @@ package net.minecraft.core.registries;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 
 public final class BuiltInRegistries {
     public static final Registry<EntityType<?>> f_256780_ = new MappedRegistry<>(new ResourceLocation("pig")); // ENTITY_TYPE
+    public static final Registry<Block> f_256975_ = new MappedRegistry<>(new ResourceLocation("air")); // BLOCK
+    public static final Registry<Item> f_257033_ = new MappedRegistry<>(new ResourceLocation("air")); // ITEM
+    public static final Registry<MobEffect> f_256974_ = new MappedRegistry<>(); // MOB_EFFECT
+
+    static { // the game's bootstrap: vanilla content is registered before anything looks it up
+        Object[] vanilla = {EntityType.f_20532_, Blocks.AIR, Items.AIR, MobEffects.f_19614_};
+    }
 
     private BuiltInRegistries() {}
 }

@@ -1,35 +1,63 @@
-// Stand-in for Minecraft's ServerLevel (the host; not served by any registry): only the members this mod calls.
+// Stand-in for Minecraft's ServerLevel (the host; not served by any registry): entities, chunks loaded around players
+// (and any the host forces), saved data and the level tick.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.StructureManager;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.level.ChunkEvent;
 import net.minecraftforge.fml.LogicalSide;
 
-public class ServerLevel extends Level {
+public class ServerLevel extends Level implements ServerLevelAccessor {
+    /** Chunks within this radius of a player stay loaded. */
+    public static int viewDistance = 8;
     private final MinecraftServer server;
-    private final Map<UUID, Entity> entities = new LinkedHashMap<>();
+    final Map<Long, LevelChunk> chunks = new LinkedHashMap<>();
+    /** Chunks the host keeps loaded without a player (like forced chunks). */
+    public final Set<Long> forced = new HashSet<>();
+    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
+    private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    private final StructureManager structures = new StructureManager(this);
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
         this.server = server;
     }
 
-    public MinecraftServer m_7654_() { return server; } // getServer
+    @Override public MinecraftServer m_7654_() { return server; } // getServer
     @Override public Difficulty m_46791_() { return server.difficulty(); } // getDifficulty
+    @Override public ServerLevel m_6018_() { return this; } // getLevel
+    public long m_7328_() { return server.seed(); } // getSeed
+    public ServerChunkCache m_7726_() { return chunkSource; } // getChunkSource
+    public DimensionDataStorage m_8895_() { return dataStorage; } // getDataStorage
+    public StructureManager m_215010_() { return structures; } // structureManager
+    public boolean m_46805_(BlockPos p) { return chunkSource.m_7131_(p.m_123341_() >> 4, p.m_123343_() >> 4) != null; } // hasChunkAt
+    public boolean m_143340_(BlockPos p) { return m_46805_(p); } // isPositionEntityTicking
+    public <T extends ParticleOptions> int m_8767_(T type, double x, double y, double z, int count, double dx, double dy, double dz, double speed) { return 0; } // sendParticles
+    public Iterable<LevelChunk> chunks() { return new ArrayList<>(chunks.values()); }
 
     public Iterable<Entity> m_8583_() { return new ArrayList<>(entities.values()); } // getAllEntities
     public Entity m_8791_(UUID id) { return entities.get(id); } // getEntity
-    public List<ServerPlayer> m_6907_() { // players
+    @Override public List<ServerPlayer> m_6907_() { // players
         List<ServerPlayer> players = new ArrayList<>();
         for (Entity e : entities.values()) if (e instanceof ServerPlayer p) players.add(p);
         return players;
@@ -39,16 +67,42 @@ public class ServerLevel extends Level {
     public void addEntity(Entity entity) {
         entity.setLevel(this);
         entities.put(entity.m_20148_(), entity);
+        entity.onAddedToWorld();
+    }
+
+    /** Spawns an entity as the game does: EntityJoinLevelEvent first; a cancelled join or a taken UUID adds nothing. */
+    public boolean m_7967_(Entity entity) { // addFreshEntity
+        if (entities.containsKey(entity.m_20148_())) return false;
+        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, false))) return false;
+        addEntity(entity);
+        return true;
+    }
+
+    /** Loads what players (and the host) need and unloads the rest, posting Forge's chunk events. */
+    public void updateChunks() {
+        Set<Long> wanted = new HashSet<>(forced);
+        for (ServerPlayer p : m_6907_()) {
+            ChunkPos c = p.m_146902_();
+            for (int x = -viewDistance; x <= viewDistance; x++) for (int z = -viewDistance; z <= viewDistance; z++) wanted.add(ChunkPos.m_45589_(c.f_45578_ + x, c.f_45579_ + z));
+        }
+        for (Long key : new ArrayList<>(chunks.keySet())) if (!wanted.contains(key)) MinecraftForge.EVENT_BUS.post(new ChunkEvent.Unload(chunks.remove(key)));
+        for (long key : wanted) if (!chunks.containsKey(key)) {
+            LevelChunk chunk = new LevelChunk(this, new ChunkPos(key));
+            chunks.put(key, chunk);
+            MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, false));
+        }
     }
 
     public void tick() {
         gameTime++;
+        updateChunks();
+        chunks.values().forEach(LevelChunk::tick);
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, this));
         for (Entity e : new ArrayList<>(entities.values())) {
             if (e.m_213877_()) entities.remove(e.m_20148_());
             else if (e.m_20202_() == null) tickWithPassengers(e);
         }
-        entities.values().removeIf(Entity::m_213877_);
+        entities.values().removeIf(e -> { if (e.m_213877_()) e.onRemovedFromWorld(); return e.m_213877_(); });
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, this));
     }
 

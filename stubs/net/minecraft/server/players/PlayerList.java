@@ -2,7 +2,9 @@
 package net.minecraft.server.players;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -10,11 +12,14 @@ import net.minecraft.server.level.ServerPlayer;
 public class PlayerList {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
+    /** Operator permission levels by player id. */
+    public final Map<UUID, Integer> ops = new HashMap<>();
 
     public PlayerList(MinecraftServer server) { this.server = server; }
 
     public MinecraftServer m_7873_() { return server; } // getServer
     public List<ServerPlayer> m_11314_() { return players; } // getPlayers
+    public int opLevel(ServerPlayer p) { return ops.getOrDefault(p.m_20148_(), 0); }
     public ServerPlayer m_11259_(UUID id) { // getPlayer
         for (ServerPlayer p : players) if (p.m_20148_().equals(id)) return p;
         return null;

@@ -7,8 +7,14 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.capabilities.CapabilityProvider;
 
 public abstract class Entity extends CapabilityProvider<Entity> {
@@ -30,6 +36,11 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     protected Level level;
     private UUID uuid = UUID.randomUUID();
     private double x, y, z;
+    private float yRot, xRot;
+    private final RandomSource random = RandomSource.create(id);
+    private Component customName;
+    private boolean customNameVisible, sprinting, addedToWorld;
+    private Pose forcedPose;
     private final Set<String> tags = new HashSet<>();
     private CompoundTag persistentData;
     private Entity vehicle;
@@ -71,6 +82,45 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         this.y = y;
         this.z = z;
     }
+
+    public float m_146908_() { return yRot; } // getYRot
+    public float m_146909_() { return xRot; } // getXRot
+    public void m_7678_(double x, double y, double z, float yRot, float xRot) { m_6034_(x, y, z); this.yRot = yRot; this.xRot = xRot; } // moveTo
+    public BlockPos m_20183_() { return BlockPos.m_274446_(new Vec3(x, y, z)); } // blockPosition
+    public ChunkPos m_146902_() { return new ChunkPos(m_20183_()); } // chunkPosition
+    public int m_146903_() { return (int) Math.floor(x); } // getBlockX
+    public int m_146904_() { return (int) Math.floor(y); } // getBlockY
+    public int m_146907_() { return (int) Math.floor(z); } // getBlockZ
+    public Vec3 m_20182_() { return new Vec3(x, y, z); } // position
+    public Vec3 m_146892_() { return new Vec3(x, y + 1.62, z); } // getEyePosition
+    public Vec3 m_20154_() { // getLookAngle
+        double yaw = Math.toRadians(-yRot), pitch = Math.toRadians(-xRot);
+        return new Vec3(Math.sin(yaw) * Math.cos(pitch), Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
+    }
+    public AABB m_20191_() { return new AABB(x - 0.3, y, z - 0.3, x + 0.3, y + 1.8, z + 0.3); } // getBoundingBox
+    public double m_20275_(double x, double y, double z) { double dx = this.x - x, dy = this.y - y, dz = this.z - z; return dx * dx + dy * dy + dz * dz; } // distanceToSqr
+    public double m_20238_(Vec3 p) { return m_20275_(p.f_82479_, p.f_82480_, p.f_82481_); } // distanceToSqr
+    public double m_20280_(Entity e) { return m_20275_(e.x, e.y, e.z); } // distanceToSqr
+    public RandomSource m_217043_() { return random; } // getRandom
+    public boolean m_20072_() { return !level.m_8055_(m_20183_()).m_60819_().m_76178_(); } // isInWaterOrBubble
+    public boolean m_20096_() { return level.m_8055_(BlockPos.m_274446_(new Vec3(x, y - 0.01, z))).m_60804_(level, m_20183_().m_7495_()); } // onGround
+    public void m_6858_(boolean value) { sprinting = value; } // setSprinting
+    public boolean m_20142_() { return sprinting; } // isSprinting
+    public void setForcedPose(Pose pose) { forcedPose = pose; } // Forge
+    public Pose getForcedPose() { return forcedPose; } // Forge
+    public boolean isAddedToWorld() { return addedToWorld; } // Forge
+    public void onAddedToWorld() { addedToWorld = true; } // Forge
+    public void onRemovedFromWorld() { addedToWorld = false; } // Forge
+    public void m_6593_(Component name) { customName = name; } // setCustomName
+    public Component m_7770_() { return customName; } // getCustomName
+    public boolean m_8077_() { return customName != null; } // hasCustomName
+    public void m_20340_(boolean visible) { customNameVisible = visible; } // setCustomNameVisible
+    public boolean m_20151_() { return customNameVisible; } // isCustomNameVisible
+    public String m_6302_() { return m_20148_().toString(); } // getScoreboardName
+    public Entity m_146895_() { return passengers.isEmpty() ? null : passengers.get(0); } // getFirstPassenger
+    /** Loads the entity from its saved tag; subclasses read their own fields. */
+    public void load(CompoundTag tag) { if (tag.m_128441_("ForgeData")) persistentData = tag.m_128469_("ForgeData").m_6426_(); readAdditionalSaveData(tag); }
+    protected void readAdditionalSaveData(CompoundTag tag) {}
 
     public boolean m_20159_() { return vehicle != null; } // isPassenger
     public Entity m_20202_() { return vehicle; } // getVehicle

@@ -1,33 +1,65 @@
-// Stand-in for Minecraft's EntityType (the host; not served by any registry): id, factory and the attributes its entities
-// carry by default.
+// Stand-in for Minecraft's EntityType (the host; not served by any registry): id, factory, category and the attributes its
+// entities carry by default.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.monster.ZombifiedPiglin;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
     public interface Factory<T extends Entity> { T create(EntityType<T> type, Level level); }
 
-    public static final EntityType<Player> f_20532_ = register("player", null); // PLAYER
+    public static final EntityType<Player> f_20532_ = register("player", null, MobCategory.MISC); // PLAYER
+    public static final EntityType<Mob> PIG = mob("pig", MobCategory.CREATURE);
+    public static final EntityType<Entity> ITEM = register("item", null, MobCategory.MISC);
+    public static final EntityType<Zombie> ZOMBIE = monster("zombie", Zombie::new);
+    public static final EntityType<Zombie> HUSK = monster("husk", Zombie::new);
+    public static final EntityType<Zombie> DROWNED = monster("drowned", Zombie::new);
+    public static final EntityType<Zombie> ZOMBIE_VILLAGER = monster("zombie_villager", Zombie::new);
+    public static final EntityType<ZombifiedPiglin> ZOMBIFIED_PIGLIN = monster("zombified_piglin", ZombifiedPiglin::new);
 
     private final Factory<T> factory;
+    private final MobCategory category;
     private final List<Attribute> attributes = new ArrayList<>();
 
-    public EntityType(Factory<T> factory) { this.factory = factory; }
+    public EntityType(Factory<T> factory) { this(factory, MobCategory.MISC); }
+    public EntityType(Factory<T> factory, MobCategory category) { this.factory = factory; this.category = category; }
 
-    public static <T extends Entity> EntityType<T> register(String id, Factory<T> factory) {
-        return BuiltInRegistries.f_256780_.register(new ResourceLocation(id), new EntityType<>(factory));
+    public static <T extends Entity> EntityType<T> register(String id, Factory<T> factory, MobCategory category) {
+        return BuiltInRegistries.f_256780_.register(new ResourceLocation(id), new EntityType<>(factory, category));
     }
+
+    /** A mob type with vanilla's mob attributes (health, follow range, speed, attack damage). */
+    public static <T extends Mob> EntityType<T> register(String id, Factory<T> factory, MobCategory category, boolean mob) {
+        EntityType<T> type = register(id, factory, category);
+        type.attributes.addAll(List.of(Attributes.f_22276_, Attributes.f_22277_, Attributes.f_22279_, Attributes.f_22281_));
+        return type;
+    }
+
+    private static <T extends Mob> EntityType<T> monster(String id, Factory<T> factory) { return register(id, factory, MobCategory.MONSTER, true); }
+    private static EntityType<Mob> mob(String id, MobCategory category) { return register(id, (t, l) -> new Mob(t, l) {}, category, true); }
 
     /** The attributes every entity of this type gets (vanilla's defaults plus EntityAttributeModificationEvent's). */
     public List<Attribute> defaultAttributes() { return attributes; }
 
-    public T m_20615_(Level level) { return factory == null ? null : factory.create(this, level); } // create
+    public MobCategory m_20674_() { return category; } // getCategory
+    public T m_20615_(Level level) { return factory == null ? null : factory.create(this, level); }
+
+    public static Optional<Entity> m_20642_(CompoundTag tag, Level level) { // create
+        ResourceLocation id = ResourceLocation.m_135820_(tag.m_128461_("id"));
+        Entity e = id == null ? null : BuiltInRegistries.f_256780_.m_6612_(id).map(t -> (Entity) t.m_20615_(level)).orElse(null);
+        if (e != null) e.load(tag);
+        return Optional.ofNullable(e);
+    }
 
     @Override public String toString() { return "EntityType[" + BuiltInRegistries.f_256780_.m_7981_(this) + "]"; }
 }

@@ -13,6 +13,8 @@ public final class TestMod {
     public static Boot start(Path dir) {
         // The lines of AlvaRenClassesUi's constructor whose classes are in the build, until that class is.
         Boot boot = Boot.load(dir, () -> {
+            EventButterflyNetwork.register();
+            EventProfileNetwork.register();
             ModLoadingContext.get().registerConfig(ModConfig.Type.SERVER, SurvivalMetabolism.SPEC, "iwh-survival.toml");
             ExpeditionAttributes.REGISTRY.register(FMLJavaModLoadingContext.get().getModEventBus());
         });

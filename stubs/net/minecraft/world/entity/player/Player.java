@@ -15,6 +15,7 @@ public abstract class Player extends LivingEntity {
 
     private final GameProfile profile;
     protected FoodData foodData = new FoodData();
+    private final Inventory inventory = new Inventory();
 
     protected Player(Level level, GameProfile profile) {
         super(EntityType.f_20532_, level);
@@ -23,6 +24,7 @@ public abstract class Player extends LivingEntity {
     }
 
     public GameProfile m_36316_() { return profile; } // getGameProfile
+    public Inventory m_150109_() { return inventory; } // getInventory
     public FoodData m_36324_() { return foodData; } // getFoodData
     public abstract boolean m_7500_(); // isCreative
 

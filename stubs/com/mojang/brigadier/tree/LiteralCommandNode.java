@@ -1,0 +1,13 @@
+// Stand-in for Brigadier's LiteralCommandNode (Mojang's library, not served by any registry here).
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+import java.util.function.Predicate;
+
+public class LiteralCommandNode<S> extends CommandNode<S> {
+    private final String literal;
+
+    public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement) { super(command, requirement); this.literal = literal; }
+
+    @Override public String getName() { return literal; }
+}

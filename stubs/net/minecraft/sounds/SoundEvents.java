@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's SoundEvents (the host; not served by any registry): only the sounds this mod names.
+package net.minecraft.sounds;
+
+import net.minecraft.core.Holder;
+
+public final class SoundEvents {
+    public static final Holder<SoundEvent> f_12210_ = new Holder<>(new SoundEvent()); // NOTE_BLOCK_BELL
+
+    private SoundEvents() {}
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's AbstractGlassBlock (the host; not served by any registry): only its type is checked.
+package net.minecraft.world.level.block;
+
+public class AbstractGlassBlock extends Block {
+    public AbstractGlassBlock(Properties properties) { super(properties); }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's BedBlock (the host; not served by any registry): only its type is checked.
+package net.minecraft.world.level.block;
+
+public class BedBlock extends Block {
+    public BedBlock(Properties properties) { super(properties); }
+}

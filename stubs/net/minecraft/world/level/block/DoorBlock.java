@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's DoorBlock (the host; not served by any registry): only its type is checked.
+package net.minecraft.world.level.block;
+
+public class DoorBlock extends Block {
+    public DoorBlock(Properties properties) { super(properties); }
+}

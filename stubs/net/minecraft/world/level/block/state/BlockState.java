@@ -1,0 +1,44 @@
+// Stand-in for Minecraft's BlockState (the host; not served by any registry): a block with property values; what it is
+// made of comes from its block.
+package net.minecraft.world.level.block.state;
+
+import java.util.Map;
+import java.util.TreeMap;
+import net.minecraft.core.BlockPos;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.phys.shapes.VoxelShape;
+
+public final class BlockState {
+    private final Block block;
+    private final Map<String, Comparable<?>> values;
+
+    public BlockState(Block block, Map<String, Comparable<?>> values) { this.block = block; this.values = values; }
+
+    public Block m_60734_() { return block; } // getBlock
+    public boolean m_60713_(Block b) { return block == b; } // is
+    public boolean m_204336_(TagKey<Block> tag) { return block.tags().contains(tag); } // is
+    public boolean m_60795_() { return block.air(); } // isAir
+    public boolean m_60815_() { return block.solid(); } // canOcclude
+    public boolean m_60804_(Level level, BlockPos pos) { return block.solid(); } // isRedstoneConductor
+    public int m_60739_(Level level, BlockPos pos) { return block.solid() ? 15 : 0; } // getLightBlock
+    public FluidState m_60819_() { return block.fluid() ? FluidState.WATER : FluidState.EMPTY; } // getFluidState
+    public VoxelShape m_60812_(Level level, BlockPos pos) { return block.collides() ? VoxelShape.BLOCK : VoxelShape.EMPTY; } // getCollisionShape
+    public boolean m_60710_(Level level, BlockPos pos) { return !block.needsSupport() || level.m_8055_(pos.m_7495_()).m_60804_(level, pos.m_7495_()); } // canSurvive
+    public int getLightEmission(Level level, BlockPos pos) { return block.light(); } // Forge
+    public boolean m_61138_(Property<?> p) { return values.containsKey(p.m_61708_()); } // hasProperty
+    public <T extends Comparable<T>, V extends T> BlockState m_61124_(Property<T> p, V value) { // setValue
+        if (!m_61138_(p)) throw new IllegalArgumentException("Cannot set property " + p.m_61708_() + " of " + block);
+        Map<String, Comparable<?>> copy = new TreeMap<>(values);
+        copy.put(p.m_61708_(), value);
+        return new BlockState(block, copy);
+    }
+    public Comparable<?> value(Property<?> p) { return values.get(p.m_61708_()); }
+
+    @Override public boolean equals(Object o) { return o instanceof BlockState s && s.block == block && s.values.equals(values); }
+    @Override public int hashCode() { return block.hashCode() * 31 + values.hashCode(); }
+    @Override public String toString() { return block + (values.isEmpty() ? "" : values.toString()); }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's BlockStateProperties (the host; not served by any registry): only the properties this mod names.
+package net.minecraft.world.level.block.state.properties;
+
+import net.minecraft.core.Direction;
+
+public final class BlockStateProperties {
+    public static final Property<Direction> f_61374_ = new Property<>("facing"); // HORIZONTAL_FACING
+
+    private BlockStateProperties() {}
+}

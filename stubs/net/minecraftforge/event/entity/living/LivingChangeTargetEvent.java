@@ -1,0 +1,15 @@
+// Stand-in for Forge's LivingChangeTargetEvent (Forge is the host; not served by any registry).
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+@Cancelable
+public class LivingChangeTargetEvent extends LivingEvent {
+    private LivingEntity newTarget;
+
+    public LivingChangeTargetEvent(LivingEntity entity, LivingEntity newTarget) { super(entity); this.newTarget = newTarget; }
+
+    public LivingEntity getNewTarget() { return newTarget; }
+    public void setNewTarget(LivingEntity target) { newTarget = target; }
+}

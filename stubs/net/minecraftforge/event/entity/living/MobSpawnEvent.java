@@ -1,0 +1,47 @@
+// Stand-in for Forge's MobSpawnEvent (Forge is the host; not served by any registry).
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.entity.EntityType;
+import net.minecraftforge.eventbus.api.Cancelable;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.eventbus.api.HasResult;
+
+public class MobSpawnEvent extends LivingEvent {
+    private final ServerLevelAccessor level;
+    private final MobSpawnType spawnType;
+
+    public MobSpawnEvent(Mob mob, ServerLevelAccessor level, MobSpawnType spawnType) { super(mob); this.level = level; this.spawnType = spawnType; }
+
+    @Override public Mob getEntity() { return (Mob) super.getEntity(); }
+    public ServerLevelAccessor getLevel() { return level; }
+    public MobSpawnType getSpawnType() { return spawnType; }
+
+    @HasResult
+    public static class SpawnPlacementCheck extends Event {
+        private final EntityType<?> type;
+        private final MobSpawnType spawnType;
+
+        public SpawnPlacementCheck(EntityType<?> type, MobSpawnType spawnType) { this.type = type; this.spawnType = spawnType; }
+
+        public EntityType<?> getEntityType() { return type; }
+        public MobSpawnType getSpawnType() { return spawnType; }
+    }
+
+    @HasResult
+    public static class PositionCheck extends MobSpawnEvent {
+        public PositionCheck(Mob mob, ServerLevelAccessor level, MobSpawnType spawnType) { super(mob, level, spawnType); }
+    }
+
+    @Cancelable
+    public static class FinalizeSpawn extends MobSpawnEvent {
+        private boolean spawnCancelled;
+
+        public FinalizeSpawn(Mob mob, ServerLevelAccessor level, MobSpawnType spawnType) { super(mob, level, spawnType); }
+
+        public boolean isSpawnCancelled() { return spawnCancelled; }
+        public void setSpawnCancelled(boolean cancel) { spawnCancelled = cancel; }
+    }
+}
