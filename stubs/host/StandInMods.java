@@ -3,6 +3,7 @@
 // Warfare's supply crate; Lost Cities, Airdrop, Weather2, TaCZ and Sona are API stand-ins in their own packages).
 package host;
 
+import com.prtsnote.airdrop.data.AirdropTypes;
 import java.util.List;
 import java.util.Set;
 import net.minecraft.nbt.CompoundTag;
@@ -54,6 +55,8 @@ public final class StandInMods {
         if (mods.contains("mutantmonsters")) EntityType.register("mutantmonsters:mutant_zombie", ModMob::new, MobCategory.MONSTER, true);
         if (mods.contains("rottencreatures")) EntityType.register("rottencreatures:undead_miner", ModMob::new, MobCategory.MONSTER, true);
         if (mods.contains("tacznpcs")) EntityType.register("tacznpcs:npc", Npc::new, MobCategory.CREATURE, true);
+        // The modpack's airdrop datapack defines the drop type the regional catalog names.
+        if (mods.contains("airdrop_supply_drops")) AirdropTypes.all().put(new ResourceLocation("alvaren", "supply_drop"), new AirdropTypes.Type(new ResourceLocation("alvaren", "supply_drop")));
         if (mods.contains("superbwarfare")) {
             class CrateBlock extends Block implements EntityBlock {
                 CrateBlock() { super(Block.Properties.SOLID); }

@@ -9,7 +9,7 @@ import java.util.UUID;
 public class CompoundTag implements Tag {
     private final Map<String, Tag> tags = new LinkedHashMap<>();
 
-    @Override public byte typeId() { return TAG_COMPOUND; }
+    @Override public byte typeId() { return f_178203_; }
 
     private Number number(String key) { return tags.get(key) instanceof NumericTag n ? n.value : 0; }
 

@@ -7,7 +7,7 @@ public final class StringTag implements Tag {
     private StringTag(String value) { this.value = value; }
 
     public static StringTag m_129297_(String value) { return new StringTag(value); } // valueOf
-    @Override public byte typeId() { return TAG_STRING; }
+    @Override public byte typeId() { return f_178201_; }
     @Override public Tag m_6426_() { return this; } // copy
     @Override public String m_7916_() { return value; } // getAsString
     @Override public boolean equals(Object o) { return o instanceof StringTag s && s.value.equals(value); }

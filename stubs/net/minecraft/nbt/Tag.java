@@ -2,8 +2,11 @@
 package net.minecraft.nbt;
 
 public interface Tag {
-    byte TAG_BYTE = 1, TAG_SHORT = 2, TAG_INT = 3, TAG_LONG = 4, TAG_FLOAT = 5, TAG_DOUBLE = 6, TAG_STRING = 8, TAG_LIST = 9,
-            TAG_COMPOUND = 10, TAG_INT_ARRAY = 11, TAG_LONG_ARRAY = 12, TAG_ANY_NUMERIC = 99;
+    byte TAG_BYTE = 1, TAG_SHORT = 2, TAG_INT = 3, TAG_LONG = 4, TAG_FLOAT = 5, TAG_DOUBLE = 6, TAG_LIST = 9,
+            TAG_INT_ARRAY = 11, TAG_LONG_ARRAY = 12, TAG_ANY_NUMERIC = 99;
+
+    byte f_178201_ = 8; // TAG_STRING
+    byte f_178203_ = 10; // TAG_COMPOUND
 
     /** Type id (1 byte … 12 long array). */
     byte typeId();
