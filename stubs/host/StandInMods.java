@@ -3,6 +3,7 @@
 // Warfare's supply crate; Lost Cities, Airdrop, Weather2, TaCZ and Sona are API stand-ins in their own packages).
 package host;
 
+import com.prtsnote.airdrop.config.AirdropConfig;
 import com.prtsnote.airdrop.data.AirdropTypes;
 import java.util.List;
 import java.util.Set;
@@ -17,6 +18,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.FMLPaths;
 
 public final class StandInMods {
     public static final List<String> ALL = List.of("spore", "mutantmonsters", "rottencreatures", "tacznpcs", "superbwarfare", "lostcities", "airdrop_supply_drops", "weather2", "tacz", "sona");
@@ -56,6 +58,7 @@ public final class StandInMods {
         if (mods.contains("rottencreatures")) EntityType.register("rottencreatures:undead_miner", ModMob::new, MobCategory.MONSTER, true);
         if (mods.contains("tacznpcs")) EntityType.register("tacznpcs:npc", Npc::new, MobCategory.CREATURE, true);
         // The modpack's airdrop datapack defines the drop type the regional catalog names.
+        if (mods.contains("airdrop_supply_drops")) AirdropConfig.SPEC.load(FMLPaths.CONFIGDIR.get().resolve("airdrop_supply_drops-common.toml"));
         if (mods.contains("airdrop_supply_drops")) AirdropTypes.all().put(new ResourceLocation("alvaren", "supply_drop"), new AirdropTypes.Type(new ResourceLocation("alvaren", "supply_drop")));
         if (mods.contains("superbwarfare")) {
             class CrateBlock extends Block implements EntityBlock {

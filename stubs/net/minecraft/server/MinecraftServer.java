@@ -34,7 +34,7 @@ public class MinecraftServer implements Executor {
     private final PlayerList playerList = new PlayerList(this);
     private final boolean dedicated;
     private final Queue<Runnable> tasks = new ArrayDeque<>();
-    private final long[] tickNanos = new long[100];
+    private float averageTickTime;
     private final RegistryAccess registries = new RegistryAccess();
     private final LootDataManager lootData = new LootDataManager();
     private final PackRepository packs = new PackRepository();
@@ -75,12 +75,8 @@ public class MinecraftServer implements Executor {
     /** Server tasks run at the start of the next tick, on the server thread. */
     @Override public void execute(Runnable task) { tasks.add(task); }
 
-    /** Milliseconds per tick, averaged over the last 100 ticks. */
-    public float m_129903_() { // getAverageTickTime
-        long sum = 0;
-        for (long n : tickNanos) sum += n;
-        return sum / (float) Math.max(1, Math.min(tickCount, tickNanos.length)) / 1_000_000F;
-    }
+    /** Milliseconds per tick, smoothed: each tick counts a fifth. */
+    public float m_129903_() { return averageTickTime; } // getAverageTickTime
 
     /** A datapack (re)load: the listeners Forge collects read the data/ resources. */
     public CompletableFuture<Void> m_129861_(Collection<String> packIds) { // reloadResources
@@ -99,6 +95,6 @@ public class MinecraftServer implements Executor {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
         for (ServerLevel level : m_129785_()) level.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
-        tickNanos[(tickCount - 1) % tickNanos.length] = System.nanoTime() - start;
+        averageTickTime = averageTickTime * 0.8F + (System.nanoTime() - start) / 1_000_000F * 0.2F;
     }
 }

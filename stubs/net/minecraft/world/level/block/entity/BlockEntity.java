@@ -10,7 +10,7 @@ public class BlockEntity extends CapabilityProvider<BlockEntity> {
     private final CompoundTag persistentData = new CompoundTag();
     private boolean changed;
 
-    public BlockEntity(BlockPos pos) { super(BlockEntity.class); this.pos = pos; }
+    public BlockEntity(BlockPos pos) { super(BlockEntity.class); this.pos = pos; gatherCapabilities(); }
 
     public BlockPos m_58899_() { return pos; } // getBlockPos
     public CompoundTag getPersistentData() { return persistentData; } // Forge
