@@ -15,7 +15,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
@@ -46,14 +45,7 @@ class RegionalDirectorTest {
         level = boot.server.m_129783_();
     }
 
-    /** A player at spawn, walled in stone so nothing around is in sight (as hills or buildings would do). */
-    static ServerPlayer player(String name) {
-        ServerPlayer p = boot.login(name);
-        BlockPos at = p.m_20183_();
-        for (int x = -1; x <= 1; x++) for (int y = 0; y <= 2; y++) for (int z = -1; z <= 1; z++)
-            if (x != 0 || z != 0 || y == 2) level.m_7731_(at.m_7918_(x, y, z), Blocks.STONE.m_49966_(), 3);
-        return p;
-    }
+    static ServerPlayer player(String name) { return RegionalWorld.sheltered(boot, name); }
 
     static List<Mob> members(RegionalHistory.Event event) {
         java.util.ArrayList<Mob> out = new java.util.ArrayList<>();
