@@ -1,9 +1,11 @@
 // The stand-in host's boot (FML's and the game's part; not part of the mod): constructs the mod in its loading context,
 // registers its @Mod.EventBusSubscriber classes, fires the mod-bus events and loads its configs, starts a server and logs
-// players in. Shared by the tests and the example.
+// players in; hands the classpath data/ JSON to the mod's reload listeners. Shared by the tests and the example.
 package host;
 
 import cn.mlus.thirst.foundation.common.capability.ModCapabilities;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -14,15 +16,21 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
@@ -95,14 +103,55 @@ public final class Boot {
         }
     }
 
-    /** Starts the server: overworld, nether and end, the SERVER configs in the world's serverconfig, lifecycle events. */
+    /** Starts the server: overworld, nether and end, the classpath data, the SERVER configs in the world's serverconfig, lifecycle events. */
     public MinecraftServer startServer() {
         server = new MinecraftServer(gameDir.resolve("world"), false);
         for (ResourceKey<Level> d : List.of(Level.f_46428_, Level.f_46429_, Level.f_46430_)) server.createLevel(d);
+        reloadData(Boot::classpathData);
         loadConfigs(ModConfig.Type.SERVER, server.m_129843_(LevelResource.SERVER_CONFIG));
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
         return server;
+    }
+
+    /**
+     * A data (re)load: AddReloadListenerEvent collects the listeners, each gets its folder of the data. A listener's failure
+     * propagates (at start it stops the server from starting).
+     */
+    public void reloadData(ResourceManager data) {
+        AddReloadListenerEvent event = new AddReloadListenerEvent();
+        MinecraftForge.EVENT_BUS.post(event);
+        for (SimpleJsonResourceReloadListener listener : event.getListeners()) listener.reload(data);
+    }
+
+    /** The classpath's data pack: data/<namespace>/<directory>/**.json as namespace:path. */
+    public static Map<ResourceLocation, JsonElement> classpathData(String directory) {
+        Map<ResourceLocation, JsonElement> out = new TreeMap<>();
+        try {
+            Enumeration<URL> roots = Boot.class.getClassLoader().getResources("data");
+            while (roots.hasMoreElements()) {
+                URL url = roots.nextElement();
+                if (!url.getProtocol().equals("file")) continue;
+                try (Stream<Path> namespaces = Files.list(Path.of(url.toURI()))) {
+                    for (Path ns : namespaces.toList()) {
+                        Path dir = ns.resolve(directory);
+                        if (!Files.isDirectory(dir)) continue;
+                        try (Stream<Path> files = Files.walk(dir)) {
+                            for (Path f : files.filter(p -> p.toString().endsWith(".json")).toList()) {
+                                String path = dir.relativize(f).toString().replace('\\', '/');
+                                out.put(new ResourceLocation(ns.getFileName().toString(), path.substring(0, path.length() - 5)),
+                                        JsonParser.parseString(Files.readString(f)));
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+        return out;
     }
 
     /** A player logs in to the overworld. */

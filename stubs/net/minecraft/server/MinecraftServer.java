@@ -21,6 +21,7 @@ public class MinecraftServer {
     private final boolean dedicated;
     private Difficulty difficulty = Difficulty.NORMAL;
     private int tickCount;
+    private final Thread thread = Thread.currentThread();
 
     public MinecraftServer(Path worldDir, boolean dedicated) {
         this.worldDir = worldDir.toAbsolutePath().normalize();
@@ -41,6 +42,7 @@ public class MinecraftServer {
     public boolean m_6982_() { return dedicated; } // isDedicatedServer
     public int m_129921_() { return tickCount; } // getTickCount
     public Path m_129843_(LevelResource resource) { return worldDir.resolve(resource.m_78187_()).normalize(); } // getWorldPath
+    public boolean m_18695_() { return Thread.currentThread() == thread; } // isSameThread
     public Difficulty difficulty() { return difficulty; }
     public void setDifficulty(Difficulty value) { difficulty = value; }
 

@@ -5,9 +5,13 @@ import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
 
 public final class BuiltInRegistries {
     public static final Registry<EntityType<?>> f_256780_ = new MappedRegistry<>(new ResourceLocation("pig")); // ENTITY_TYPE
+    public static final Registry<Block> f_256975_ = new MappedRegistry<>(new ResourceLocation("air")); // BLOCK
+    public static final Registry<Item> f_257033_ = new MappedRegistry<>(new ResourceLocation("air")); // ITEM
 
     private BuiltInRegistries() {}
 }

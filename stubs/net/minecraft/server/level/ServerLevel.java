@@ -6,11 +6,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Predicate;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.fml.LogicalSide;
@@ -29,6 +31,15 @@ public class ServerLevel extends Level {
 
     public Iterable<Entity> m_8583_() { return new ArrayList<>(entities.values()); } // getAllEntities
     public Entity m_8791_(UUID id) { return entities.get(id); } // getEntity
+    public List<Entity> m_6249_(Entity except, AABB box, Predicate<? super Entity> filter) { // getEntities
+        List<Entity> out = new ArrayList<>();
+        for (Entity e : entities.values()) {
+            AABB b = e.m_20191_();
+            if (e != except && b.f_82288_ < box.f_82291_ && b.f_82291_ > box.f_82288_ && b.f_82289_ < box.f_82292_
+                    && b.f_82292_ > box.f_82289_ && b.f_82290_ < box.f_82293_ && b.f_82293_ > box.f_82290_ && filter.test(e)) out.add(e);
+        }
+        return out;
+    }
     public List<ServerPlayer> m_6907_() { // players
         List<ServerPlayer> players = new ArrayList<>();
         for (Entity e : entities.values()) if (e instanceof ServerPlayer p) players.add(p);

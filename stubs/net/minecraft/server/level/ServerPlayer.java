@@ -23,5 +23,6 @@ public class ServerPlayer extends Player {
         return true;
     }
     @Override public boolean m_7500_() { return gameMode == GameType.CREATIVE; } // isCreative
+    public boolean m_36326_() { return gameMode == GameType.SURVIVAL || gameMode == GameType.CREATIVE; } // mayBuild
     @Override public boolean m_5833_() { return gameMode == GameType.SPECTATOR; } // isSpectator
 }

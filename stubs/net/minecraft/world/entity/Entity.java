@@ -7,8 +7,12 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.LiquidBlock;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.capabilities.CapabilityProvider;
 
 public abstract class Entity extends CapabilityProvider<Entity> {
@@ -30,6 +34,9 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     protected Level level;
     private UUID uuid = UUID.randomUUID();
     private double x, y, z;
+    private Vec3 motion = new Vec3(0, 0, 0);
+    protected float width = 0.6F, height = 1.8F;
+    protected boolean noGravity;
     private final Set<String> tags = new HashSet<>();
     private CompoundTag persistentData;
     private Entity vehicle;
@@ -71,6 +78,16 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         this.y = y;
         this.z = z;
     }
+
+    public Vec3 m_20182_() { return new Vec3(x, y, z); } // position
+    public void m_146884_(Vec3 p) { m_6034_(p.f_82479_, p.f_82480_, p.f_82481_); } // setPos
+    public Vec3 m_20184_() { return motion; } // getDeltaMovement
+    public void m_20256_(Vec3 v) { motion = v; } // setDeltaMovement
+    public float m_20205_() { return width; } // getBbWidth
+    public AABB m_20191_() { return new AABB(x - width / 2, y, z - width / 2, x + width / 2, y + height, z + width / 2); } // getBoundingBox
+    public boolean m_20068_() { return noGravity; } // isNoGravity
+    public boolean m_20069_() { return level.m_8055_(BlockPos.m_274446_(m_20182_())).m_60734_() instanceof LiquidBlock; } // isInWater
+    public boolean m_6087_() { return false; } // isPickable
 
     public boolean m_20159_() { return vehicle != null; } // isPassenger
     public Entity m_20202_() { return vehicle; } // getVehicle

@@ -27,5 +27,7 @@ public abstract class LivingEntity extends Entity {
     public float m_21223_() { return health; } // getHealth
     public void m_21153_(float value) { health = Math.max(0.0F, Math.min(value, m_21233_())); } // setHealth
     public float m_21233_() { return 20.0F; } // getMaxHealth
+    public int m_21230_() { return 0; } // getArmorValue (no armour is modelled)
+    @Override public boolean m_6087_() { return !m_213877_(); } // isPickable
     @Override public boolean m_6084_() { return super.m_6084_() && health > 0.0F; } // isAlive
 }

@@ -1,12 +1,23 @@
-// Stand-in for Minecraft's Level (the host; not served by any registry): only the members this mod calls.
+// Stand-in for Minecraft's Level (the host; not served by any registry): only the members this mod calls, with a sparse
+// block map, the loaded chunks, the world border, game rules and the crack overlays sent to players.
 package net.minecraft.world.level;
 
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Difficulty;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.border.WorldBorder;
 
-public abstract class Level {
+public abstract class Level implements BlockGetter {
     public static final ResourceKey<Registry<Level>> DIMENSION = ResourceKey.m_135788_(new ResourceLocation("dimension"));
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(DIMENSION, new ResourceLocation("overworld")); // OVERWORLD
     public static final ResourceKey<Level> f_46429_ = ResourceKey.m_135785_(DIMENSION, new ResourceLocation("the_nether")); // NETHER
@@ -15,6 +26,11 @@ public abstract class Level {
     public final boolean f_46443_; // isClientSide
     private final ResourceKey<Level> dimension;
     protected long gameTime;
+    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    private final Set<Long> loadedChunks = new HashSet<>();
+    private final Map<BlockPos, Integer> cracks = new HashMap<>();
+    private final WorldBorder border = new WorldBorder();
+    private final GameRules rules = new GameRules();
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
@@ -24,4 +40,32 @@ public abstract class Level {
     public ResourceKey<Level> m_46472_() { return dimension; } // dimension
     public long m_46467_() { return gameTime; } // getGameTime
     public abstract Difficulty m_46791_(); // getDifficulty
+    public boolean m_5776_() { return f_46443_; } // isClientSide
+    public WorldBorder m_6857_() { return border; } // getWorldBorder
+    public GameRules m_46469_() { return rules; } // getGameRules
+    public boolean m_7966_(Player player, BlockPos pos) { return border.m_61937_(pos); } // mayInteract
+
+    @Override public BlockState m_8055_(BlockPos pos) { return blocks.getOrDefault(pos, Blocks.AIR.m_49966_()); } // getBlockState
+    public boolean m_7731_(BlockPos pos, BlockState state, int flags) { // setBlock
+        BlockState old = m_8055_(pos);
+        if (state.m_60795_()) blocks.remove(pos); else blocks.put(pos.m_7949_(), state);
+        return old != state;
+    }
+    public boolean m_7471_(BlockPos pos, boolean moving) { return m_7731_(pos, Blocks.AIR.m_49966_(), 3); } // removeBlock
+    /** Breaks the block; drops are not modelled. */
+    public boolean m_46953_(BlockPos pos, boolean drop, Entity breaker) { return !m_8055_(pos).m_60795_() && m_7471_(pos, false); } // destroyBlock
+
+    public boolean m_46805_(BlockPos pos) { return loadedChunks.contains(chunk(pos.m_123341_() >> 4, pos.m_123343_() >> 4)); } // hasChunkAt
+    /** The host's chunk loading. */
+    public void setChunkLoaded(int chunkX, int chunkZ, boolean loaded) {
+        if (loaded) loadedChunks.add(chunk(chunkX, chunkZ)); else loadedChunks.remove(chunk(chunkX, chunkZ));
+    }
+    private static long chunk(int x, int z) { return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32; }
+
+    /** Shows players a crack overlay of stage 0..9 at pos; any other stage clears it. */
+    public void m_6801_(int breakerId, BlockPos pos, int stage) { // destroyBlockProgress
+        if (stage >= 0 && stage < 10) cracks.put(pos.m_7949_(), stage); else cracks.remove(pos);
+    }
+    /** What players see at pos: the crack stage, or null. */
+    public Integer crackStage(BlockPos pos) { return cracks.get(pos); }
 }

@@ -97,7 +97,7 @@ public final class BallisticDamage {
     public static void reload(AddReloadListenerEvent event) {
         event.addListener(new SimpleJsonResourceReloadListener(new Gson(), "ballistics") {
             @Override
-            protected void apply(Map<ResourceLocation, JsonElement> files, ResourceManager manager,
+            protected void m_5787_(Map<ResourceLocation, JsonElement> files, ResourceManager manager,
                     ProfilerFiller profiler) {
                 // A missing profile file fails the reload; the previous rules stay active because
                 // rules is only assigned at the end.

@@ -25,6 +25,7 @@ public abstract class Player extends LivingEntity {
     public GameProfile m_36316_() { return profile; } // getGameProfile
     public FoodData m_36324_() { return foodData; } // getFoodData
     public abstract boolean m_7500_(); // isCreative
+    public boolean m_7099_(Player other) { return true; } // canHarmPlayer (no teams are modelled)
 
     public void m_36399_(float amount) { // causeFoodExhaustion
         if (!m_7500_() && !m_5833_() && !level.f_46443_) foodData.m_38703_(amount);
