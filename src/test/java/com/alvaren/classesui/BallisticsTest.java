@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.alvaren.classesui.mixin.CaliberMtsImpactMixin;
 import com.alvaren.classesui.mixin.CaliberTaCZMixin;
 import com.alvaren.classesui.mixin.WeaponExplosionSafetyMixin;
+import com.atsuishio.superbwarfare.entity.projectile.ProjectileEntity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.scarasol.zombiekit.entity.projectile.HeavyMachineGunAmmoEntity;
@@ -410,5 +411,21 @@ class BallisticsTest {
         assertFalse(BallisticPenetration.safeFlight(bullet));
         PenetratingFlight.heavyTick(round);
         assertTrue(round.m_213877_());
+    }
+
+    // G6 is not joined: nothing calls BallisticAdapters.beginSbw/endSbw/sbw, so no round is tagged or marked as past cover.
+    @Test
+    void sbwPenetratingFlightStaysOffWithoutTheMissingHooks() {
+        ServerPlayer p = boot.login("Marine");
+        put(Blocks.STONE, 3, 65, 90);
+        ProjectileEntity round = new ProjectileEntity(level, p, 8);
+        round.m_6034_(0.5, 65.5, 90.5);
+        round.m_20256_(new Vec3(6, 0, 0));
+        assertFalse(PenetratingFlight.sbwEligible(round));
+        round.getPersistentData().m_128359_("IwhBallisticAmmo", "tacz:556x45");
+        assertTrue(PenetratingFlight.sbwEligible(round));
+        PenetratingFlight.sbwTick(round);
+        assertTrue(round.m_213877_());
+        assertEquals(0.5, round.m_20182_().f_82479_);
     }
 }
