@@ -1,11 +1,12 @@
 // The stand-in host's boot (FML's and the game's part; not part of the mod): constructs the mod in its loading context,
 // registers its @Mod.EventBusSubscriber classes, fires the mod-bus events and loads its configs, starts a server and logs
-// players in. Shared by the tests and the example.
+// players in; hands the classpath data/ JSON to the mod's reload listeners. Shared by the tests and the example.
 package host;
 
 import cn.mlus.thirst.foundation.common.capability.ModCapabilities;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
-import net.minecraft.client.Minecraft;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URISyntaxException;
@@ -16,19 +17,25 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.stream.Stream;
+import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
-import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
@@ -104,25 +111,62 @@ public final class Boot {
     }
 
     /**
-     * Starts the server: overworld, nether and end, the SERVER configs in the world's serverconfig, the datapack load
-     * (classpath data/ to the reload listeners), command registration, lifecycle events.
+     * Starts the server: overworld, nether and end, the classpath data (the datapacks later reloads read too), the SERVER
+     * configs in the world's serverconfig, command registration, lifecycle events.
      */
     public MinecraftServer startServer() {
         server = new MinecraftServer(gameDir.resolve("world"), false);
         for (ResourceKey<Level> d : List.of(Level.f_46428_, Level.f_46429_, Level.f_46430_)) server.createLevel(d);
+        server.resources = Boot::classpathData;
+        reloadData(server.resources);
         loadConfigs(ModConfig.Type.SERVER, server.m_129843_(LevelResource.SERVER_CONFIG));
-        server.m_129861_(server.m_129891_().m_10523_());
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
         return server;
     }
 
-    /** A player (op level 4) logs in at the overworld's spawn; the in-process client joins as that player. */
+    /**
+     * A data (re)load: AddReloadListenerEvent collects the listeners, each gets its folder of the data. A listener's failure
+     * propagates (at start it stops the server from starting).
+     */
+    public void reloadData(ResourceManager data) { MinecraftServer.reload(data); }
+
+    /** The classpath's data pack: data/<namespace>/<directory>/**.json as namespace:path. */
+    public static Map<ResourceLocation, JsonElement> classpathData(String directory) {
+        Map<ResourceLocation, JsonElement> out = new TreeMap<>();
+        try {
+            Enumeration<URL> roots = Boot.class.getClassLoader().getResources("data");
+            while (roots.hasMoreElements()) {
+                URL url = roots.nextElement();
+                if (!url.getProtocol().equals("file")) continue;
+                try (Stream<Path> namespaces = Files.list(Path.of(url.toURI()))) {
+                    for (Path ns : namespaces.toList()) {
+                        Path dir = ns.resolve(directory);
+                        if (!Files.isDirectory(dir)) continue;
+                        try (Stream<Path> files = Files.walk(dir)) {
+                            for (Path f : files.filter(p -> p.toString().endsWith(".json")).toList()) {
+                                String path = dir.relativize(f).toString().replace('\\', '/');
+                                out.put(new ResourceLocation(ns.getFileName().toString(), path.substring(0, path.length() - 5)),
+                                        JsonParser.parseString(Files.readString(f)));
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+        return out;
+    }
+
+    /** A player (op level 4) logs in to the overworld (on the ground at spawn, if it has ground); the in-process client joins as that player. */
     public ServerPlayer login(String name) {
         ServerLevel level = server.m_129783_();
         ServerPlayer player = new ServerPlayer(server, level, new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name));
-        player.m_7678_(0.5, level.floor + 1, 0.5, 0, 0);
+        if (level.floor != Level.NO_FLOOR) player.m_7678_(0.5, level.floor + 1, 0.5, 0, 0);
         level.addEntity(player);
         server.m_6846_().m_11314_().add(player);
         server.m_6846_().ops.put(player.m_20148_(), 4);

@@ -62,7 +62,7 @@ public final class StandInMods {
         if (mods.contains("airdrop_supply_drops")) AirdropTypes.all().put(new ResourceLocation("alvaren", "supply_drop"), new AirdropTypes.Type(new ResourceLocation("alvaren", "supply_drop")));
         if (mods.contains("superbwarfare")) {
             class CrateBlock extends Block implements EntityBlock {
-                CrateBlock() { super(Block.Properties.SOLID); }
+                CrateBlock() { super(2.5F, net.minecraft.world.level.block.SoundType.f_56736_, true, true); }
                 @Override public BlockEntity newBlockEntity(net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state) { return new Crate(pos); }
             }
             Blocks.register("superbwarfare:small_container", new CrateBlock());

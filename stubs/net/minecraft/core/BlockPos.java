@@ -16,4 +16,5 @@ public class BlockPos extends Vec3i {
     public static BlockPos m_274446_(Vec3 p) { return new BlockPos((int) Math.floor(p.f_82479_), (int) Math.floor(p.f_82480_), (int) Math.floor(p.f_82481_)); } // containing
     public long m_121878_() { return asLong(x, y, z); }
     public BlockPos m_7949_() { return this; } // immutable
+    public Vec3 m_252807_() { return new Vec3(x + 0.5, y + 0.5, z + 0.5); } // getCenter
 }

@@ -17,7 +17,7 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.packs.repository.PackRepository;
-import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.Difficulty;
@@ -39,10 +39,13 @@ public class MinecraftServer implements Executor {
     private final LootDataManager lootData = new LootDataManager();
     private final PackRepository packs = new PackRepository();
     private final Commands commands = new Commands();
+    /** The enabled datapacks, by folder (set by the host). */
+    public ResourceManager resources = directory -> Map.of();
     private Difficulty difficulty = Difficulty.NORMAL;
     private int tickCount;
     /** The integrated server's host player (null on a dedicated server). */
     public String owner;
+    private final Thread thread = Thread.currentThread();
 
     public MinecraftServer(Path worldDir, boolean dedicated) {
         this.worldDir = worldDir.toAbsolutePath().normalize();
@@ -64,6 +67,7 @@ public class MinecraftServer implements Executor {
     public boolean m_7779_(GameProfile profile) { return !dedicated && profile.getName().equals(owner); } // isSingleplayerOwner
     public int m_129921_() { return tickCount; } // getTickCount
     public Path m_129843_(LevelResource resource) { return worldDir.resolve(resource.m_78187_()).normalize(); } // getWorldPath
+    public boolean m_18695_() { return Thread.currentThread() == thread; } // isSameThread
     public Difficulty difficulty() { return difficulty; }
     public void setDifficulty(Difficulty value) { difficulty = value; }
     public long seed() { return 20230601L; }
@@ -78,13 +82,14 @@ public class MinecraftServer implements Executor {
     /** Milliseconds per tick, smoothed: each tick counts a fifth. */
     public float m_129903_() { return averageTickTime; } // getAverageTickTime
 
-    /** A datapack (re)load: the listeners Forge collects read the data/ resources. */
-    public CompletableFuture<Void> m_129861_(Collection<String> packIds) { // reloadResources
+    /** A datapack (re)load of the server's resources. */
+    public CompletableFuture<Void> m_129861_(Collection<String> packIds) { reload(resources); return CompletableFuture.completedFuture(null); } // reloadResources
+
+    /** AddReloadListenerEvent collects the listeners, each gets its folder of the data; a listener's failure propagates. */
+    public static void reload(ResourceManager data) {
         AddReloadListenerEvent event = new AddReloadListenerEvent();
         MinecraftForge.EVENT_BUS.post(event);
-        ResourceManager manager = new ResourceManager();
-        for (PreparableReloadListener listener : event.getListeners()) listener.reload(manager);
-        return CompletableFuture.completedFuture(null);
+        for (SimpleJsonResourceReloadListener listener : event.getListeners()) listener.reload(data);
     }
 
     /** One server tick: queued tasks, then ServerTickEvent around every level's tick. */

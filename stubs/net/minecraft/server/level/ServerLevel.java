@@ -4,11 +4,10 @@ package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
@@ -20,18 +19,17 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
-import net.minecraftforge.event.level.ChunkEvent;
 import net.minecraftforge.fml.LogicalSide;
 
 public class ServerLevel extends Level implements ServerLevelAccessor {
-    /** Chunks within this radius of a player stay loaded. */
-    public static int viewDistance = 8;
+    /** Chunks within this radius of a player stay loaded; -1 leaves chunk loading to the host (setChunkLoaded). */
+    public static int viewDistance = -1;
     private final MinecraftServer server;
-    final Map<Long, LevelChunk> chunks = new LinkedHashMap<>();
     /** Chunks the host keeps loaded without a player (like forced chunks). */
     public final Set<Long> forced = new HashSet<>();
     private final ServerChunkCache chunkSource = new ServerChunkCache(this);
@@ -53,10 +51,12 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     public boolean m_46805_(BlockPos p) { return chunkSource.m_7131_(p.m_123341_() >> 4, p.m_123343_() >> 4) != null; } // hasChunkAt
     public boolean m_143340_(BlockPos p) { return m_46805_(p); } // isPositionEntityTicking
     public <T extends ParticleOptions> int m_8767_(T type, double x, double y, double z, int count, double dx, double dy, double dz, double speed) { return 0; } // sendParticles
-    public Iterable<LevelChunk> chunks() { return new ArrayList<>(chunks.values()); }
 
     public Iterable<Entity> m_8583_() { return new ArrayList<>(entities.values()); } // getAllEntities
     public Entity m_8791_(UUID id) { return entities.get(id); } // getEntity
+    public List<Entity> m_6249_(Entity except, AABB box, Predicate<? super Entity> filter) { // getEntities
+        return m_45933_(except, box).stream().filter(filter).toList();
+    }
     @Override public List<ServerPlayer> m_6907_() { // players
         List<ServerPlayer> players = new ArrayList<>();
         for (Entity e : entities.values()) if (e instanceof ServerPlayer p) players.add(p);
@@ -80,23 +80,20 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     /** Loads what players (and the host) need and unloads the rest, posting Forge's chunk events. */
     public void updateChunks() {
+        if (viewDistance < 0) return;
         Set<Long> wanted = new HashSet<>(forced);
         for (ServerPlayer p : m_6907_()) {
             ChunkPos c = p.m_146902_();
             for (int x = -viewDistance; x <= viewDistance; x++) for (int z = -viewDistance; z <= viewDistance; z++) wanted.add(ChunkPos.m_45589_(c.f_45578_ + x, c.f_45579_ + z));
         }
-        for (Long key : new ArrayList<>(chunks.keySet())) if (!wanted.contains(key)) MinecraftForge.EVENT_BUS.post(new ChunkEvent.Unload(chunks.remove(key)));
-        for (long key : wanted) if (!chunks.containsKey(key)) {
-            LevelChunk chunk = new LevelChunk(this, new ChunkPos(key));
-            chunks.put(key, chunk);
-            MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, false));
-        }
+        for (LevelChunk c : chunks()) if (!wanted.contains(c.m_7697_().m_45588_())) setChunkLoaded(c.m_7697_().f_45578_, c.m_7697_().f_45579_, false);
+        for (long key : wanted) setChunkLoaded(ChunkPos.m_45592_(key), ChunkPos.m_45602_(key), true);
     }
 
     public void tick() {
         gameTime++;
         updateChunks();
-        chunks.values().forEach(LevelChunk::tick);
+        chunks().forEach(LevelChunk::tick);
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, this));
         for (Entity e : new ArrayList<>(entities.values())) {
             if (e.m_213877_()) entities.remove(e.m_20148_());

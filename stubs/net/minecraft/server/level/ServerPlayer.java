@@ -37,6 +37,7 @@ public class ServerPlayer extends Player implements CommandSource {
         return true;
     }
     @Override public boolean m_7500_() { return gameMode == GameType.CREATIVE; } // isCreative
+    public boolean m_36326_() { return gameMode == GameType.SURVIVAL || gameMode == GameType.CREATIVE; } // mayBuild
     @Override public boolean m_5833_() { return gameMode == GameType.SPECTATOR; } // isSpectator
     @Override public String m_6302_() { return m_36316_().getName(); } // getScoreboardName
     public BlockPos m_8961_() { return null; } // getRespawnPosition

@@ -13,6 +13,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.capabilities.CapabilityProvider;
@@ -41,6 +42,9 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     private Component customName;
     private boolean customNameVisible, sprinting, addedToWorld;
     private Pose forcedPose;
+    private Vec3 motion = new Vec3(0, 0, 0);
+    protected float width = 0.6F, height = 1.8F;
+    protected boolean noGravity;
     private final Set<String> tags = new HashSet<>();
     private CompoundTag persistentData;
     private Entity vehicle;
@@ -91,13 +95,11 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     public int m_146903_() { return (int) Math.floor(x); } // getBlockX
     public int m_146904_() { return (int) Math.floor(y); } // getBlockY
     public int m_146907_() { return (int) Math.floor(z); } // getBlockZ
-    public Vec3 m_20182_() { return new Vec3(x, y, z); } // position
     public Vec3 m_146892_() { return new Vec3(x, y + 1.62, z); } // getEyePosition
     public Vec3 m_20154_() { // getLookAngle
         double yaw = Math.toRadians(-yRot), pitch = Math.toRadians(-xRot);
         return new Vec3(Math.sin(yaw) * Math.cos(pitch), Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
     }
-    public AABB m_20191_() { return new AABB(x - 0.3, y, z - 0.3, x + 0.3, y + 1.8, z + 0.3); } // getBoundingBox
     public double m_20275_(double x, double y, double z) { double dx = this.x - x, dy = this.y - y, dz = this.z - z; return dx * dx + dy * dy + dz * dz; } // distanceToSqr
     public double m_20238_(Vec3 p) { return m_20275_(p.f_82479_, p.f_82480_, p.f_82481_); } // distanceToSqr
     public double m_20280_(Entity e) { return m_20275_(e.x, e.y, e.z); } // distanceToSqr
@@ -121,6 +123,15 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     /** Loads the entity from its saved tag; subclasses read their own fields. */
     public void load(CompoundTag tag) { if (tag.m_128441_("ForgeData")) persistentData = tag.m_128469_("ForgeData").m_6426_(); readAdditionalSaveData(tag); }
     protected void readAdditionalSaveData(CompoundTag tag) {}
+    public Vec3 m_20182_() { return new Vec3(x, y, z); } // position
+    public void m_146884_(Vec3 p) { m_6034_(p.f_82479_, p.f_82480_, p.f_82481_); } // setPos
+    public Vec3 m_20184_() { return motion; } // getDeltaMovement
+    public void m_20256_(Vec3 v) { motion = v; } // setDeltaMovement
+    public float m_20205_() { return width; } // getBbWidth
+    public AABB m_20191_() { return new AABB(x - width / 2, y, z - width / 2, x + width / 2, y + height, z + width / 2); } // getBoundingBox
+    public boolean m_20068_() { return noGravity; } // isNoGravity
+    public boolean m_20069_() { return level.m_8055_(BlockPos.m_274446_(m_20182_())).m_60734_() instanceof LiquidBlock; } // isInWater
+    public boolean m_6087_() { return false; } // isPickable
 
     public boolean m_20159_() { return vehicle != null; } // isPassenger
     public Entity m_20202_() { return vehicle; } // getVehicle

@@ -34,6 +34,8 @@ public class EntityType<T extends Entity> {
     public EntityType(Factory<T> factory) { this(factory, MobCategory.MISC); }
     public EntityType(Factory<T> factory, MobCategory category) { this.factory = factory; this.category = category; }
 
+    public static <T extends Entity> EntityType<T> register(String id, Factory<T> factory) { return register(id, factory, MobCategory.MISC); }
+
     public static <T extends Entity> EntityType<T> register(String id, Factory<T> factory, MobCategory category) {
         return BuiltInRegistries.f_256780_.register(new ResourceLocation(id), new EntityType<>(factory, category));
     }

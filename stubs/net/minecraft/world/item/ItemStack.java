@@ -11,13 +11,14 @@ public final class ItemStack {
     private int count;
     private CompoundTag tag;
 
-    public ItemStack(Item item, int count) { this.item = item; this.count = count; }
+    public ItemStack(Item item, int count) { this(item, count, null); }
+    public ItemStack(Item item, int count, CompoundTag tag) { this.item = item; this.count = count; this.tag = tag; }
 
     public Item m_41720_() { return m_41619_() ? Items.AIR : item; } // getItem
     public int m_41613_() { return m_41619_() ? 0 : count; } // getCount
     public void m_41764_(int count) { this.count = count; } // setCount
     public void m_41774_(int n) { count -= n; } // shrink
-    public boolean m_41619_() { return this == EMPTY || item == Items.AIR || count <= 0; } // isEmpty
+    public boolean m_41619_() { return this == EMPTY || item == null || item == Items.AIR || count <= 0; } // isEmpty
     public boolean m_41782_() { return tag != null; } // hasTag
     public CompoundTag m_41783_() { return tag; } // getTag
     public void m_41751_(CompoundTag tag) { this.tag = tag; } // setTag

@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's Level (the host; not served by any registry): a flat world (bedrock, stone, grass top at
-// floor) with a sparse map of changed blocks, block entities and the entities in it.
+// Stand-in for Minecraft's Level (the host; not served by any registry): a sparse block map over an optional flat ground
+// (bedrock, stone, grass top at floor), block entities, the loaded chunks, the entities in it, the world border, game
+// rules and the crack overlays sent to players.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -26,14 +27,20 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.border.WorldBorder;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.level.ChunkEvent;
 
-public abstract class Level {
+public abstract class Level implements BlockGetter {
     public static final ResourceKey<Registry<Level>> DIMENSION = ResourceKey.m_135788_(new ResourceLocation("dimension"));
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(DIMENSION, new ResourceLocation("overworld")); // OVERWORLD
     public static final ResourceKey<Level> f_46429_ = ResourceKey.m_135785_(DIMENSION, new ResourceLocation("the_nether")); // NETHER
     public static final ResourceKey<Level> f_46430_ = ResourceKey.m_135785_(DIMENSION, new ResourceLocation("the_end")); // END
+    /** floor value for a level with no ground: all air. */
+    public static final int NO_FLOOR = Integer.MIN_VALUE;
 
     public final boolean f_46443_; // isClientSide
     public final RandomSource f_46441_; // random
@@ -43,8 +50,12 @@ public abstract class Level {
     private final Map<Long, BlockState> blocks = new HashMap<>();
     private final Map<Long, Integer> columnTop = new HashMap<>();
     private final Map<Long, BlockEntity> blockEntities = new HashMap<>();
-    /** The flat world's top solid block (grass); below it stone down to bedrock at the minimum build height. */
-    public int floor = 63;
+    private final Map<Long, LevelChunk> chunks = new LinkedHashMap<>();
+    private final Map<BlockPos, Integer> cracks = new HashMap<>();
+    private final WorldBorder border = new WorldBorder();
+    private final GameRules rules = new GameRules();
+    /** The host's flat ground: its top solid block (grass), stone below down to bedrock; NO_FLOOR for none. */
+    public int floor = NO_FLOOR;
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
@@ -56,6 +67,10 @@ public abstract class Level {
     public long m_46467_() { return gameTime; } // getGameTime
     public abstract Difficulty m_46791_(); // getDifficulty
     public abstract MinecraftServer m_7654_(); // getServer
+    public boolean m_5776_() { return f_46443_; } // isClientSide
+    public WorldBorder m_6857_() { return border; } // getWorldBorder
+    public GameRules m_46469_() { return rules; } // getGameRules
+    public boolean m_7966_(Player player, BlockPos pos) { return border.m_61937_(pos); } // mayInteract
     public DifficultyInstance m_6436_(BlockPos pos) { return new DifficultyInstance(m_46791_()); } // getCurrentDifficultyAt
     public RegistryAccess m_9598_() { return m_7654_().registryAccess(); } // registryAccess
     public boolean hasSky() { return dimension != f_46429_; }
@@ -63,21 +78,23 @@ public abstract class Level {
     public int m_151558_() { return dimension == f_46429_ ? 256 : 320; } // getMaxBuildHeight
 
     // blocks
-    public BlockState m_8055_(BlockPos p) { // getBlockState
+    @Override public BlockState m_8055_(BlockPos p) { // getBlockState
         BlockState s = blocks.get(p.m_121878_());
         if (s != null) return s;
         int y = p.m_123342_();
-        return (y < m_141937_() || y > floor ? Blocks.AIR : y == m_141937_() ? Blocks.f_50752_ : y == floor ? Blocks.GRASS_BLOCK : Blocks.STONE).m_49966_();
+        return (floor == NO_FLOOR || y < m_141937_() || y > floor ? Blocks.AIR : y == m_141937_() ? Blocks.f_50752_ : y == floor ? Blocks.GRASS_BLOCK : Blocks.STONE).m_49966_();
     }
     public boolean m_7731_(BlockPos p, BlockState state, int flags) { // setBlock
-        if (p.m_123342_() < m_141937_() || p.m_123342_() >= m_151558_() || m_8055_(p).equals(state)) return false;
+        if (m_8055_(p).equals(state)) return false;
         blocks.put(p.m_121878_(), state);
-        columnTop.merge(column(p), p.m_123342_(), Math::max);
+        if (!state.m_60795_()) columnTop.merge(column(p), p.m_123342_(), Math::max);
         blockEntities.remove(p.m_121878_());
         if (state.m_60734_() instanceof EntityBlock eb) blockEntities.put(p.m_121878_(), eb.newBlockEntity(p, state));
         return true;
     }
     public boolean m_7471_(BlockPos p, boolean moving) { return m_7731_(p, Blocks.AIR.m_49966_(), 3); } // removeBlock
+    /** Breaks the block; drops are not modelled. */
+    public boolean m_46953_(BlockPos pos, boolean drop, Entity breaker) { return !m_8055_(pos).m_60795_() && m_7471_(pos, false); } // destroyBlock
     public BlockEntity m_7702_(BlockPos p) { return blockEntities.get(p.m_121878_()); } // getBlockEntity
     public List<BlockPos> blockEntitiesIn(int chunkX, int chunkZ) {
         List<BlockPos> out = new ArrayList<>();
@@ -86,10 +103,10 @@ public abstract class Level {
     }
     private static long column(BlockPos p) { return ChunkPos.m_45589_(p.m_123341_(), p.m_123343_()); }
     public BlockPos m_5452_(Heightmap.Types type, BlockPos p) { // getHeightmapPos
-        int y = Math.max(floor, columnTop.getOrDefault(column(p), floor));
+        int y = Math.max(floor == NO_FLOOR ? m_141937_() : floor, columnTop.getOrDefault(column(p), m_141937_()));
         for (; y >= m_141937_(); y--) {
             Block b = m_8055_(new BlockPos(p.m_123341_(), y, p.m_123343_())).m_60734_();
-            if (b.collides() && !(type == Heightmap.Types.MOTION_BLOCKING_NO_LEAVES && b.tags().contains(net.minecraft.tags.BlockTags.f_13035_)) || b.fluid()) break;
+            if (!b.shape.m_83281_() && !(type == Heightmap.Types.MOTION_BLOCKING_NO_LEAVES && b == Blocks.OAK_LEAVES) || b.fluid) break;
         }
         return new BlockPos(p.m_123341_(), y + 1, p.m_123343_());
     }
@@ -97,9 +114,30 @@ public abstract class Level {
     public int m_45517_(LightLayer layer, BlockPos p) { // getBrightness
         if (layer == LightLayer.SKY) return m_45527_(p) ? 15 : 0;
         int light = 0;
-        for (Map.Entry<Long, BlockState> e : blocks.entrySet()) if (e.getValue().m_60734_().light() > 0)
-            light = Math.max(light, e.getValue().m_60734_().light() - (int) Math.round(Math.sqrt(BlockPos.m_122022_(e.getKey()).m_123331_(p))));
+        for (Map.Entry<Long, BlockState> e : blocks.entrySet()) if (e.getValue().m_60734_().light > 0)
+            light = Math.max(light, e.getValue().m_60734_().light - (int) Math.round(Math.sqrt(BlockPos.m_122022_(e.getKey()).m_123331_(p))));
         return light;
+    }
+
+    /** Shows players a crack overlay of stage 0..9 at pos; any other stage clears it. */
+    public void m_6801_(int breakerId, BlockPos pos, int stage) { // destroyBlockProgress
+        if (stage >= 0 && stage < 10) cracks.put(pos.m_7949_(), stage); else cracks.remove(pos);
+    }
+    /** What players see at pos: the crack stage, or null. */
+    public Integer crackStage(BlockPos pos) { return cracks.get(pos); }
+
+    // chunks
+    public boolean m_46805_(BlockPos pos) { return chunks.containsKey(ChunkPos.m_45589_(pos.m_123341_() >> 4, pos.m_123343_() >> 4)); } // hasChunkAt
+    public LevelChunk chunkAt(int chunkX, int chunkZ) { return chunks.get(ChunkPos.m_45589_(chunkX, chunkZ)); }
+    public List<LevelChunk> chunks() { return new ArrayList<>(chunks.values()); }
+    /** The host's chunk loading, with Forge's chunk events. */
+    public void setChunkLoaded(int chunkX, int chunkZ, boolean loaded) {
+        long key = ChunkPos.m_45589_(chunkX, chunkZ);
+        if (loaded && !chunks.containsKey(key)) {
+            LevelChunk chunk = new LevelChunk(this, new ChunkPos(key));
+            chunks.put(key, chunk);
+            MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, false));
+        } else if (!loaded && chunks.containsKey(key)) MinecraftForge.EVENT_BUS.post(new ChunkEvent.Unload(chunks.remove(key)));
     }
 
     // entities
@@ -111,12 +149,12 @@ public abstract class Level {
     public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) { // getEntitiesOfClass
         return entities.values().stream().filter(e -> type.isInstance(e) && e.m_6084_() && e.m_20191_().intersects(box)).map(type::cast).toList();
     }
-    /** True when no block with a collision shape overlaps the box. */
+    /** True when no block collision shape overlaps the box. */
     public boolean m_45756_(Entity entity, AABB box) { // noCollision
-        for (int x = (int) Math.floor(box.minX); x < Math.ceil(box.maxX); x++)
-            for (int y = (int) Math.floor(box.minY); y < Math.ceil(box.maxY); y++)
-                for (int z = (int) Math.floor(box.minZ); z < Math.ceil(box.maxZ); z++)
-                    if (m_8055_(new BlockPos(x, y, z)).m_60734_().collides()) return false;
+        for (int x = (int) Math.floor(box.f_82288_); x < Math.ceil(box.f_82291_); x++)
+            for (int y = (int) Math.floor(box.f_82289_); y < Math.ceil(box.f_82292_); y++)
+                for (int z = (int) Math.floor(box.f_82290_); z < Math.ceil(box.f_82293_); z++)
+                    if (!m_8055_(new BlockPos(x, y, z)).m_60734_().shape.m_83281_()) return false;
         return true;
     }
     public void m_5594_(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {} // playSound

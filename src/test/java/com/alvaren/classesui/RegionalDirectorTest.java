@@ -19,6 +19,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -155,7 +156,7 @@ class RegionalDirectorTest {
     void slowTicksPausePopulationAndAbortMobJobs() {
         RegionalSettings.get().pressurePauseSeconds = 1;
         boolean[] slow = {true};
-        MinecraftForge.EVENT_BUS.addListener((TickEvent.ServerTickEvent e) -> { if (slow[0] && e.phase == TickEvent.Phase.START) sleep(90); });
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.ServerTickEvent.class, e -> { if (slow[0] && e.phase == TickEvent.Phase.START) sleep(90); });
         var state = RegionalEventDirector.state(level);
         for (int i = 0; i < 40 && !RegionalEventDirector.pressurePaused; i++) boot.tick(1);
         assertTrue(RegionalEventDirector.pressurePaused);

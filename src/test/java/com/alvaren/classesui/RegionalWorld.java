@@ -10,8 +10,13 @@ import net.minecraft.world.level.block.Blocks;
 final class RegionalWorld {
     private RegionalWorld() {}
 
-    /** A player logs in at spawn, walled in stone so nothing around is in sight (as hills or buildings would do). */
+    /**
+     * A player logs in at spawn of a flat world whose chunks load around players, walled in stone so nothing around is in
+     * sight (as hills or buildings would do).
+     */
     static ServerPlayer sheltered(Boot boot, String name) {
+        ServerLevel.viewDistance = 8;
+        for (ServerLevel l : boot.server.m_129785_()) l.floor = 63;
         ServerPlayer p = boot.login(name);
         ServerLevel level = p.m_284548_();
         BlockPos at = p.m_20183_();

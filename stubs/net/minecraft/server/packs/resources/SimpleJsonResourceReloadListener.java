@@ -1,28 +1,20 @@
-// Stand-in for Minecraft's SimpleJsonResourceReloadListener (the host; not served by any registry): parses every
-// data/<ns>/<directory>/**.json into a map keyed <ns>:<path without directory and .json> and hands it to m_5787_.
+// Stand-in for Minecraft's SimpleJsonResourceReloadListener (the host; not served by any registry): hands the JSON files of
+// its folder in every data pack to m_5787_ on each data (re)load.
 package net.minecraft.server.packs.resources;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.profiling.ProfilerFiller;
 
-public abstract class SimpleJsonResourceReloadListener implements PreparableReloadListener {
-    private final Gson gson;
+public abstract class SimpleJsonResourceReloadListener {
     private final String directory;
 
-    public SimpleJsonResourceReloadListener(Gson gson, String directory) { this.gson = gson; this.directory = directory; }
+    public SimpleJsonResourceReloadListener(Gson gson, String directory) { this.directory = directory; }
 
     protected abstract void m_5787_(Map<ResourceLocation, JsonElement> data, ResourceManager manager, ProfilerFiller profiler); // apply
 
-    @Override public void reload(ResourceManager manager) {
-        Map<ResourceLocation, JsonElement> data = new HashMap<>();
-        manager.listResources(directory, ".json").forEach((id, text) -> {
-            String path = id.m_135815_().substring(directory.length() + 1);
-            data.put(new ResourceLocation(id.m_135827_(), path.substring(0, path.length() - 5)), gson.fromJson(text, JsonElement.class));
-        });
-        m_5787_(data, manager, ProfilerFiller.EMPTY);
-    }
+    /** The host's part of a data (re)load. */
+    public void reload(ResourceManager manager) { m_5787_(manager.json(directory), manager, new ProfilerFiller() {}); }
 }

@@ -2,5 +2,5 @@
 package net.minecraft.world.level.block;
 
 public class AbstractGlassBlock extends Block {
-    public AbstractGlassBlock(Properties properties) { super(properties); }
+    public AbstractGlassBlock(float destroyTime, SoundType sound, boolean solid, boolean entityBlock) { super(destroyTime, sound, solid, entityBlock); }
 }

@@ -2,5 +2,5 @@
 package net.minecraft.world.level.block;
 
 public class AnvilBlock extends Block {
-    public AnvilBlock(Properties properties) { super(properties); }
+    public AnvilBlock(float destroyTime, SoundType sound, boolean solid, boolean entityBlock) { super(destroyTime, sound, solid, entityBlock); }
 }

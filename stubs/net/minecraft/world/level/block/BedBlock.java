@@ -2,5 +2,5 @@
 package net.minecraft.world.level.block;
 
 public class BedBlock extends Block {
-    public BedBlock(Properties properties) { super(properties); }
+    public BedBlock(float destroyTime, SoundType sound, boolean solid, boolean entityBlock) { super(destroyTime, sound, solid, entityBlock); }
 }

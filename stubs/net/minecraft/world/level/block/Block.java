@@ -1,37 +1,51 @@
-// Stand-in for Minecraft's Block (the host; not served by any registry): what a block is made of, as plain flags.
+// Stand-in for Minecraft's Block (the host; not served by any registry): destroy time, sound, collision, what it is made of
+// (solid, fluid, light, needs support), its state properties and one default state.
 package net.minecraft.world.level.block;
 
+import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class Block {
-    /** air: nothing there; solid: full opaque cube; collides: has a collision shape; needsSupport: must stand on a solid block. */
-    public record Properties(boolean air, boolean solid, boolean collides, boolean fluid, boolean needsSupport, int light, Set<TagKey<Block>> tags, Property<?>... properties) {
-        public static final Properties SOLID = new Properties(false, true, true, false, false, 0, Set.of());
+    public final float destroyTime;
+    public final SoundType sound;
+    public VoxelShape shape;
+    public final boolean entityBlock;
+    /** solid: a full opaque cube; fluid: holds a fluid; needsSupport: must stand on a solid block. */
+    public boolean solid, fluid, needsSupport, facing;
+    public int light;
+    private BlockState state;
+
+    /** A full cube or, unless solid, no collision; entityBlock for blocks that carry a block entity. */
+    public Block(float destroyTime, SoundType sound, boolean solid, boolean entityBlock) {
+        this.destroyTime = destroyTime;
+        this.sound = sound;
+        this.solid = solid;
+        this.shape = new VoxelShape(solid ? List.of(new AABB(0, 0, 0, 1, 1, 1)) : List.of());
+        this.entityBlock = entityBlock;
     }
 
-    private final Properties properties;
-    private final BlockState defaultState;
+    /** The host's block definitions: a thin block (carpet, bars) that collides but is not solid and needs support. */
+    public Block thin() { solid = false; needsSupport = true; shape = new VoxelShape(List.of(new AABB(0, 0, 0, 1, 0.0625, 1))); return this; }
+    public Block fluid() { fluid = true; return this; }
+    public Block light(int value) { light = value; return this; }
+    /** A block with a horizontal facing (north by default). */
+    public Block facing() { facing = true; return this; }
 
-    public Block(Properties properties) {
-        this.properties = properties;
-        Map<String, Comparable<?>> values = new TreeMap<>();
-        for (Property<?> p : properties.properties()) values.put(p.m_61708_(), net.minecraft.core.Direction.NORTH);
-        defaultState = new BlockState(this, values);
+    public BlockState m_49966_() { // defaultBlockState
+        if (state == null) {
+            Map<String, Comparable<?>> values = new TreeMap<>();
+            if (facing) values.put(BlockStateProperties.f_61374_.m_61708_(), Direction.NORTH);
+            state = new BlockState(this, values);
+        }
+        return state;
     }
 
-    public BlockState m_49966_() { return defaultState; } // defaultBlockState
-    public boolean air() { return properties.air(); }
-    public boolean solid() { return properties.solid(); }
-    public boolean collides() { return properties.collides(); }
-    public boolean fluid() { return properties.fluid(); }
-    public boolean needsSupport() { return properties.needsSupport(); }
-    public int light() { return properties.light(); }
-    public Set<TagKey<Block>> tags() { return properties.tags(); }
     @Override public String toString() { return "Block{" + BuiltInRegistries.f_256975_.m_7981_(this) + "}"; }
 }

@@ -2,5 +2,5 @@
 package net.minecraft.world.level.block;
 
 public class CraftingTableBlock extends Block {
-    public CraftingTableBlock(Properties properties) { super(properties); }
+    public CraftingTableBlock(float destroyTime, SoundType sound, boolean solid, boolean entityBlock) { super(destroyTime, sound, solid, entityBlock); }
 }

@@ -2,5 +2,5 @@
 package net.minecraft.world.level.block;
 
 public class DoorBlock extends Block {
-    public DoorBlock(Properties properties) { super(properties); }
+    public DoorBlock(float destroyTime, SoundType sound, boolean solid, boolean entityBlock) { super(destroyTime, sound, solid, entityBlock); }
 }

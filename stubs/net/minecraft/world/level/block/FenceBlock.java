@@ -2,5 +2,5 @@
 package net.minecraft.world.level.block;
 
 public class FenceBlock extends Block {
-    public FenceBlock(Properties properties) { super(properties); }
+    public FenceBlock(float destroyTime, SoundType sound, boolean solid, boolean entityBlock) { super(destroyTime, sound, solid, entityBlock); }
 }

@@ -2,5 +2,5 @@
 package net.minecraft.world.level.block;
 
 public class SlabBlock extends Block {
-    public SlabBlock(Properties properties) { super(properties); }
+    public SlabBlock(float destroyTime, SoundType sound, boolean solid, boolean entityBlock) { super(destroyTime, sound, solid, entityBlock); }
 }

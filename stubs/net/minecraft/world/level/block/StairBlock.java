@@ -2,5 +2,5 @@
 package net.minecraft.world.level.block;
 
 public class StairBlock extends Block {
-    public StairBlock(Properties properties) { super(properties); }
+    public StairBlock(float destroyTime, SoundType sound, boolean solid, boolean entityBlock) { super(destroyTime, sound, solid, entityBlock); }
 }
