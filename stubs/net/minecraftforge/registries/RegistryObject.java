@@ -12,6 +12,13 @@ public final class RegistryObject<T> implements Supplier<T> {
 
     void bind(T registered) { value = registered; }
 
+    /** An object the host registered itself (Forge's own entries). */
+    public static <T> RegistryObject<T> of(ResourceLocation id, T value) {
+        RegistryObject<T> o = new RegistryObject<>(id);
+        o.bind(value);
+        return o;
+    }
+
     public ResourceLocation getId() { return id; }
     public boolean isPresent() { return value != null; }
 

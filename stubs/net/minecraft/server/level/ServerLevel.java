@@ -11,8 +11,10 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.scores.Scoreboard;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.fml.LogicalSide;
 
 public class ServerLevel extends Level {
@@ -24,21 +26,32 @@ public class ServerLevel extends Level {
         this.server = server;
     }
 
-    public MinecraftServer m_7654_() { return server; } // getServer
+    @Override public MinecraftServer m_7654_() { return server; } // getServer
     @Override public Difficulty m_46791_() { return server.difficulty(); } // getDifficulty
+    @Override public Scoreboard m_6188_() { return server.m_129896_(); } // getScoreboard
+    @Override public List<Entity> entities() { return new ArrayList<>(entities.values()); }
 
-    public Iterable<Entity> m_8583_() { return new ArrayList<>(entities.values()); } // getAllEntities
+    public Iterable<Entity> m_8583_() { return entities(); } // getAllEntities
     public Entity m_8791_(UUID id) { return entities.get(id); } // getEntity
-    public List<ServerPlayer> m_6907_() { // players
+    @Override public List<ServerPlayer> m_6907_() { // players
         List<ServerPlayer> players = new ArrayList<>();
         for (Entity e : entities.values()) if (e instanceof ServerPlayer p) players.add(p);
         return players;
     }
 
-    /** Puts an entity in the level (the host's part of spawning and logging in). */
+    /** Puts an entity in the level (the host's part of spawning and logging in), loading its chunk. */
     public void addEntity(Entity entity) {
         entity.setLevel(this);
+        chunks.load(entity.m_146903_() >> 4, entity.m_146907_() >> 4);
         entities.put(entity.m_20148_(), entity);
+    }
+
+    /** Spawns a new entity: EntityJoinLevelEvent first, which may refuse it. */
+    @Override public boolean m_7967_(Entity entity) { // addFreshEntity
+        entity.setLevel(this);
+        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, false))) return false;
+        addEntity(entity);
+        return true;
     }
 
     public void tick() {

@@ -3,12 +3,15 @@ package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_; // server
+    public ServerGamePacketListenerImpl f_8906_; // connection
     private GameType gameMode = GameType.SURVIVAL;
+    private int permissionLevel;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
@@ -24,4 +27,8 @@ public class ServerPlayer extends Player {
     }
     @Override public boolean m_7500_() { return gameMode == GameType.CREATIVE; } // isCreative
     @Override public boolean m_5833_() { return gameMode == GameType.SPECTATOR; } // isSpectator
+    /** The op level the server gave this player (the ops list). */
+    public void setPermissionLevel(int value) { permissionLevel = value; }
+    public int permissionLevel() { return permissionLevel; }
+    @Override public boolean m_20310_(int level) { return permissionLevel >= level; } // hasPermissions
 }

@@ -7,11 +7,21 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
+import net.minecraft.commands.CommandSource;
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.scores.Team;
 import net.minecraftforge.common.capabilities.CapabilityProvider;
 
-public abstract class Entity extends CapabilityProvider<Entity> {
+public abstract class Entity extends CapabilityProvider<Entity> implements CommandSource {
     public enum RemovalReason {
         KILLED(true), DISCARDED(true), UNLOADED_TO_CHUNK(false), UNLOADED_WITH_PLAYER(false), CHANGED_DIMENSION(false);
 
@@ -35,6 +45,11 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     private Entity vehicle;
     private final List<Entity> passengers = new ArrayList<>();
     private RemovalReason removalReason;
+    private Vec3 motion = Vec3.f_82478_;
+    private float xRot, yRot;
+    private boolean onGround, swimming, sprinting, shiftDown, crouching, crawling, inWater, invisible;
+    private final SynchedEntityData entityData = new SynchedEntityData();
+    private final RandomSource random = RandomSource.m_216335_(id);
 
     public Entity(EntityType<?> type, Level level) {
         super(Entity.class);
@@ -71,6 +86,54 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         this.y = y;
         this.z = z;
     }
+
+    public Vec3 m_20182_() { return new Vec3(x, y, z); } // position
+    public BlockPos m_20183_() { return BlockPos.m_274561_(x, y, z); } // blockPosition
+    public int m_146903_() { return (int) Math.floor(x); } // getBlockX
+    public int m_146907_() { return (int) Math.floor(z); } // getBlockZ
+    public Vec3 m_146892_() { return new Vec3(x, y + eyeHeight(), z); } // getEyePosition
+    protected double eyeHeight() { return 1.62; }
+    public AABB m_20191_() { return new AABB(x - 0.3, y, z - 0.3, x + 0.3, y + 1.8, z + 0.3); } // getBoundingBox
+    public double m_20280_(Entity o) { return m_20275_(o.x, o.y, o.z); } // distanceToSqr
+    public double m_20275_(double ox, double oy, double oz) { return (x - ox) * (x - ox) + (y - oy) * (y - oy) + (z - oz) * (z - oz); } // distanceToSqr
+    public Vec3 m_20184_() { return motion; } // getDeltaMovement
+    public void m_20256_(Vec3 value) { motion = value; } // setDeltaMovement
+    public float m_146908_() { return yRot; } // getYRot
+    public float m_146909_() { return xRot; } // getXRot
+    public void m_146922_(float value) { yRot = value; } // setYRot
+    public void m_146926_(float value) { xRot = value; } // setXRot
+    public Vec3 m_20154_() { // getLookAngle
+        double p = Math.toRadians(xRot), w = Math.toRadians(-yRot);
+        return new Vec3(Math.sin(w) * Math.cos(p), -Math.sin(p), Math.cos(w) * Math.cos(p));
+    }
+    public boolean m_20096_() { return onGround; } // onGround
+    public void m_6853_(boolean value) { onGround = value; } // setOnGround
+    public boolean m_6069_() { return swimming; } // isSwimming
+    public void m_20282_(boolean value) { swimming = value; } // setSwimming
+    public boolean m_20142_() { return sprinting; } // isSprinting
+    public void m_6858_(boolean value) { sprinting = value; } // setSprinting
+    public boolean m_6144_() { return shiftDown; } // isShiftKeyDown
+    public void m_20260_(boolean value) { shiftDown = value; crouching = value; } // setShiftKeyDown
+    public boolean m_6047_() { return crouching; } // isCrouching
+    public boolean m_20143_() { return crawling; } // isVisuallyCrawling
+    public void setCrawling(boolean value) { crawling = value; }
+    public boolean m_20072_() { return inWater; } // isInWaterOrBubble
+    public void setInWater(boolean value) { inWater = value; }
+    public boolean m_20145_() { return invisible; } // isInvisible
+    public boolean m_6087_() { return !m_213877_(); } // isPickable
+    public SynchedEntityData m_20088_() { return entityData; } // getEntityData
+    public RandomSource m_217043_() { return random; } // getRandom
+    public DamageSources m_269291_() { return new DamageSources(); } // damageSources
+    public boolean m_6469_(DamageSource source, float amount) { return false; } // hurt
+    public Team m_5647_() { return level == null ? null : level.m_6188_().m_83500_(m_6302_()); } // getTeam
+    public boolean m_7307_(Entity other) { return m_5647_() != null && m_5647_() == other.m_5647_(); } // isAlliedTo
+    public String m_6302_() { return uuid.toString(); } // getScoreboardName
+    public Component m_5446_() { return Component.m_237113_(m_6302_()); } // getDisplayName
+    public boolean m_20310_(int level) { return false; } // hasPermissions
+    @Override public void m_213846_(Component message) {} // sendSystemMessage
+    public void m_7380_(CompoundTag tag) {} // addAdditionalSaveData
+    public Entity m_146895_() { return passengers.isEmpty() ? null : passengers.get(0); } // getFirstPassenger
+    public Entity m_6688_() { return null; } // getControllingPassenger
 
     public boolean m_20159_() { return vehicle != null; } // isPassenger
     public Entity m_20202_() { return vehicle; } // getVehicle

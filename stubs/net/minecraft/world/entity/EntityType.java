@@ -14,6 +14,10 @@ public class EntityType<T extends Entity> {
     public interface Factory<T extends Entity> { T create(EntityType<T> type, Level level); }
 
     public static final EntityType<Player> f_20532_ = register("player", null); // PLAYER
+    public static final EntityType<net.minecraft.world.entity.item.ItemEntity> f_20461_ = register("item", null); // ITEM
+    public static final EntityType<net.minecraft.world.entity.monster.Zombie> f_20501_ = register("zombie", net.minecraft.world.entity.monster.Zombie::new); // ZOMBIE
+    public static final EntityType<net.minecraft.world.entity.animal.Cow> f_20557_ = register("cow", net.minecraft.world.entity.animal.Cow::new); // COW
+    public static final EntityType<net.minecraft.world.entity.projectile.Arrow> f_20548_ = register("arrow", net.minecraft.world.entity.projectile.Arrow::new); // ARROW
 
     private final Factory<T> factory;
     private final List<Attribute> attributes = new ArrayList<>();

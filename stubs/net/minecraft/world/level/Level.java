@@ -1,11 +1,29 @@
 // Stand-in for Minecraft's Level (the host; not served by any registry): only the members this mod calls.
 package net.minecraft.world.level;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.Difficulty;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkSource;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.scores.Scoreboard;
 
+/** Both sides' level: a sparse block map in loaded chunks, and the entities in it. */
 public abstract class Level {
     public static final ResourceKey<Registry<Level>> DIMENSION = ResourceKey.m_135788_(new ResourceLocation("dimension"));
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(DIMENSION, new ResourceLocation("overworld")); // OVERWORLD
@@ -15,6 +33,8 @@ public abstract class Level {
     public final boolean f_46443_; // isClientSide
     private final ResourceKey<Level> dimension;
     protected long gameTime;
+    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    protected final ChunkSource chunks = new ChunkSource(this);
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
@@ -24,4 +44,36 @@ public abstract class Level {
     public ResourceKey<Level> m_46472_() { return dimension; } // dimension
     public long m_46467_() { return gameTime; } // getGameTime
     public abstract Difficulty m_46791_(); // getDifficulty
+    public abstract MinecraftServer m_7654_(); // getServer
+    public abstract Scoreboard m_6188_(); // getScoreboard
+    public abstract List<? extends Entity> entities();
+    public ChunkSource m_7726_() { return chunks; } // getChunkSource
+    public int m_141937_() { return -64; } // getMinBuildHeight
+    public RecipeManager m_7465_() { return m_7654_().m_129894_(); } // getRecipeManager
+    public RegistryAccess m_9598_() { return RegistryAccess.INSTANCE; } // registryAccess
+    public boolean m_46805_(BlockPos pos) { return chunks.m_7131_(pos.m_123341_() >> 4, pos.m_123343_() >> 4) != null; } // hasChunkAt
+    public boolean m_7966_(Player player, BlockPos pos) { return true; } // mayInteract
+    public void m_46796_(int type, BlockPos pos, int data) {} // levelEvent
+
+    public BlockState m_8055_(BlockPos pos) { return blocks.getOrDefault(pos, Blocks.f_50016_.m_49966_()); } // getBlockState
+    public boolean m_46597_(BlockPos pos, BlockState state) { return m_7731_(pos, state, 3); } // setBlockAndUpdate
+    public boolean m_7731_(BlockPos pos, BlockState state, int flags) { // setBlock
+        LevelChunk chunk = chunks.load(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
+        if (state.m_60795_()) blocks.remove(pos.m_7949_()); else blocks.put(pos.m_7949_(), state);
+        chunk.m_8092_(true);
+        return true;
+    }
+    public boolean m_7471_(BlockPos pos, boolean drop) { return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3); } // removeBlock
+
+    public Entity m_6815_(int id) { // getEntity
+        for (Entity e : entities()) if (e.m_19879_() == id) return e;
+        return null;
+    }
+    public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) { // getEntitiesOfClass
+        List<T> out = new ArrayList<>();
+        for (Entity e : entities()) if (type.isInstance(e) && e.m_20191_().m_82381_(box) && filter.test(type.cast(e))) out.add(type.cast(e));
+        return out;
+    }
+    public abstract boolean m_7967_(Entity entity); // addFreshEntity
+    public abstract List<? extends Player> m_6907_(); // players
 }

@@ -55,7 +55,7 @@ public final class ScientistProduction {
      * Only server-side, non-creative players of role 15 earn production credit.
      */
     public static boolean eligible(Player player) {
-        return !player.level().isClientSide && !player.isCreative()
+        return !player.m_9236_().f_46443_ && !player.m_7500_()
                 && ClassRules.role(player) == 15;
     }
 
@@ -65,18 +65,18 @@ public final class ScientistProduction {
      */
     public static CompoundTag credits(Player player) {
         CompoundTag data = player.getPersistentData();
-        if (!data.contains(Player.PERSISTED_NBT_TAG, 10)) {
-            data.put(Player.PERSISTED_NBT_TAG, new CompoundTag());
+        if (!data.m_128425_(Player.PERSISTED_NBT_TAG, 10)) {
+            data.m_128365_(Player.PERSISTED_NBT_TAG, new CompoundTag());
         }
-        CompoundTag persisted = data.getCompound(Player.PERSISTED_NBT_TAG);
-        if (!persisted.contains(CREDITS, 10)) {
-            persisted.put(CREDITS, new CompoundTag());
+        CompoundTag persisted = data.m_128469_(Player.PERSISTED_NBT_TAG);
+        if (!persisted.m_128425_(CREDITS, 10)) {
+            persisted.m_128365_(CREDITS, new CompoundTag());
         }
-        return persisted.getCompound(CREDITS);
+        return persisted.m_128469_(CREDITS);
     }
 
     public static int award(Player player, ItemStack output, String key, int targetProgress) {
-        if (!eligible(player) || output.isEmpty() || targetProgress <= 0) return 0;
+        if (!eligible(player) || output.m_41619_() || targetProgress <= 0) return 0;
         String family = ProgressionProduction.family(ClassRules.itemId(output));
         // Optic and potion keys are pooled into one shared family, whatever family the item id
         // alone would map to.
@@ -88,7 +88,7 @@ public final class ScientistProduction {
 
     public static void tacz(Player player, ItemStack output) {
         // Only attachments whose id is in the optics set count; other attachments are ignored.
-        if (!eligible(player) || !(output.getItem() instanceof IAttachment attachment)) return;
+        if (!eligible(player) || !(output.m_41720_() instanceof IAttachment attachment)) return;
         String id = attachment.getAttachmentId(output).toString();
         if (OPTICS.contains(id)) {
             award(player, output, "optic/" + id, 1);
@@ -111,9 +111,9 @@ public final class ScientistProduction {
      * non-vanilla potions never count.
      */
     public static boolean beneficial(ItemStack stack) {
-        ResourceLocation id = BuiltInRegistries.POTION.getKey(PotionUtils.getPotion(stack));
-        if (!id.getNamespace().equals("minecraft")) return false;
-        String path = id.getPath().replaceFirst("^(long_|strong_)", "");
+        ResourceLocation id = BuiltInRegistries.f_256980_.m_7981_(PotionUtils.m_43579_(stack));
+        if (!id.m_135827_().equals("minecraft")) return false;
+        String path = id.m_135815_().replaceFirst("^(long_|strong_)", "");
         return POTIONS.contains(path);
     }
 
@@ -127,32 +127,32 @@ public final class ScientistProduction {
      * records a progression action.
      */
     public static boolean brewed(ItemStack before, ItemStack after, boolean rewardBearer) {
-        if (after.isEmpty()) return false;
+        if (after.m_41619_()) return false;
         // An input that already carries a batch passes the same batch on to its output.
-        if (before.hasTag() && before.getTag().contains(BREW, 10)) {
+        if (before.m_41782_() && before.m_41783_().m_128425_(BREW, 10)) {
             // The batch compound is copied so the output does not share a mutable tag with the
             // input.
-            after.getOrCreateTag().put(BREW, before.getTag().getCompound(BREW).copy());
+            after.m_41784_().m_128365_(BREW, before.m_41783_().m_128469_(BREW).m_6426_());
             return false;
         }
-        if (PotionUtils.getPotion(before) != Potions.WATER || !beneficial(after)) return false;
+        if (PotionUtils.m_43579_(before) != Potions.f_43599_ || !beneficial(after)) return false;
         CompoundTag data = new CompoundTag();
-        data.putUUID("batch", UUID.randomUUID());
-        data.putBoolean("unclaimed", true);
-        data.putBoolean("practice", rewardBearer);
-        after.getOrCreateTag().put(BREW, data);
+        data.m_128362_("batch", UUID.randomUUID());
+        data.m_128379_("unclaimed", true);
+        data.m_128379_("practice", rewardBearer);
+        after.m_41784_().m_128365_(BREW, data);
         return true;
     }
 
     private static boolean sameBrew(ItemStack item, UUID id) {
-        if (!item.hasTag()) return false;
-        CompoundTag t = item.getTag().getCompound(BREW);
-        return t.hasUUID("batch") && t.getUUID("batch").equals(id);
+        if (!item.m_41782_()) return false;
+        CompoundTag t = item.m_41783_().m_128469_(BREW);
+        return t.m_128403_("batch") && t.m_128342_("batch").equals(id);
     }
 
     private static void consume(ItemStack stack) {
-        if (stack.getTag() != null && stack.getTag().contains(BREW, 10)) {
-            stack.getTag().getCompound(BREW).putBoolean("unclaimed", false);
+        if (stack.m_41783_() != null && stack.m_41783_().m_128425_(BREW, 10)) {
+            stack.m_41783_().m_128469_(BREW).m_128379_("unclaimed", false);
         }
     }
 
@@ -162,36 +162,36 @@ public final class ScientistProduction {
         ItemStack payload = event.getStack();
         // Stacks without a tag cannot hold a batch; getCompound returns an empty compound when the
         // key is absent, and the checks below then reject it.
-        if (player.level().isClientSide || payload.getTag() == null) return;
-        CompoundTag stamp = payload.getTag().getCompound(BREW);
-        if (!stamp.getBoolean("unclaimed") || !stamp.hasUUID("batch")) return;
-        UUID id = stamp.getUUID("batch");
+        if (player.m_9236_().f_46443_ || payload.m_41783_() == null) return;
+        CompoundTag stamp = payload.m_41783_().m_128469_(BREW);
+        if (!stamp.m_128471_("unclaimed") || !stamp.m_128403_("batch")) return;
+        UUID id = stamp.m_128342_("batch");
         // The template is copied before consume, so its own unclaimed flag is cleared separately
         // below.
-        ItemStack template = payload.copy();
-        boolean practice = stamp.getBoolean("practice");
+        ItemStack template = payload.m_41777_();
+        boolean practice = stamp.m_128471_("practice");
         // Mark every stack of this batch as claimed so the batch pays out only once.
         consume(payload);
         // Inventory slots and the carried cursor stack are both scanned because stacks of one
         // batch may have been split between them.
-        for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
-            ItemStack item = player.getInventory().getItem(i);
+        for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
+            ItemStack item = player.m_150109_().m_8020_(i);
             if (!sameBrew(item, id)) continue;
-            if (template.isEmpty()) template = item.copy();
+            if (template.m_41619_()) template = item.m_41777_();
             consume(item);
         }
-        ItemStack cursor = player.containerMenu.getCarried();
+        ItemStack cursor = player.f_36096_.m_142621_();
         if (sameBrew(cursor, id)) {
-            if (template.isEmpty()) template = cursor.copy();
+            if (template.m_41619_()) template = cursor.m_41777_();
             consume(cursor);
         }
         // Clears the template's flag too, so it leaves no unclaimed batch behind.
         consume(template);
-        if (template.isEmpty() || !beneficial(template)) return;
+        if (template.m_41619_() || !beneficial(template)) return;
         // Credit is counted per batch, not per bottle, so the template is reduced to a single
         // item.
-        template.setCount(1);
-        ResourceLocation brewed = BuiltInRegistries.POTION.getKey(PotionUtils.getPotion(template));
+        template.m_41764_(1);
+        ResourceLocation brewed = BuiltInRegistries.f_256980_.m_7981_(PotionUtils.m_43579_(template));
         award(player, template, "potion/" + ClassRules.itemId(template) + "/" + brewed, 1);
         // Practice evidence is recorded only for batches stamped with practice set.
         if (practice && player instanceof ServerPlayer sp) {

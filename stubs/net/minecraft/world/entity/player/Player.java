@@ -2,10 +2,15 @@
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.food.FoodData;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.scores.Scoreboard;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 
@@ -15,6 +20,11 @@ public abstract class Player extends LivingEntity {
 
     private final GameProfile profile;
     protected FoodData foodData = new FoodData();
+    private final Inventory inventory = new Inventory(this);
+    public AbstractContainerMenu f_36096_ = new AbstractContainerMenu(); // containerMenu
+    /** What the player was shown: chat lines, and action-bar lines prefixed "[bar] ". */
+    public final List<String> shown = new ArrayList<>();
+    private float attackStrength = 1.0F;
 
     protected Player(Level level, GameProfile profile) {
         super(EntityType.f_20532_, level);
@@ -24,7 +34,16 @@ public abstract class Player extends LivingEntity {
 
     public GameProfile m_36316_() { return profile; } // getGameProfile
     public FoodData m_36324_() { return foodData; } // getFoodData
+    public Inventory m_150109_() { return inventory; } // getInventory
+    public Scoreboard m_36329_() { return level.m_6188_(); } // getScoreboard
     public abstract boolean m_7500_(); // isCreative
+    @Override public String m_6302_() { return profile.getName(); } // getScoreboardName
+    @Override public Component m_5446_() { return Component.m_237113_(profile.getName()); } // getDisplayName
+    public float m_36403_(float partialTick) { return attackStrength; } // getAttackStrengthScale
+    public void setAttackStrength(float value) { attackStrength = value; }
+    public void m_5661_(Component message, boolean actionBar) { shown.add((actionBar ? "[bar] " : "") + message.getString()); } // displayClientMessage
+    @Override public void m_213846_(Component message) { shown.add(message.getString()); } // sendSystemMessage
+    @Override protected double eyeHeight() { return 1.62; }
 
     public void m_36399_(float amount) { // causeFoodExhaustion
         if (!m_7500_() && !m_5833_() && !level.f_46443_) foodData.m_38703_(amount);

@@ -1,0 +1,6 @@
+// Stand-in for Brigadier's CommandSyntaxException (part of the host; not served by any registry): only the members this mod calls.
+package com.mojang.brigadier.exceptions;
+
+public class CommandSyntaxException extends Exception {
+    public CommandSyntaxException(String message) { super(message, null, false, false); }
+}

@@ -1,0 +1,18 @@
+// Stand-in for FirstAid's AbstractDamageablePart (not served by any registry): only the members this mod calls.
+package ichttt.mods.firstaid.api.damagesystem;
+
+import net.minecraft.world.entity.player.Player;
+
+public class AbstractDamageablePart {
+    public float currentHealth;
+    private final int maxHealth;
+
+    public AbstractDamageablePart(int maxHealth) { this.maxHealth = maxHealth; currentHealth = maxHealth; }
+
+    public int getMaxHealth() { return maxHealth; }
+    public float heal(float amount, Player player, boolean applyDebuff) {
+        float before = currentHealth;
+        currentHealth = Math.min(maxHealth, currentHealth + amount);
+        return amount - (currentHealth - before);
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's ChatFormatting (the host; not served by any registry): only the members this mod calls.
+package net.minecraft;
+
+public enum ChatFormatting { BLACK, DARK_BLUE, DARK_GREEN, DARK_AQUA, DARK_RED, DARK_PURPLE, GOLD, GRAY, DARK_GRAY, BLUE, GREEN, AQUA, RED, LIGHT_PURPLE, YELLOW, WHITE, BOLD, ITALIC, RESET }

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's KeyMapping (the host; not served by any registry): only the members this mod calls.
+package net.minecraft.client;
+
+public class KeyMapping {
+    private final String name;
+    private boolean down;
+
+    public KeyMapping(String name) { this.name = name; }
+
+    public String m_90860_() { return name; } // getName
+    public boolean m_90857_() { return down; } // isDown
+    public void m_7249_(boolean value) { down = value; } // setDown
+}

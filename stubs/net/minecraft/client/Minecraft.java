@@ -1,0 +1,42 @@
+// Stand-in for Minecraft's Minecraft  (the host; not served by any registry): the client in the same process: local player, level, open screen, font, options and connection.
+package net.minecraft.client;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+
+public class Minecraft {
+    private static final Minecraft INSTANCE = new Minecraft();
+
+    public final Options f_91066_ = new Options(); // options
+    public final Font f_91062_ = new Font(); // font
+    public LocalPlayer f_91074_; // player
+    public ClientLevel f_91073_; // level
+    public Screen f_91080_; // screen
+    private ClientPacketListener connection;
+    private boolean paused;
+    private int width = 640, height = 360;
+
+    public static Minecraft m_91087_() { return INSTANCE; } // getInstance
+
+    public ClientPacketListener m_91403_() { return connection; } // getConnection
+    /** The host joins the client to a server as a player (or leaves, with nulls). */
+    public void join(LocalPlayer player, ClientLevel level, ClientPacketListener link) { f_91074_ = player; f_91073_ = level; connection = link; f_91080_ = null; }
+    public void m_91152_(Screen screen) { // setScreen
+        f_91080_ = screen;
+        if (screen != null) screen.m_6575_(this, width, height);
+    }
+    public boolean m_91104_() { return paused; } // isPaused
+    public void setPaused(boolean value) { paused = value; }
+    /** One client tick: ClientTickEvent around the local player's tick. */
+    public void tick() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        if (f_91073_ != null) f_91073_.tick();
+        if (f_91074_ != null) f_91074_.f_19797_++;
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+}

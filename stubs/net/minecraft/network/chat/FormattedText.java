@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's FormattedText (the host; not served by any registry): only the members this mod calls.
+package net.minecraft.network.chat;
+
+public interface FormattedText {
+    String getString();
+}

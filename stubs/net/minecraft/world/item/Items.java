@@ -1,0 +1,32 @@
+// Stand-in for Minecraft's Items  (the host; not served by any registry): vanilla items the mod and its tests name, registered by id.
+package net.minecraft.world.item;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.ItemTags;
+import net.minecraft.world.food.FoodProperties;
+
+public final class Items {
+    public static final Item f_41852_ = register("air", new Item()); // AIR
+    public static final Item f_42499_ = register("bone_meal", new BoneMealItem()); // BONE_MEAL
+    public static final Item f_42589_ = register("potion", new Item(1, null)); // POTION
+    public static final Item f_42454_ = register("leather", new Item()); // LEATHER
+    public static final Item f_42649_ = register("rabbit_hide", new Item()); // RABBIT_HIDE
+    public static final Item f_42406_ = register("bread", new Item(64, new FoodProperties(5, 0.6F))); // BREAD
+    public static final Item f_42580_ = register("cooked_beef", new Item(64, new FoodProperties(8, 0.8F))); // COOKED_BEEF
+    public static final Item f_42383_ = register("iron_sword", new SwordItem()); // IRON_SWORD
+    public static final Item f_42386_ = register("iron_axe", axe()); // IRON_AXE
+    public static final Item f_42385_ = register("iron_pickaxe", new PickaxeItem()); // IRON_PICKAXE
+    public static final Item f_42384_ = register("iron_shovel", new ShovelItem()); // IRON_SHOVEL
+    public static final Item f_42387_ = register("iron_hoe", new HoeItem()); // IRON_HOE
+    public static final Item f_42411_ = register("bow", new BowItem()); // BOW
+    public static final Item f_42398_ = register("stick", new Item()); // STICK
+    public static final Item f_42416_ = register("iron_ingot", new Item()); // IRON_INGOT
+    public static final Item f_42516_ = register("paper", new Item()); // PAPER
+
+    private Items() {}
+
+    private static Item axe() { AxeItem axe = new AxeItem(); ItemTags.f_271207_.add(axe); return axe; }
+    /** Registers an item under an id (the game's bootstrap, or another mod's registration). */
+    public static <T extends Item> T register(String id, T item) { return BuiltInRegistries.f_257033_.register(new ResourceLocation(id), item); }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's FarmBlock (the host; not served by any registry): only the members this mod calls.
+package net.minecraft.world.level.block;
+
+public class FarmBlock extends Block {}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's ChunkSource  (the host; not served by any registry): the level's loaded chunks (ServerChunkCache in the game).
+package net.minecraft.world.level.chunk;
+
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
+
+public class ChunkSource {
+    private final Level level;
+    private final Map<Long, LevelChunk> loaded = new HashMap<>();
+
+    public ChunkSource(Level level) { this.level = level; }
+
+    public LevelChunk m_7131_(int x, int z) { return loaded.get(ChunkPos.m_45589_(x, z)); } // getChunkNow
+    /** Loads (or generates) a chunk, as the game does around players and where blocks are set. */
+    public LevelChunk load(int x, int z) { return loaded.computeIfAbsent(ChunkPos.m_45589_(x, z), k -> new LevelChunk(level, new ChunkPos(x, z))); }
+    public void unload(int x, int z) { LevelChunk c = loaded.remove(ChunkPos.m_45589_(x, z)); if (c != null) c.invalidateCaps(); }
+    public int loadedCount() { return loaded.size(); }
+}

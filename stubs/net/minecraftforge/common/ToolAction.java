@@ -1,0 +1,15 @@
+// Stand-in for Forge's ToolAction (part of the host; not served by any registry): only the members this mod calls.
+package net.minecraftforge.common;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class ToolAction {
+    private static final Map<String, ToolAction> ACTIONS = new ConcurrentHashMap<>();
+    private final String name;
+
+    private ToolAction(String name) { this.name = name; }
+
+    public static ToolAction get(String name) { return ACTIONS.computeIfAbsent(name, ToolAction::new); }
+    public String name() { return name; }
+}
