@@ -16,13 +16,25 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.UUID;
 import java.util.stream.Stream;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.network.Connection;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
@@ -36,6 +48,8 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.config.ModConfigEvent;
 import net.minecraftforge.fml.loading.FMLPaths;
+import net.minecraftforge.network.NetworkRegistry;
+import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegisterEvent;
 
@@ -95,26 +109,76 @@ public final class Boot {
         }
     }
 
-    /** Starts the server: overworld, nether and end, the SERVER configs in the world's serverconfig, lifecycle events. */
+    /**
+     * Starts the server: overworld, nether and end, the SERVER configs in the world's serverconfig, the class-selection
+     * datapack's lw_* objectives, commands, lifecycle events.
+     */
     public MinecraftServer startServer() {
         server = new MinecraftServer(gameDir.resolve("world"), false);
         for (ResourceKey<Level> d : List.of(Level.f_46428_, Level.f_46429_, Level.f_46430_)) server.createLevel(d);
         loadConfigs(ModConfig.Type.SERVER, server.m_129843_(LevelResource.SERVER_CONFIG));
+        for (String o : List.of("lw_class", "lw_choice", "lw_intro", "lw_menu", "lw_page")) server.m_129896_().addObjective(o);
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_(), Commands.CommandSelection.INTEGRATED));
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
         return server;
     }
 
-    /** A player logs in to the overworld. */
-    public ServerPlayer login(String name) {
+    /** A player with op level 4 logs in to the overworld (the first one owns the integrated server). */
+    public ServerPlayer login(String name) { return login(name, 4); }
+
+    /**
+     * A player logs in with an op level: its connection announces the mod's channels, its client side in this process
+     * becomes the local player, then PlayerLoggedInEvent.
+     */
+    public ServerPlayer login(String name, int opLevel) {
         ServerLevel level = server.m_129783_();
-        ServerPlayer player = new ServerPlayer(server, level, new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name));
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name);
+        ServerPlayer player = new ServerPlayer(server, level, profile);
+        player.setPermissionLevel(opLevel);
+        Connection connection = new Connection();
+        for (SimpleChannel c : NetworkRegistry.channels()) if (c.clientAccepts(c.version())) connection.remoteChannels.put(c.name(), c.version());
+        player.f_8906_ = new ServerGamePacketListenerImpl(connection, player);
         level.addEntity(player);
+        if (server.m_6846_().m_11314_().isEmpty()) server.setSingleplayerOwner(profile);
         server.m_6846_().m_11314_().add(player);
+        ClientLevel clientLevel = new ClientLevel(level.m_46472_());
+        LocalPlayer local = new LocalPlayer(clientLevel, profile);
+        clientLevel.m_7967_(local);
+        Minecraft.m_91087_().join(local, clientLevel, new ClientPacketListener(player, connection));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
     }
 
-    public void tick(int ticks) { for (int i = 0; i < ticks; i++) server.tickServer(); }
+    /** The player leaves: PlayerLoggedOutEvent, out of the list and level; its client logs out. */
+    public void logout(ServerPlayer player) {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        server.m_6846_().m_11314_().remove(player);
+        player.m_142687_(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.m_91403_() != null && mc.m_91403_().serverPlayer() == player) {
+            MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(mc.f_91074_));
+            mc.join(null, null, null);
+        }
+    }
+
+    /** The player respawns after death (PlayerRespawnEvent). */
+    public void respawn(ServerPlayer player) { MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false)); }
+
+    /** A command typed by the player; returns the feedback it got. */
+    public List<String> command(ServerPlayer player, String line) {
+        CommandSourceStack source = CommandSourceStack.of(player);
+        server.m_129892_().m_230957_(source, line);
+        return source.feedback;
+    }
+
+    /** A server tick, then the client's. */
+    public void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            server.tickServer();
+            if (Minecraft.m_91087_().f_91074_ != null) Minecraft.m_91087_().tick();
+        }
+    }
 
     public void stop() {
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
