@@ -17,6 +17,7 @@ public class EntityType<T extends Entity> {
     public static final EntityType<net.minecraft.world.entity.item.ItemEntity> f_20461_ = register("item", null); // ITEM
     public static final EntityType<net.minecraft.world.entity.monster.Zombie> f_20501_ = register("zombie", net.minecraft.world.entity.monster.Zombie::new); // ZOMBIE
     public static final EntityType<net.minecraft.world.entity.animal.Cow> f_20557_ = register("cow", net.minecraft.world.entity.animal.Cow::new); // COW
+    public static final EntityType<net.minecraft.world.entity.animal.Rabbit> f_20517_ = register("rabbit", net.minecraft.world.entity.animal.Rabbit::new); // RABBIT
     public static final EntityType<net.minecraft.world.entity.projectile.Arrow> f_20548_ = register("arrow", net.minecraft.world.entity.projectile.Arrow::new); // ARROW
 
     private final Factory<T> factory;
