@@ -5,6 +5,7 @@ import net.minecraft.world.entity.player.Player;
 
 public class AbstractDamageablePart {
     public float currentHealth;
+    public AbstractPartHealer activeHealer;
     private final int maxHealth;
 
     public AbstractDamageablePart(int maxHealth) { this.maxHealth = maxHealth; currentHealth = maxHealth; }
