@@ -43,6 +43,7 @@ import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModContainer;
+import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
@@ -102,10 +103,13 @@ public final class Boot {
 
     public void postMod(Event event) { mod.modBus().post(event); }
 
+    /** Loads this mod's and the stand-in mods' configs of a type, each announced on its own mod's bus. */
     private void loadConfigs(ModConfig.Type type, Path dir) {
-        for (ModConfig config : mod.configs()) if (config.getType() == type) {
+        List<ModContainer> containers = new ArrayList<>(List.of(mod));
+        containers.addAll(ModList.get().containers());
+        for (ModContainer c : containers) for (ModConfig config : c.configs()) if (config.getType() == type) {
             config.load(dir);
-            postMod(new ModConfigEvent.Loading(config));
+            c.modBus().post(new ModConfigEvent.Loading(config));
         }
     }
 
