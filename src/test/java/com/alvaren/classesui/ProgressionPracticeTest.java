@@ -172,4 +172,21 @@ class ProgressionPracticeTest {
         zombie.m_6469_(p.m_269291_().m_269075_(p), 2);
         assertNull(zombie.m_21124_(MobEffects.f_19597_));
     }
+
+    @Test
+    void masterworkRationFeedsTheExpeditionAndShowsItsTooltip() {
+        ServerPlayer p = login("Eater", 0);
+        ItemStack ration = new ItemStack(Items.f_42406_);
+        ration.m_41784_().m_128359_(MasteryItems.KEY, "ration");
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.LivingEntityUseItemEvent.Finish(p, ration, ItemStack.f_41583_));
+        assertEquals(level.m_46467_() + 12000, p.getPersistentData().m_128454_("iwh_expedition_meal_until"));
+        assertEquals(0.75F, MasteryItems.exertion(p, 1.0F), 1e-6);
+        List<net.minecraft.network.chat.Component> tooltip = new ArrayList<>();
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.ItemTooltipEvent(ration, p, tooltip));
+        assertEquals("Expedition meal: 25% less travel hunger and thirst for 10 minutes. Does not stack.", tooltip.get(0).getString());
+        // The same tag on an item outside the catalogue does nothing.
+        ItemStack stick = new ItemStack(Items.f_42398_);
+        stick.m_41784_().m_128359_(MasteryItems.KEY, "ration");
+        assertFalse(MasteryItems.is(stick, "ration"));
+    }
 }
