@@ -1,9 +1,11 @@
 // The stand-in host's boot (FML's and the game's part; not part of the mod): constructs the mod in its loading context,
 // registers its @Mod.EventBusSubscriber classes, fires the mod-bus events and loads its configs, starts a server and logs
-// players in. Shared by the tests and the example.
+// players in; hands the classpath data/ JSON to the mod's reload listeners. Shared by the tests and the example.
 package host;
 
 import cn.mlus.thirst.foundation.common.capability.ModCapabilities;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -14,6 +16,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
@@ -24,15 +28,19 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.Connection;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
@@ -114,18 +122,59 @@ public final class Boot {
     }
 
     /**
-     * Starts the server: overworld, nether and end, the SERVER configs in the world's serverconfig, the class-selection
+     * Starts the server: overworld, nether and end, the classpath data, the SERVER configs in the world's serverconfig, the class-selection
      * datapack's lw_* objectives, commands, lifecycle events.
      */
     public MinecraftServer startServer() {
         server = new MinecraftServer(gameDir.resolve("world"), false);
         for (ResourceKey<Level> d : List.of(Level.f_46428_, Level.f_46429_, Level.f_46430_)) server.createLevel(d);
+        reloadData(Boot::classpathData);
         loadConfigs(ModConfig.Type.SERVER, server.m_129843_(LevelResource.SERVER_CONFIG));
         for (String o : List.of("lw_class", "lw_choice", "lw_intro", "lw_menu", "lw_page")) server.m_129896_().addObjective(o);
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_(), Commands.CommandSelection.INTEGRATED));
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
         return server;
+    }
+
+    /**
+     * A data (re)load: AddReloadListenerEvent collects the listeners, each gets its folder of the data. A listener's failure
+     * propagates (at start it stops the server from starting).
+     */
+    public void reloadData(ResourceManager data) {
+        AddReloadListenerEvent event = new AddReloadListenerEvent();
+        MinecraftForge.EVENT_BUS.post(event);
+        for (SimpleJsonResourceReloadListener listener : event.getListeners()) listener.reload(data);
+    }
+
+    /** The classpath's data pack: data/<namespace>/<directory>/**.json as namespace:path. */
+    public static Map<ResourceLocation, JsonElement> classpathData(String directory) {
+        Map<ResourceLocation, JsonElement> out = new TreeMap<>();
+        try {
+            Enumeration<URL> roots = Boot.class.getClassLoader().getResources("data");
+            while (roots.hasMoreElements()) {
+                URL url = roots.nextElement();
+                if (!url.getProtocol().equals("file")) continue;
+                try (Stream<Path> namespaces = Files.list(Path.of(url.toURI()))) {
+                    for (Path ns : namespaces.toList()) {
+                        Path dir = ns.resolve(directory);
+                        if (!Files.isDirectory(dir)) continue;
+                        try (Stream<Path> files = Files.walk(dir)) {
+                            for (Path f : files.filter(p -> p.toString().endsWith(".json")).toList()) {
+                                String path = dir.relativize(f).toString().replace('\\', '/');
+                                out.put(new ResourceLocation(ns.getFileName().toString(), path.substring(0, path.length() - 5)),
+                                        JsonParser.parseString(Files.readString(f)));
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+        return out;
     }
 
     /** A player with op level 4 logs in to the overworld (the first one owns the integrated server). */

@@ -29,6 +29,7 @@ public class MinecraftServer {
     private GameProfile owner;
     private Difficulty difficulty = Difficulty.NORMAL;
     private int tickCount;
+    private final Thread thread = Thread.currentThread();
 
     public MinecraftServer(Path worldDir, boolean dedicated) {
         this.worldDir = worldDir.toAbsolutePath().normalize();
@@ -56,6 +57,7 @@ public class MinecraftServer {
     public net.minecraft.core.RegistryAccess m_206579_() { return net.minecraft.core.RegistryAccess.INSTANCE; } // registryAccess
     public Commands m_129892_() { return commands; } // getCommands
     public Path m_129843_(LevelResource resource) { return worldDir.resolve(resource.m_78187_()).normalize(); } // getWorldPath
+    public boolean m_18695_() { return Thread.currentThread() == thread; } // isSameThread
     public Difficulty difficulty() { return difficulty; }
     public void setDifficulty(Difficulty value) { difficulty = value; }
 

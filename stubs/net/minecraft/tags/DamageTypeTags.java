@@ -18,7 +18,7 @@ public interface DamageTypeTags {
     private static TagKey<DamageType> create(String id) {
         TagKey<DamageType> tag = TagKey.m_203882_(Registries.f_268580_, new ResourceLocation(id));
         Object member = switch (id) { case "is_explosion" -> DamageTypes.f_268565_; case "is_projectile" -> DamageTypes.f_268739_; case "is_fall" -> DamageTypes.f_268671_; case "is_fire" -> DamageTypes.f_268631_; default -> null; };
-        if (member != null) ((TagKey<Object>) (TagKey<?>) tag).add(member);
+        if (member != null) ((TagKey<Object>) (TagKey<?>) tag).bind(member);
         return tag;
     }
 }

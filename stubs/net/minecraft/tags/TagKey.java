@@ -26,8 +26,8 @@ public final class TagKey<T> {
     public static <T> java.util.stream.Stream<TagKey<T>> of(T value) { return KEYS.values().stream().filter(k -> k.contains(value)).map(k -> (TagKey<T>) k); }
     public ResourceLocation f_203868_() { return location; } // location
     public ResourceKey<? extends Registry<T>> f_203867_() { return registry; } // registry
-    /** Tag data (what datapacks load): adds values to the tag. */
-    @SafeVarargs public final TagKey<T> add(T... values) { members.addAll(java.util.List.of(values)); return this; }
+    /** The host's part of loading tags from data packs: the values join this tag. */
+    @SafeVarargs public final void bind(T... values) { members.addAll(java.util.List.of(values)); }
     public boolean contains(Object value) { return members.contains(value); }
     @Override public String toString() { return "TagKey[" + registry.m_135782_() + " / " + location + "]"; }
 }

@@ -6,11 +6,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Predicate;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.scores.Scoreboard;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -39,10 +41,15 @@ public class ServerLevel extends Level {
         return players;
     }
 
-    /** Puts an entity in the level (the host's part of spawning and logging in), loading its chunk. */
+    public List<Entity> m_6249_(Entity except, AABB box, Predicate<? super Entity> filter) { // getEntities
+        List<Entity> out = new ArrayList<>();
+        for (Entity e : entities.values()) if (e != except && e.m_20191_().m_82381_(box) && filter.test(e)) out.add(e);
+        return out;
+    }
+
+    /** Puts an entity in the level (the host's part of spawning and logging in). */
     public void addEntity(Entity entity) {
         entity.setLevel(this);
-        chunks.load(entity.m_146903_() >> 4, entity.m_146907_() >> 4);
         entities.put(entity.m_20148_(), entity);
     }
 

@@ -26,6 +26,7 @@ public class ServerPlayer extends Player {
         return true;
     }
     @Override public boolean m_7500_() { return gameMode == GameType.CREATIVE; } // isCreative
+    public boolean m_36326_() { return gameMode == GameType.SURVIVAL || gameMode == GameType.CREATIVE; } // mayBuild
     @Override public boolean m_5833_() { return gameMode == GameType.SPECTATOR; } // isSpectator
     /** The op level the server gave this player (the ops list). */
     public void setPermissionLevel(int value) { permissionLevel = value; }

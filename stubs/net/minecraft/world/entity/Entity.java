@@ -16,6 +16,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.Team;
@@ -46,6 +47,8 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Comma
     private final List<Entity> passengers = new ArrayList<>();
     private RemovalReason removalReason;
     private Vec3 motion = Vec3.f_82478_;
+    protected float width = 0.6F, height = 1.8F;
+    protected boolean noGravity;
     private float xRot, yRot;
     private boolean onGround, swimming, sprinting, shiftDown, crouching, crawling, inWater, invisible;
     private final SynchedEntityData entityData = new SynchedEntityData();
@@ -93,7 +96,11 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Comma
     public int m_146907_() { return (int) Math.floor(z); } // getBlockZ
     public Vec3 m_146892_() { return new Vec3(x, y + eyeHeight(), z); } // getEyePosition
     protected double eyeHeight() { return 1.62; }
-    public AABB m_20191_() { return new AABB(x - 0.3, y, z - 0.3, x + 0.3, y + 1.8, z + 0.3); } // getBoundingBox
+    public AABB m_20191_() { return new AABB(x - width / 2, y, z - width / 2, x + width / 2, y + height, z + width / 2); } // getBoundingBox
+    public float m_20205_() { return width; } // getBbWidth
+    public void m_146884_(Vec3 p) { m_6034_(p.f_82479_, p.f_82480_, p.f_82481_); } // setPos
+    public boolean m_20068_() { return noGravity; } // isNoGravity
+    public boolean m_20069_() { return level.m_8055_(BlockPos.m_274446_(m_20182_())).m_60734_() instanceof LiquidBlock; } // isInWater
     public double m_20280_(Entity o) { return m_20275_(o.x, o.y, o.z); } // distanceToSqr
     public double m_20275_(double ox, double oy, double oz) { return (x - ox) * (x - ox) + (y - oy) * (y - oy) + (z - oz) * (z - oz); } // distanceToSqr
     public Vec3 m_20184_() { return motion; } // getDeltaMovement
@@ -120,7 +127,7 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Comma
     public boolean m_20072_() { return inWater; } // isInWaterOrBubble
     public void setInWater(boolean value) { inWater = value; }
     public boolean m_20145_() { return invisible; } // isInvisible
-    public boolean m_6087_() { return !m_213877_(); } // isPickable
+    public boolean m_6087_() { return false; } // isPickable
     public SynchedEntityData m_20088_() { return entityData; } // getEntityData
     public RandomSource m_217043_() { return random; } // getRandom
     public DamageSources m_269291_() { return new DamageSources(); } // damageSources

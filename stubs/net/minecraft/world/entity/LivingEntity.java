@@ -47,6 +47,8 @@ public abstract class LivingEntity extends Entity {
     public float m_21233_() { return (float) m_21133_(Attributes.f_22276_); } // getMaxHealth
     @Override public boolean m_6084_() { return super.m_6084_() && health > 0.0F; } // isAlive
     public boolean m_6162_() { return false; } // isBaby
+    public int m_21230_() { return 0; } // getArmorValue (no armour is modelled)
+    @Override public boolean m_6087_() { return !m_213877_(); } // isPickable
     public boolean m_21255_() { return fallFlying; } // isFallFlying
     public void setFallFlying(boolean value) { fallFlying = value; }
 

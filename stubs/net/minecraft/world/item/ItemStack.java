@@ -21,6 +21,7 @@ public final class ItemStack {
 
     public ItemStack(ItemLike item) { this(item, 1); }
     public ItemStack(ItemLike item, int count) { this.item = item == null ? null : item.m_5456_(); this.count = count; }
+    public ItemStack(ItemLike item, int count, CompoundTag tag) { this(item, count); this.tag = tag; }
 
     public static ItemStack m_41712_(CompoundTag save) { // of
         Item item = BuiltInRegistries.f_257033_.m_7745_(ResourceLocation.m_135820_(save.m_128461_("id")));

@@ -26,7 +26,7 @@ public final class Items {
 
     private Items() {}
 
-    private static Item axe() { AxeItem axe = new AxeItem(); ItemTags.f_271207_.add(axe); return axe; }
+    private static Item axe() { AxeItem axe = new AxeItem(); ItemTags.f_271207_.bind(axe); return axe; }
     /** Registers an item under an id (the game's bootstrap, or another mod's registration). */
     public static <T extends Item> T register(String id, T item) { return BuiltInRegistries.f_257033_.register(new ResourceLocation(id), item); }
 }

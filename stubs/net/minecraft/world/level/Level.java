@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Level (the host; not served by any registry): only the members this mod calls.
+// Stand-in for Minecraft's Level (the host; not served by any registry): only the members this mod calls, with a sparse
+// block map, the loaded chunks, the entities, the world border, game rules and the crack overlays sent to players.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -19,12 +20,12 @@ import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkSource;
+import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.scores.Scoreboard;
 
-/** Both sides' level: a sparse block map in loaded chunks, and the entities in it. */
-public abstract class Level {
+public abstract class Level implements BlockGetter {
     public static final ResourceKey<Registry<Level>> DIMENSION = ResourceKey.m_135788_(new ResourceLocation("dimension"));
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(DIMENSION, new ResourceLocation("overworld")); // OVERWORLD
     public static final ResourceKey<Level> f_46429_ = ResourceKey.m_135785_(DIMENSION, new ResourceLocation("the_nether")); // NETHER
@@ -35,6 +36,9 @@ public abstract class Level {
     protected long gameTime;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     protected final ChunkSource chunks = new ChunkSource(this);
+    private final Map<BlockPos, Integer> cracks = new HashMap<>();
+    private final WorldBorder border = new WorldBorder();
+    private final GameRules rules = new GameRules();
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
@@ -44,6 +48,9 @@ public abstract class Level {
     public ResourceKey<Level> m_46472_() { return dimension; } // dimension
     public long m_46467_() { return gameTime; } // getGameTime
     public abstract Difficulty m_46791_(); // getDifficulty
+    public boolean m_5776_() { return f_46443_; } // isClientSide
+    public WorldBorder m_6857_() { return border; } // getWorldBorder
+    public GameRules m_46469_() { return rules; } // getGameRules
     public abstract MinecraftServer m_7654_(); // getServer
     public abstract Scoreboard m_6188_(); // getScoreboard
     public abstract List<? extends Entity> entities();
@@ -52,18 +59,29 @@ public abstract class Level {
     public RecipeManager m_7465_() { return m_7654_().m_129894_(); } // getRecipeManager
     public RegistryAccess m_9598_() { return RegistryAccess.INSTANCE; } // registryAccess
     public boolean m_46805_(BlockPos pos) { return chunks.m_7131_(pos.m_123341_() >> 4, pos.m_123343_() >> 4) != null; } // hasChunkAt
-    public boolean m_7966_(Player player, BlockPos pos) { return true; } // mayInteract
+    public boolean m_7966_(Player player, BlockPos pos) { return border.m_61937_(pos); } // mayInteract
     public void m_46796_(int type, BlockPos pos, int data) {} // levelEvent
 
-    public BlockState m_8055_(BlockPos pos) { return blocks.getOrDefault(pos, Blocks.f_50016_.m_49966_()); } // getBlockState
+    @Override public BlockState m_8055_(BlockPos pos) { return blocks.getOrDefault(pos, Blocks.AIR.m_49966_()); } // getBlockState
     public boolean m_46597_(BlockPos pos, BlockState state) { return m_7731_(pos, state, 3); } // setBlockAndUpdate
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) { // setBlock
-        LevelChunk chunk = chunks.load(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
+        BlockState old = m_8055_(pos);
         if (state.m_60795_()) blocks.remove(pos.m_7949_()); else blocks.put(pos.m_7949_(), state);
-        chunk.m_8092_(true);
-        return true;
+        LevelChunk chunk = chunks.m_7131_(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
+        if (chunk != null) chunk.m_8092_(true);
+        return !old.equals(state);
     }
-    public boolean m_7471_(BlockPos pos, boolean drop) { return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3); } // removeBlock
+    public boolean m_7471_(BlockPos pos, boolean moving) { return m_7731_(pos, Blocks.AIR.m_49966_(), 3); } // removeBlock
+    /** Breaks the block; drops are not modelled. */
+    public boolean m_46953_(BlockPos pos, boolean drop, Entity breaker) { return !m_8055_(pos).m_60795_() && m_7471_(pos, false); } // destroyBlock
+    /** The host's chunk loading. */
+    public void setChunkLoaded(int chunkX, int chunkZ, boolean loaded) { if (loaded) chunks.load(chunkX, chunkZ); else chunks.unload(chunkX, chunkZ); }
+    /** Shows players a crack overlay of stage 0..9 at pos; any other stage clears it. */
+    public void m_6801_(int breakerId, BlockPos pos, int stage) { // destroyBlockProgress
+        if (stage >= 0 && stage < 10) cracks.put(pos.m_7949_(), stage); else cracks.remove(pos);
+    }
+    /** What players see at pos: the crack stage, or null. */
+    public Integer crackStage(BlockPos pos) { return cracks.get(pos); }
 
     public Entity m_6815_(int id) { // getEntity
         for (Entity e : entities()) if (e.m_19879_() == id) return e;

@@ -15,7 +15,10 @@ public class Vec3 {
     public Vec3 m_82520_(double x, double y, double z) { return new Vec3(f_82479_ + x, f_82480_ + y, f_82481_ + z); } // add
     public Vec3 m_82490_(double f) { return new Vec3(f_82479_ * f, f_82480_ * f, f_82481_ * f); } // scale
     public double m_82526_(Vec3 o) { return f_82479_ * o.f_82479_ + f_82480_ * o.f_82480_ + f_82481_ * o.f_82481_; } // dot
-    public double m_82553_() { return Math.sqrt(m_82526_(this)); } // length
+    public double m_82556_() { return m_82526_(this); } // lengthSqr
+    public double m_82553_() { return Math.sqrt(m_82556_()); } // length
+    public Vec3 m_165921_(Vec3 to, double t) { return m_82549_(to.m_82546_(this).m_82490_(t)); } // lerp
+    public static Vec3 m_82528_(net.minecraft.core.Vec3i p) { return new Vec3(p.m_123341_(), p.m_123342_(), p.m_123343_()); } // atLowerCornerOf
     public Vec3 m_82541_() { double l = m_82553_(); return l < 1e-4 ? f_82478_ : m_82490_(1 / l); } // normalize
     public double m_165924_() { return Math.sqrt(m_165925_()); } // horizontalDistance
     public double m_165925_() { return f_82479_ * f_82479_ + f_82481_ * f_82481_; } // horizontalDistanceSqr

@@ -12,6 +12,8 @@ public class EntityJoinLevelEvent extends EntityEvent {
 
     public EntityJoinLevelEvent(Entity entity, Level level, boolean loadedFromDisk) { super(entity); this.level = level; this.loadedFromDisk = loadedFromDisk; }
 
+    public EntityJoinLevelEvent(Entity entity, Level level) { this(entity, level, false); }
+
     public Level getLevel() { return level; }
     public boolean loadedFromDisk() { return loadedFromDisk; }
 }

@@ -33,6 +33,8 @@ public class BlockEvent extends Event {
             this.placed = placed;
         }
 
+        public EntityPlaceEvent(Level level, BlockPos pos, BlockState placed, Entity entity) { this(new BlockSnapshot(level, pos, level.m_8055_(pos)), placed, entity); }
+
         public Entity getEntity() { return entity; }
         public BlockSnapshot getBlockSnapshot() { return snapshot; }
         public BlockState getPlacedBlock() { return placed; }

@@ -13,4 +13,5 @@ public class LevelEvent extends Event {
 
     public static class Save extends LevelEvent { public Save(Level level) { super(level); } }
     public static class Load extends LevelEvent { public Load(Level level) { super(level); } }
+    public static class Unload extends LevelEvent { public Unload(Level level) { super(level); } }
 }

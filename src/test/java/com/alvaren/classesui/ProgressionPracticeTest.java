@@ -134,10 +134,11 @@ class ProgressionPracticeTest {
         ServerPlayer p = login("Miner", 0);
         p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42385_));
         BlockPos natural = new BlockPos(3, 60, 3), placed = new BlockPos(4, 60, 3);
-        level.m_46597_(natural, Blocks.f_50069_.m_49966_());
-        level.m_46597_(placed, Blocks.f_50069_.m_49966_());
+        level.setChunkLoaded(0, 0, true);
+        level.m_46597_(natural, Blocks.STONE.m_49966_());
+        level.m_46597_(placed, Blocks.STONE.m_49966_());
         MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.BlockEvent.EntityPlaceEvent(
-                new net.minecraftforge.common.util.BlockSnapshot(level, placed, Blocks.f_50016_.m_49966_()), Blocks.f_50069_.m_49966_(), p));
+                new net.minecraftforge.common.util.BlockSnapshot(level, placed, Blocks.AIR.m_49966_()), Blocks.STONE.m_49966_(), p));
         for (BlockPos pos : List.of(natural, placed)) {
             ProgressionWork.begin(p, pos);
             level.m_7471_(pos, false);

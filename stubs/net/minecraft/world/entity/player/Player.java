@@ -41,6 +41,7 @@ public abstract class Player extends LivingEntity {
     @Override public Component m_5446_() { return Component.m_237113_(profile.getName()); } // getDisplayName
     public float m_36403_(float partialTick) { return attackStrength; } // getAttackStrengthScale
     public void setAttackStrength(float value) { attackStrength = value; }
+    public boolean m_7099_(Player other) { return true; } // canHarmPlayer (no teams are modelled)
     public void m_5661_(Component message, boolean actionBar) { shown.add((actionBar ? "[bar] " : "") + message.getString()); } // displayClientMessage
     @Override public void m_213846_(Component message) { shown.add(message.getString()); } // sendSystemMessage
     @Override protected double eyeHeight() { return 1.62; }

@@ -1,38 +1,43 @@
-// Stand-in for Minecraft's Blocks  (the host; not served by any registry): vanilla blocks the mod and its tests name, registered by id with their tags.
+// Stand-in for Minecraft's Blocks (the host; not served by any registry): the blocks this mod names and its tests use,
+// plus air and stone that the host's worlds are made of, registered by id (with their items) and their tags.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.BlockTags;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Items;
 
 public final class Blocks {
-    public static final Block f_50016_ = register("air", new Block()); // AIR
-    public static final Block f_50069_ = register("stone", new Block(true)); // STONE
-    public static final Block f_50493_ = register("dirt", new Block()); // DIRT
-    public static final Block f_49992_ = register("sand", new Block()); // SAND
-    public static final Block f_49994_ = register("gravel", new Block()); // GRAVEL
-    public static final Block f_50129_ = register("clay", new Block()); // CLAY
-    public static final Block f_50080_ = register("obsidian", new Block(true)); // OBSIDIAN
-    public static final Block f_50723_ = register("crying_obsidian", new Block(true)); // CRYING_OBSIDIAN
-    public static final Block f_50134_ = register("netherrack", new Block(true)); // NETHERRACK
-    public static final Block f_50259_ = register("end_stone", new Block(true)); // END_STONE
-    public static final Block f_49995_ = register("gold_ore", new Block(true)); // GOLD_ORE
-    public static final Block f_50089_ = register("diamond_ore", new Block(true)); // DIAMOND_ORE
-    public static final Block f_49999_ = register("oak_log", new Block()); // OAK_LOG
-    public static final Block f_50091_ = register("crafting_table", new Block()); // CRAFTING_TABLE
+    public static final Block AIR = register("air", new Block(0.0F, SoundType.f_56742_, false, false));
+    public static final Block STONE = register("stone", new Block(1.5F, SoundType.f_56742_, true, false, true));
+    public static final Block f_50752_ = register("bedrock", new Block(-1.0F, SoundType.f_56742_, true, false)); // BEDROCK
+    public static final Block f_50493_ = register("dirt", new Block(0.5F, SoundType.f_56739_, true, false)); // DIRT
+    public static final Block f_49992_ = register("sand", new Block(0.5F, SoundType.f_56746_, true, false)); // SAND
+    public static final Block f_49994_ = register("gravel", new Block(0.6F, SoundType.f_56739_, true, false)); // GRAVEL
+    public static final Block f_50129_ = register("clay", new Block(0.6F, SoundType.f_56739_, true, false)); // CLAY
+    public static final Block f_50080_ = register("obsidian", new Block(50F, SoundType.f_56742_, true, false, true)); // OBSIDIAN
+    public static final Block f_50723_ = register("crying_obsidian", new Block(50F, SoundType.f_56742_, true, false, true)); // CRYING_OBSIDIAN
+    public static final Block f_50134_ = register("netherrack", new Block(0.4F, SoundType.f_56742_, true, false, true)); // NETHERRACK
+    public static final Block f_50259_ = register("end_stone", new Block(3F, SoundType.f_56742_, true, false, true)); // END_STONE
+    public static final Block f_49995_ = register("gold_ore", new Block(3F, SoundType.f_56742_, true, false, true)); // GOLD_ORE
+    public static final Block f_50089_ = register("diamond_ore", new Block(3F, SoundType.f_56742_, true, false, true)); // DIAMOND_ORE
+    public static final Block f_49999_ = register("oak_log", new Block(2F, SoundType.f_56736_, true, false)); // OAK_LOG
+    public static final Block f_50091_ = register("crafting_table", new Block(2.5F, SoundType.f_56736_, true, false)); // CRAFTING_TABLE
     public static final Block f_50093_ = register("farmland", new FarmBlock()); // FARMLAND
     public static final Block f_50092_ = register("wheat", new CropBlock()); // WHEAT
 
     static {
-        BlockTags.f_144282_.add(f_50069_, f_50080_, f_50723_, f_50134_, f_50259_, f_49995_, f_50089_);
-        BlockTags.f_144283_.add(f_50493_, f_49992_, f_49994_, f_50129_, f_50093_);
-        BlockTags.f_13029_.add(f_49992_);
-        BlockTags.f_13106_.add(f_49999_);
-        BlockTags.f_144280_.add(f_49999_, f_50091_);
-        for (String ore : new String[] {"ores", "ores/diamond"})
-            net.minecraft.tags.TagKey.m_203882_(net.minecraft.core.registries.Registries.f_256747_, new ResourceLocation("forge", ore)).add(ore.equals("ores") ? new Block[] {f_49995_, f_50089_} : new Block[] {f_50089_});
+        BlockTags.f_13061_.bind(STONE);
+        BlockTags.f_144282_.bind(STONE, f_50080_, f_50723_, f_50134_, f_50259_, f_49995_, f_50089_);
+        BlockTags.f_144283_.bind(f_50493_, f_49992_, f_49994_, f_50129_, f_50093_);
+        BlockTags.f_13029_.bind(f_49992_);
+        BlockTags.f_13106_.bind(f_49999_);
+        BlockTags.f_144280_.bind(f_49999_, f_50091_);
+        TagKey.m_203882_(Registries.f_256747_, new ResourceLocation("forge", "ores")).bind(f_49995_, f_50089_);
+        TagKey.m_203882_(Registries.f_256747_, new ResourceLocation("forge", "ores/diamond")).bind(f_50089_);
     }
 
     private Blocks() {}
