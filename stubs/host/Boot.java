@@ -1,6 +1,6 @@
 // The stand-in host's boot (FML's and the game's part; not part of the mod): constructs the mod in its loading context,
 // registers its @Mod.EventBusSubscriber classes, fires the mod-bus events and loads its configs, starts a server and logs
-// players in; hands the classpath data/ JSON to the mod's reload listeners. Shared by the tests and the example.
+// players in; hands the classpath data/ JSON to the mod's reload listeners; loads the stand-in mods. Shared by the tests and the example.
 package host;
 
 import cn.mlus.thirst.foundation.common.capability.ModCapabilities;
@@ -23,19 +23,29 @@ import java.util.TreeMap;
 import java.util.UUID;
 import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.network.Connection;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
-import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
@@ -43,11 +53,14 @@ import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModContainer;
+import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.config.ModConfigEvent;
 import net.minecraftforge.fml.loading.FMLPaths;
+import net.minecraftforge.network.NetworkRegistry;
+import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegisterEvent;
 
@@ -58,9 +71,9 @@ public final class Boot {
     public final Path gameDir;
     public final ModContainer mod = new ModContainer(MOD_ID);
     public final List<Class<?>> subscribers = new ArrayList<>();
+    public MinecraftServer server;
     /** The stand-in mods loaded with this one (all by default; a test may drop some before loading). */
     public static final Set<String> MODS = new LinkedHashSet<>(StandInMods.ALL);
-    public MinecraftServer server;
 
     private Boot(Path gameDir) { this.gameDir = gameDir.toAbsolutePath().normalize(); }
 
@@ -103,16 +116,19 @@ public final class Boot {
 
     public void postMod(Event event) { mod.modBus().post(event); }
 
+    /** Loads this mod's and the stand-in mods' configs of a type, each announced on its own mod's bus. */
     private void loadConfigs(ModConfig.Type type, Path dir) {
-        for (ModConfig config : mod.configs()) if (config.getType() == type) {
+        List<ModContainer> containers = new ArrayList<>(List.of(mod));
+        containers.addAll(ModList.get().containers());
+        for (ModContainer c : containers) for (ModConfig config : c.configs()) if (config.getType() == type) {
             config.load(dir);
-            postMod(new ModConfigEvent.Loading(config));
+            c.modBus().post(new ModConfigEvent.Loading(config));
         }
     }
 
     /**
-     * Starts the server: overworld, nether and end, the classpath data (the datapacks later reloads read too), the SERVER
-     * configs in the world's serverconfig, command registration, lifecycle events.
+     * Starts the server: overworld, nether and end, the classpath data, the SERVER configs in the world's serverconfig, the class-selection
+     * datapack's lw_* objectives, commands, lifecycle events.
      */
     public MinecraftServer startServer() {
         server = new MinecraftServer(gameDir.resolve("world"), false);
@@ -120,7 +136,8 @@ public final class Boot {
         server.resources = Boot::classpathData;
         reloadData(server.resources);
         loadConfigs(ModConfig.Type.SERVER, server.m_129843_(LevelResource.SERVER_CONFIG));
-        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
+        for (String o : List.of("lw_class", "lw_choice", "lw_intro", "lw_menu", "lw_page")) server.m_129896_().addObjective(o);
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_(), Commands.CommandSelection.INTEGRATED));
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
         return server;
@@ -162,30 +179,60 @@ public final class Boot {
         return out;
     }
 
-    /** A player (op level 4) logs in to the overworld (on the ground at spawn, if it has ground); the in-process client joins as that player. */
-    public ServerPlayer login(String name) {
+    /** A player with op level 4 logs in to the overworld, on the ground at spawn if it has ground (the first one owns the integrated server). */
+    public ServerPlayer login(String name) { return login(name, 4); }
+
+    /**
+     * A player logs in with an op level: its connection announces the mod's channels, its client side in this process
+     * becomes the local player, then PlayerLoggedInEvent.
+     */
+    public ServerPlayer login(String name, int opLevel) {
         ServerLevel level = server.m_129783_();
-        ServerPlayer player = new ServerPlayer(server, level, new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name));
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name);
+        ServerPlayer player = new ServerPlayer(server, level, profile);
         if (level.floor != Level.NO_FLOOR) player.m_7678_(0.5, level.floor + 1, 0.5, 0, 0);
+        player.setPermissionLevel(opLevel);
+        Connection connection = new Connection();
+        for (SimpleChannel c : NetworkRegistry.channels()) if (c.clientAccepts(c.version())) connection.remoteChannels.put(c.name(), c.version());
+        player.f_8906_ = new ServerGamePacketListenerImpl(connection, player);
         level.addEntity(player);
+        if (server.m_6846_().m_11314_().isEmpty()) server.setSingleplayerOwner(profile);
         server.m_6846_().m_11314_().add(player);
-        server.m_6846_().ops.put(player.m_20148_(), 4);
-        Minecraft.m_91087_().join(player);
+        ClientLevel clientLevel = new ClientLevel(level.m_46472_());
+        LocalPlayer local = new LocalPlayer(clientLevel, profile);
+        clientLevel.m_7967_(local);
+        Minecraft.m_91087_().join(local, clientLevel, new ClientPacketListener(player, connection));
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
     }
 
-    /** The player types a command; returns the feedback it got. */
+    /** The player leaves: PlayerLoggedOutEvent, out of the list and level; its client logs out. */
+    public void logout(ServerPlayer player) {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        server.m_6846_().m_11314_().remove(player);
+        player.m_142687_(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.m_91403_() != null && mc.m_91403_().serverPlayer() == player) {
+            MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(mc.f_91074_));
+            mc.join(null, null, null);
+        }
+    }
+
+    /** The player respawns after death (PlayerRespawnEvent). */
+    public void respawn(ServerPlayer player) { MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false)); }
+
+    /** A command typed by the player; returns the feedback it got. */
     public List<String> command(ServerPlayer player, String line) {
-        var source = player.commandSource();
-        server.getCommands().performPrefixedCommand(source, line);
+        CommandSourceStack source = CommandSourceStack.of(player);
+        server.m_129892_().m_230957_(source, line);
         return source.feedback;
     }
 
+    /** A server tick, then the client's. */
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
             server.tickServer();
-            Minecraft.m_91087_().tick();
+            if (Minecraft.m_91087_().f_91074_ != null) Minecraft.m_91087_().tick();
         }
     }
 

@@ -17,7 +17,9 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraftforge.fml.ModContainer;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.javafmlmod.FMLModContainer;
 import net.minecraftforge.fml.loading.FMLPaths;
 
 public final class StandInMods {
@@ -44,14 +46,14 @@ public final class StandInMods {
         public ResourceLocation lootTable;
         public long seed;
 
-        public Crate(net.minecraft.core.BlockPos pos) { super(pos); }
+        public Crate(net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state) { super(pos, state); }
 
         public void setLootTable(ResourceLocation table, long seed) { lootTable = table; this.seed = seed; }
     }
 
-    /** Loads the given mods: marks them present and registers their content. */
+    /** Loads the given mods (of ALL; the others are absent): marks them present and registers their content. */
     public static void load(Set<String> mods) {
-        ModList.get().loaded.addAll(mods);
+        for (String id : ALL) ModList.get().set(id, mods.contains(id) ? ModList.get().getModContainerById(id).map(c -> (ModContainer) c).orElse(new FMLModContainer(id)) : null);
         if (mods.contains("spore")) for (String id : List.of("inf_human", "inf_villager", "inf_hazmat", "inf_pillager", "inf_vindicator", "inf_husk", "inf_drowned", "stalker"))
             EntityType.register("spore:" + id, ModMob::new, MobCategory.MONSTER, true);
         if (mods.contains("mutantmonsters")) EntityType.register("mutantmonsters:mutant_zombie", ModMob::new, MobCategory.MONSTER, true);
@@ -63,7 +65,7 @@ public final class StandInMods {
         if (mods.contains("superbwarfare")) {
             class CrateBlock extends Block implements EntityBlock {
                 CrateBlock() { super(2.5F, net.minecraft.world.level.block.SoundType.f_56736_, true, true); }
-                @Override public BlockEntity newBlockEntity(net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state) { return new Crate(pos); }
+                @Override public BlockEntity newBlockEntity(net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state) { return new Crate(pos, state); }
             }
             Blocks.register("superbwarfare:small_container", new CrateBlock());
         }

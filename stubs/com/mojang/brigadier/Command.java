@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's Command (Mojang's library, not served by any registry here).
+// Stand-in for Brigadier's Command (part of the host; not served by any registry): only the members this mod calls.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.context.CommandContext;
@@ -6,5 +6,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 @FunctionalInterface
 public interface Command<S> {
+    int SINGLE_SUCCESS = 1;
+
     int run(CommandContext<S> context) throws CommandSyntaxException;
 }

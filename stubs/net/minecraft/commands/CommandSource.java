@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CommandSource (the host; not served by any registry): who receives command feedback.
+// Stand-in for Minecraft's CommandSource (the host; not served by any registry): only the members this mod calls.
 package net.minecraft.commands;
 
 import net.minecraft.network.chat.Component;

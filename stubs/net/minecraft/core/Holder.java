@@ -1,6 +1,12 @@
-// Stand-in for Minecraft's Holder (the host; not served by any registry): a reference to a registered value.
+// Stand-in for Minecraft's Holder (the host; not served by any registry): only the members this mod calls.
 package net.minecraft.core;
 
-public record Holder<T>(T value) {
-    public T m_203334_() { return value; } // value
+import java.util.stream.Stream;
+import net.minecraft.tags.TagKey;
+
+public interface Holder<T> {
+    T m_203334_(); // value
+    default Stream<TagKey<T>> m_203616_() { return TagKey.of(m_203334_()); } // tags
+
+    record Reference<T>(T m_203334_) implements Holder<T> {}
 }

@@ -5,11 +5,12 @@ import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.resources.ResourceKey;
 
-public class RegistryAccess {
-    private final Map<ResourceKey<?>, Registry<?>> registries = new HashMap<>();
+public interface RegistryAccess {
+    RegistryAccess INSTANCE = new RegistryAccess() {};
+    Map<ResourceKey<?>, Registry<?>> REGISTRIES = new HashMap<>();
 
     @SuppressWarnings("unchecked")
-    public <E> Registry<E> m_175515_(ResourceKey<? extends Registry<? extends E>> key) { // registryOrThrow
-        return (Registry<E>) registries.computeIfAbsent(key, k -> new MappedRegistry<>());
+    default <E> Registry<E> m_175515_(ResourceKey<? extends Registry<? extends E>> key) { // registryOrThrow
+        return (Registry<E>) REGISTRIES.computeIfAbsent(key, k -> new MappedRegistry<>());
     }
 }

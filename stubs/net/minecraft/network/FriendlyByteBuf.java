@@ -1,40 +1,75 @@
-// Stand-in for Minecraft's FriendlyByteBuf (the host; not served by any registry): bytes written, then read back in order.
+// Stand-in for Minecraft's FriendlyByteBuf  (the host; not served by any registry): a growable byte buffer with Netty's and Minecraft's read and write methods, NBT in its binary form.
 package net.minecraft.network;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.UUID;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
 
 public class FriendlyByteBuf {
-    private byte[] bytes = new byte[64];
-    private int writer, reader;
+    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    private final DataOutputStream out = new DataOutputStream(bytes);
+    private DataInputStream in;
 
-    private void put(int b) { if (writer == bytes.length) bytes = Arrays.copyOf(bytes, writer * 2); bytes[writer++] = (byte) b; }
-    private int get() { if (reader >= writer) throw new IndexOutOfBoundsException("readerIndex(" + reader + ") exceeds writerIndex(" + writer + ")"); return bytes[reader++] & 0xFF; }
-    private void putLong(long v) { for (int i = 7; i >= 0; i--) put((int) (v >>> (i * 8))); }
-    private long getLong() { long v = 0; for (int i = 0; i < 8; i++) v = v << 8 | get(); return v; }
-    private void putVarInt(int v) { while ((v & ~0x7F) != 0) { put(v & 0x7F | 0x80); v >>>= 7; } put(v); }
-    private int getVarInt() { int v = 0, shift = 0, b; do { b = get(); v |= (b & 0x7F) << shift; shift += 7; } while ((b & 0x80) != 0); return v; }
+    public FriendlyByteBuf() {}
+    public FriendlyByteBuf(byte[] data) { in = new DataInputStream(new ByteArrayInputStream(data)); }
 
-    public int readableBytes() { return writer - reader; }
-    public FriendlyByteBuf writeBoolean(boolean v) { put(v ? 1 : 0); return this; } // Netty ByteBuf
-    public boolean readBoolean() { return get() != 0; } // Netty ByteBuf
-    public FriendlyByteBuf m_130077_(UUID id) { putLong(id.getMostSignificantBits()); putLong(id.getLeastSignificantBits()); return this; } // writeUUID
-    public UUID m_130259_() { return new UUID(getLong(), getLong()); } // readUUID
-    public FriendlyByteBuf m_130072_(String s, int maxLength) { // writeUtf
-        if (s.length() > maxLength) throw new IllegalArgumentException("String too big (was " + s.length() + " characters, max " + maxLength + ")");
-        byte[] utf = s.getBytes(StandardCharsets.UTF_8);
-        putVarInt(utf.length);
-        for (byte b : utf) put(b);
-        return this;
+    public byte[] array() { return bytes.toByteArray(); }
+    private interface Write { void run() throws IOException; }
+    private interface Read<T> { T run() throws IOException; }
+    private FriendlyByteBuf w(Write w) { try { w.run(); } catch (IOException e) { throw new UncheckedIOException(e); } return this; }
+    private <T> T r(Read<T> r) { try { return r.run(); } catch (IOException e) { throw new IllegalStateException("Read past the end of the packet", e); } }
+
+    public FriendlyByteBuf writeBoolean(boolean v) { return w(() -> out.writeBoolean(v)); }
+    public FriendlyByteBuf writeByte(int v) { return w(() -> out.writeByte(v)); }
+    public FriendlyByteBuf writeInt(int v) { return w(() -> out.writeInt(v)); }
+    public FriendlyByteBuf writeLong(long v) { return w(() -> out.writeLong(v)); }
+    public FriendlyByteBuf writeFloat(float v) { return w(() -> out.writeFloat(v)); }
+    public FriendlyByteBuf writeDouble(double v) { return w(() -> out.writeDouble(v)); }
+    public boolean readBoolean() { return r(in::readBoolean); }
+    public byte readByte() { return r(in::readByte); }
+    public int readInt() { return r(in::readInt); }
+    public long readLong() { return r(in::readLong); }
+    public float readFloat() { return r(in::readFloat); }
+    public double readDouble() { return r(in::readDouble); }
+
+    public FriendlyByteBuf m_130130_(int v) { // writeVarInt
+        while ((v & -128) != 0) { writeByte(v & 127 | 128); v >>>= 7; }
+        return writeByte(v);
     }
-    public String m_130136_(int maxLength) { // readUtf
-        int length = getVarInt();
-        if (length > maxLength * 4) throw new IllegalStateException("The received encoded string buffer length is longer than maximum allowed (" + length + " > " + maxLength * 4 + ")");
-        byte[] utf = new byte[length];
-        for (int i = 0; i < length; i++) utf[i] = (byte) get();
-        String s = new String(utf, StandardCharsets.UTF_8);
-        if (s.length() > maxLength) throw new IllegalStateException("The received string length is longer than maximum allowed (" + s.length() + " > " + maxLength + ")");
+    public int m_130242_() { // readVarInt
+        int v = 0, shift = 0;
+        byte b;
+        do {
+            b = readByte();
+            v |= (b & 127) << shift;
+            shift += 7;
+            if (shift > 35) throw new RuntimeException("VarInt too big");
+        } while ((b & 128) != 0);
+        return v;
+    }
+    public FriendlyByteBuf m_130072_(String s, int max) { // writeUtf
+        byte[] b = s.getBytes(StandardCharsets.UTF_8);
+        if (s.length() > max) throw new IllegalArgumentException("String too big (was " + s.length() + " characters, max " + max + ")");
+        m_130130_(b.length);
+        return w(() -> out.write(b));
+    }
+    public FriendlyByteBuf m_130070_(String s) { return m_130072_(s, 32767); } // writeUtf
+    public String m_130136_(int max) { // readUtf
+        int n = m_130242_();
+        String s = new String(r(() -> in.readNBytes(n)), StandardCharsets.UTF_8);
+        if (s.length() > max) throw new IllegalStateException("The received string length is longer than maximum allowed (" + s.length() + " > " + max + ")");
         return s;
     }
+    public String m_130277_() { return m_130136_(32767); } // readUtf
+    public FriendlyByteBuf m_130077_(UUID id) { writeLong(id.getMostSignificantBits()); return writeLong(id.getLeastSignificantBits()); } // writeUUID
+    public UUID m_130259_() { return new UUID(readLong(), readLong()); } // readUUID
+    public FriendlyByteBuf m_130079_(CompoundTag tag) { return w(() -> NbtIo.write(tag, out)); } // writeNbt
+    public CompoundTag m_130260_() { return r(() -> NbtIo.read(in)); } // readNbt
 }

@@ -4,7 +4,7 @@ package net.minecraft.sounds;
 import net.minecraft.core.Holder;
 
 public final class SoundEvents {
-    public static final Holder<SoundEvent> f_12210_ = new Holder<>(new SoundEvent()); // NOTE_BLOCK_BELL
+    public static final Holder.Reference<SoundEvent> f_12210_ = new Holder.Reference<>(new SoundEvent()); // NOTE_BLOCK_BELL
 
     private SoundEvents() {}
 }

@@ -17,6 +17,9 @@ public final class BlockTags {
     public static final TagKey<Block> f_13102_ = create("wooden_trapdoors"); // WOODEN_TRAPDOORS
     public static final TagKey<Block> f_13106_ = create("logs"); // LOGS
     public static final TagKey<Block> f_144274_ = create("dirt"); // DIRT
+    public static final TagKey<Block> f_144282_ = create("mineable/pickaxe"); // MINEABLE_WITH_PICKAXE
+    public static final TagKey<Block> f_144283_ = create("mineable/shovel"); // MINEABLE_WITH_SHOVEL
+    public static final TagKey<Block> f_144280_ = create("mineable/axe"); // MINEABLE_WITH_AXE
     public static final TagKey<Block> f_215838_ = create("wool_carpets"); // WOOL_CARPETS
 
     private BlockTags() {}

@@ -1,10 +1,9 @@
-// Stand-in for Forge's NetworkEvent (Forge is the host; not served by any registry): the context a packet is handled in.
+// Stand-in for Forge's NetworkEvent (part of the host; not served by any registry): only the members this mod calls.
 package net.minecraftforge.network;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraftforge.eventbus.api.Event;
 
-public class NetworkEvent extends Event {
+public class NetworkEvent {
     public static class Context {
         private final NetworkDirection direction;
         private final ServerPlayer sender;
@@ -13,10 +12,9 @@ public class NetworkEvent extends Event {
         public Context(NetworkDirection direction, ServerPlayer sender) { this.direction = direction; this.sender = sender; }
 
         public NetworkDirection getDirection() { return direction; }
-        /** The sending player for packets to the server; null on the client. */
         public ServerPlayer getSender() { return sender; }
         public void setPacketHandled(boolean value) { handled = value; }
         public boolean getPacketHandled() { return handled; }
-        public void enqueueWork(Runnable work) { work.run(); }
+        public java.util.concurrent.CompletableFuture<Void> enqueueWork(Runnable work) { work.run(); return java.util.concurrent.CompletableFuture.completedFuture(null); }
     }
 }

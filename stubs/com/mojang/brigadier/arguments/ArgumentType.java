@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's ArgumentType (Mojang's library, not served by any registry here).
+// Stand-in for Brigadier's ArgumentType (part of the host; not served by any registry): only the members this mod calls.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;

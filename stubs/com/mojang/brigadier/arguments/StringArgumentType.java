@@ -1,12 +1,15 @@
-// Stand-in for Brigadier's StringArgumentType (Mojang's library, not served by any registry here): word, quotable
-// string or the rest of the line.
+// Stand-in for Brigadier's StringArgumentType (part of the host; not served by any registry): only the members this mod calls.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-public record StringArgumentType(int kind) implements ArgumentType<String> {
+public final class StringArgumentType implements ArgumentType<String> {
+    private final int kind; // 0 word, 1 quotable phrase, 2 greedy
+
+    private StringArgumentType(int kind) { this.kind = kind; }
+
     public static StringArgumentType word() { return new StringArgumentType(0); }
     public static StringArgumentType string() { return new StringArgumentType(1); }
     public static StringArgumentType greedyString() { return new StringArgumentType(2); }
@@ -14,6 +17,6 @@ public record StringArgumentType(int kind) implements ArgumentType<String> {
 
     @Override public String parse(StringReader reader) throws CommandSyntaxException {
         if (kind == 2) { String rest = reader.getRemaining(); reader.setCursor(reader.getString().length()); return rest; }
-        return kind == 0 ? reader.readUnquotedString() : reader.readString();
+        return kind == 1 ? reader.readString() : reader.readUnquotedString();
     }
 }

@@ -1,25 +1,29 @@
-// Stand-in for Brigadier's ArgumentBuilder (Mojang's library, not served by any registry here).
+// Stand-in for Brigadier's ArgumentBuilder (part of the host; not served by any registry): only the members this mod calls.
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.tree.CommandNode;
-import com.mojang.brigadier.tree.RootCommandNode;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
+import com.mojang.brigadier.tree.RootCommandNode;
 
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
-    private final RootCommandNode<S> arguments = new RootCommandNode<>();
-    private Command<S> command;
-    private Predicate<S> requirement = s -> true;
+    protected final List<CommandNode<S>> arguments = new ArrayList<>();
+    protected Command<S> command;
+    protected Predicate<S> requirement = s -> true;
 
     protected abstract T getThis();
+    public T then(ArgumentBuilder<S, ?> argument) { arguments.add(argument.build()); return getThis(); }
+    public T then(CommandNode<S> argument) { arguments.add(argument); return getThis(); }
+    public T executes(Command<S> value) { command = value; return getThis(); }
+    public T requires(Predicate<S> value) { requirement = value; return getThis(); }
+    public Command<S> getCommand() { return command; }
     public abstract CommandNode<S> build();
 
-    public T then(ArgumentBuilder<S, ?> argument) { arguments.addChild(argument.build()); return getThis(); }
-    public T then(CommandNode<S> argument) { arguments.addChild(argument); return getThis(); }
-    public T executes(Command<S> command) { this.command = command; return getThis(); }
-    public T requires(Predicate<S> requirement) { this.requirement = requirement; return getThis(); }
-    public Command<S> getCommand() { return command; }
+    protected <N extends CommandNode<S>> N withChildren(N node) {
+        for (CommandNode<S> child : arguments) node.addChild(child);
+        return node;
+    }
     public Predicate<S> getRequirement() { return requirement; }
-
-    protected <N extends CommandNode<S>> N withChildren(N node) { for (CommandNode<S> child : arguments.getChildren()) node.addChild(child); return node; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's RequiredArgumentBuilder (Mojang's library, not served by any registry here).
+// Stand-in for Brigadier's RequiredArgumentBuilder (part of the host; not served by any registry): only the members this mod calls.
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.arguments.ArgumentType;
@@ -15,5 +15,5 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
     public static <S, T> RequiredArgumentBuilder<S, T> argument(String name, ArgumentType<T> type) { return new RequiredArgumentBuilder<>(name, type); }
     public RequiredArgumentBuilder<S, T> suggests(SuggestionProvider<S> provider) { suggestions = provider; return this; }
     @Override protected RequiredArgumentBuilder<S, T> getThis() { return this; }
-    @Override public ArgumentCommandNode<S, T> build() { return withChildren(new ArgumentCommandNode<>(name, type, getCommand(), getRequirement(), suggestions)); }
+    @Override public ArgumentCommandNode<S, T> build() { return withChildren(new ArgumentCommandNode<>(name, type, command, requirement, suggestions)); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's SuggestionProvider (Mojang's library, not served by any registry here).
+// Stand-in for Brigadier's SuggestionProvider (part of the host; not served by any registry): only the members this mod calls.
 package com.mojang.brigadier.suggestion;
 
 import com.mojang.brigadier.context.CommandContext;

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's SuggestionsBuilder (Mojang's library, not served by any registry here).
+// Stand-in for Brigadier's SuggestionsBuilder (part of the host; not served by any registry): only the members this mod calls.
 package com.mojang.brigadier.suggestion;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's ArgumentCommandNode (Mojang's library, not served by any registry here).
+// Stand-in for Brigadier's ArgumentCommandNode (part of the host; not served by any registry): only the members this mod calls.
 package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;

@@ -1,5 +1,4 @@
-// Stand-in for Brigadier's CommandNode (Mojang's library, not served by any registry here): a literal or argument node
-// with its requirement, command and children; adding a child of a known name merges into it, as Brigadier does.
+// Stand-in for Brigadier's CommandNode  (part of the host; not served by any registry): a node of the command tree; adding a child with a known name merges into it.
 package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
@@ -22,6 +21,7 @@ public abstract class CommandNode<S> {
     public Collection<CommandNode<S>> getChildren() { return children.values(); }
     public CommandNode<S> getChild(String name) { return children.get(name); }
 
+    /** As Brigadier: a child with the same name is merged; its requirement stays, a new command replaces the old. */
     public void addChild(CommandNode<S> node) {
         CommandNode<S> child = children.get(node.getName());
         if (child == null) { children.put(node.getName(), node); return; }

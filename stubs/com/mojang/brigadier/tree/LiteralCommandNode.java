@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's LiteralCommandNode (Mojang's library, not served by any registry here).
+// Stand-in for Brigadier's LiteralCommandNode (part of the host; not served by any registry): only the members this mod calls.
 package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
@@ -9,5 +9,6 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
 
     public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement) { super(command, requirement); this.literal = literal; }
 
+    public String getLiteral() { return literal; }
     @Override public String getName() { return literal; }
 }

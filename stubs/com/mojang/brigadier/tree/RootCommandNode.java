@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's RootCommandNode (Mojang's library, not served by any registry here).
+// Stand-in for Brigadier's RootCommandNode (part of the host; not served by any registry): only the members this mod calls.
 package com.mojang.brigadier.tree;
 
 public class RootCommandNode<S> extends CommandNode<S> {

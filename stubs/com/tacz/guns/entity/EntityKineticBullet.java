@@ -1,4 +1,4 @@
-// Stand-in for TaCZ's EntityKineticBullet (another mod; not served by any registry): a bullet with its ammo id, damage and
+// Stand-in for TaCZ's EntityKineticBullet (another mod; not served by any registry): a bullet with its gun and ammo ids, damage and
 // explosive flag, the members this mod calls or reads, and the TaCZ Tweaks invoker it reaches by name.
 package com.tacz.guns.entity;
 
@@ -17,6 +17,7 @@ public class EntityKineticBullet extends Projectile {
     private final ResourceLocation ammoId;
     private float damage;
     private final boolean explosion;
+    private ResourceLocation gunId;
 
     public EntityKineticBullet(Level level, Entity shooter, ResourceLocation ammoId, float damage, boolean explosion) {
         super(TYPE, level, shooter);
@@ -26,6 +27,9 @@ public class EntityKineticBullet extends Projectile {
     }
 
     public ResourceLocation getAmmoId() { return ammoId; }
+    public ResourceLocation getGunId() { return gunId; }
+    /** The gun that fired it (TaCZ sets it when the shot is made). */
+    public EntityKineticBullet gun(ResourceLocation id) { gunId = id; return this; }
     public float getDamage(Vec3 hitPos) { return damage; }
     /** A shotgun shell's damage is shared among its pellets. */
     public void applyShotgunDamageSpread(int pellets) { damage /= Math.max(1, pellets); }

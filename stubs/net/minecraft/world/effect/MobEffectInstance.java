@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MobEffectInstance (the host; not served by any registry): effect, duration and amplifier.
+// Stand-in for Minecraft's MobEffectInstance (the host; not served by any registry): only the members this mod calls.
 package net.minecraft.world.effect;
 
 public class MobEffectInstance {
@@ -6,6 +6,7 @@ public class MobEffectInstance {
     private final int duration, amplifier;
 
     public MobEffectInstance(MobEffect effect, int duration, int amplifier) { this.effect = effect; this.duration = duration; this.amplifier = amplifier; }
+    public MobEffectInstance(MobEffect effect, int duration) { this(effect, duration, 0); }
 
     public MobEffect m_19544_() { return effect; } // getEffect
     public int m_19557_() { return duration; } // getDuration

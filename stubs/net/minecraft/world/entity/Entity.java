@@ -7,18 +7,23 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
+import net.minecraft.commands.CommandSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.scores.Team;
 import net.minecraftforge.common.capabilities.CapabilityProvider;
+import net.minecraft.world.level.ChunkPos;
 
-public abstract class Entity extends CapabilityProvider<Entity> {
+public abstract class Entity extends CapabilityProvider<Entity> implements CommandSource {
     public enum RemovalReason {
         KILLED(true), DISCARDED(true), UNLOADED_TO_CHUNK(false), UNLOADED_WITH_PLAYER(false), CHANGED_DIMENSION(false);
 
@@ -37,19 +42,18 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     protected Level level;
     private UUID uuid = UUID.randomUUID();
     private double x, y, z;
-    private float yRot, xRot;
-    private final RandomSource random = RandomSource.create(id);
-    private Component customName;
-    private boolean customNameVisible, sprinting, addedToWorld;
-    private Pose forcedPose;
-    private Vec3 motion = new Vec3(0, 0, 0);
-    protected float width = 0.6F, height = 1.8F;
-    protected boolean noGravity;
     private final Set<String> tags = new HashSet<>();
     private CompoundTag persistentData;
     private Entity vehicle;
     private final List<Entity> passengers = new ArrayList<>();
     private RemovalReason removalReason;
+    private Vec3 motion = Vec3.f_82478_;
+    protected float width = 0.6F, height = 1.8F;
+    protected boolean noGravity;
+    private float xRot, yRot;
+    private boolean onGround, swimming, sprinting, shiftDown, crouching, crawling, inWater, invisible;
+    private final SynchedEntityData entityData = new SynchedEntityData();
+    private final RandomSource random = RandomSource.m_216335_(id);
 
     public Entity(EntityType<?> type, Level level) {
         super(Entity.class);
@@ -87,51 +91,57 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         this.z = z;
     }
 
-    public float m_146908_() { return yRot; } // getYRot
-    public float m_146909_() { return xRot; } // getXRot
-    public void m_7678_(double x, double y, double z, float yRot, float xRot) { m_6034_(x, y, z); this.yRot = yRot; this.xRot = xRot; } // moveTo
-    public BlockPos m_20183_() { return BlockPos.m_274446_(new Vec3(x, y, z)); } // blockPosition
-    public ChunkPos m_146902_() { return new ChunkPos(m_20183_()); } // chunkPosition
-    public int m_146903_() { return (int) Math.floor(x); } // getBlockX
-    public int m_146904_() { return (int) Math.floor(y); } // getBlockY
-    public int m_146907_() { return (int) Math.floor(z); } // getBlockZ
-    public Vec3 m_146892_() { return new Vec3(x, y + 1.62, z); } // getEyePosition
-    public Vec3 m_20154_() { // getLookAngle
-        double yaw = Math.toRadians(-yRot), pitch = Math.toRadians(-xRot);
-        return new Vec3(Math.sin(yaw) * Math.cos(pitch), Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
-    }
-    public double m_20275_(double x, double y, double z) { double dx = this.x - x, dy = this.y - y, dz = this.z - z; return dx * dx + dy * dy + dz * dz; } // distanceToSqr
-    public double m_20238_(Vec3 p) { return m_20275_(p.f_82479_, p.f_82480_, p.f_82481_); } // distanceToSqr
-    public double m_20280_(Entity e) { return m_20275_(e.x, e.y, e.z); } // distanceToSqr
-    public RandomSource m_217043_() { return random; } // getRandom
-    public boolean m_20072_() { return !level.m_8055_(m_20183_()).m_60819_().m_76178_(); } // isInWaterOrBubble
-    public boolean m_20096_() { return level.m_8055_(BlockPos.m_274446_(new Vec3(x, y - 0.01, z))).m_60804_(level, m_20183_().m_7495_()); } // onGround
-    public void m_6858_(boolean value) { sprinting = value; } // setSprinting
-    public boolean m_20142_() { return sprinting; } // isSprinting
-    public void setForcedPose(Pose pose) { forcedPose = pose; } // Forge
-    public Pose getForcedPose() { return forcedPose; } // Forge
-    public boolean isAddedToWorld() { return addedToWorld; } // Forge
-    public void onAddedToWorld() { addedToWorld = true; } // Forge
-    public void onRemovedFromWorld() { addedToWorld = false; } // Forge
-    public void m_6593_(Component name) { customName = name; } // setCustomName
-    public Component m_7770_() { return customName; } // getCustomName
-    public boolean m_8077_() { return customName != null; } // hasCustomName
-    public void m_20340_(boolean visible) { customNameVisible = visible; } // setCustomNameVisible
-    public boolean m_20151_() { return customNameVisible; } // isCustomNameVisible
-    public String m_6302_() { return m_20148_().toString(); } // getScoreboardName
-    public Entity m_146895_() { return passengers.isEmpty() ? null : passengers.get(0); } // getFirstPassenger
-    /** Loads the entity from its saved tag; subclasses read their own fields. */
-    public void load(CompoundTag tag) { if (tag.m_128441_("ForgeData")) persistentData = tag.m_128469_("ForgeData").m_6426_(); readAdditionalSaveData(tag); }
-    protected void readAdditionalSaveData(CompoundTag tag) {}
     public Vec3 m_20182_() { return new Vec3(x, y, z); } // position
-    public void m_146884_(Vec3 p) { m_6034_(p.f_82479_, p.f_82480_, p.f_82481_); } // setPos
-    public Vec3 m_20184_() { return motion; } // getDeltaMovement
-    public void m_20256_(Vec3 v) { motion = v; } // setDeltaMovement
-    public float m_20205_() { return width; } // getBbWidth
+    public BlockPos m_20183_() { return BlockPos.m_274561_(x, y, z); } // blockPosition
+    public int m_146903_() { return (int) Math.floor(x); } // getBlockX
+    public int m_146907_() { return (int) Math.floor(z); } // getBlockZ
+    public Vec3 m_146892_() { return new Vec3(x, y + eyeHeight(), z); } // getEyePosition
+    protected double eyeHeight() { return 1.62; }
     public AABB m_20191_() { return new AABB(x - width / 2, y, z - width / 2, x + width / 2, y + height, z + width / 2); } // getBoundingBox
+    public float m_20205_() { return width; } // getBbWidth
+    public void m_146884_(Vec3 p) { m_6034_(p.f_82479_, p.f_82480_, p.f_82481_); } // setPos
     public boolean m_20068_() { return noGravity; } // isNoGravity
     public boolean m_20069_() { return level.m_8055_(BlockPos.m_274446_(m_20182_())).m_60734_() instanceof LiquidBlock; } // isInWater
+    public double m_20280_(Entity o) { return m_20275_(o.x, o.y, o.z); } // distanceToSqr
+    public double m_20275_(double ox, double oy, double oz) { return (x - ox) * (x - ox) + (y - oy) * (y - oy) + (z - oz) * (z - oz); } // distanceToSqr
+    public Vec3 m_20184_() { return motion; } // getDeltaMovement
+    public void m_20256_(Vec3 value) { motion = value; } // setDeltaMovement
+    public float m_146908_() { return yRot; } // getYRot
+    public float m_146909_() { return xRot; } // getXRot
+    public void m_146922_(float value) { yRot = value; } // setYRot
+    public void m_146926_(float value) { xRot = value; } // setXRot
+    public Vec3 m_20154_() { // getLookAngle
+        double p = Math.toRadians(xRot), w = Math.toRadians(-yRot);
+        return new Vec3(Math.sin(w) * Math.cos(p), -Math.sin(p), Math.cos(w) * Math.cos(p));
+    }
+    public boolean m_20096_() { return onGround; } // onGround
+    public void m_6853_(boolean value) { onGround = value; } // setOnGround
+    public boolean m_6069_() { return swimming; } // isSwimming
+    public void m_20282_(boolean value) { swimming = value; } // setSwimming
+    public boolean m_20142_() { return sprinting; } // isSprinting
+    public void m_6858_(boolean value) { sprinting = value; } // setSprinting
+    public boolean m_6144_() { return shiftDown; } // isShiftKeyDown
+    public void m_20260_(boolean value) { shiftDown = value; crouching = value; } // setShiftKeyDown
+    public boolean m_6047_() { return crouching; } // isCrouching
+    public boolean m_20143_() { return crawling; } // isVisuallyCrawling
+    public void setCrawling(boolean value) { crawling = value; }
+    public boolean m_20072_() { return inWater; } // isInWaterOrBubble
+    public void setInWater(boolean value) { inWater = value; }
+    public boolean m_20145_() { return invisible; } // isInvisible
     public boolean m_6087_() { return false; } // isPickable
+    public SynchedEntityData m_20088_() { return entityData; } // getEntityData
+    public RandomSource m_217043_() { return random; } // getRandom
+    public DamageSources m_269291_() { return new DamageSources(); } // damageSources
+    public boolean m_6469_(DamageSource source, float amount) { return false; } // hurt
+    public Team m_5647_() { return level == null ? null : level.m_6188_().m_83500_(m_6302_()); } // getTeam
+    public boolean m_7307_(Entity other) { return m_5647_() != null && m_5647_() == other.m_5647_(); } // isAlliedTo
+    public String m_6302_() { return uuid.toString(); } // getScoreboardName
+    public Component m_5446_() { return Component.m_237113_(m_6302_()); } // getDisplayName
+    public boolean m_20310_(int level) { return false; } // hasPermissions
+    @Override public void m_213846_(Component message) {} // sendSystemMessage
+    public void m_7380_(CompoundTag tag) {} // addAdditionalSaveData
+    public Entity m_146895_() { return passengers.isEmpty() ? null : passengers.get(0); } // getFirstPassenger
+    public Entity m_6688_() { return null; } // getControllingPassenger
 
     public boolean m_20159_() { return vehicle != null; } // isPassenger
     public Entity m_20202_() { return vehicle; } // getVehicle
@@ -161,4 +171,24 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 
     public void m_8119_() { m_6075_(); } // tick
     public void m_6075_() { f_19797_++; } // baseTick
+    private Component customName;
+    private boolean customNameVisible, addedToWorld;
+    private Pose forcedPose;
+    public void m_7678_(double x, double y, double z, float yRot, float xRot) { m_6034_(x, y, z); this.yRot = yRot; this.xRot = xRot; } // moveTo
+    public ChunkPos m_146902_() { return new ChunkPos(m_20183_()); } // chunkPosition
+    public int m_146904_() { return (int) Math.floor(y); } // getBlockY
+    public double m_20238_(Vec3 p) { return m_20275_(p.f_82479_, p.f_82480_, p.f_82481_); } // distanceToSqr
+    public void setForcedPose(Pose pose) { forcedPose = pose; } // Forge
+    public Pose getForcedPose() { return forcedPose; } // Forge
+    public boolean isAddedToWorld() { return addedToWorld; } // Forge
+    public void onAddedToWorld() { addedToWorld = true; } // Forge
+    public void onRemovedFromWorld() { addedToWorld = false; } // Forge
+    public void m_6593_(Component name) { customName = name; } // setCustomName
+    public Component m_7770_() { return customName; } // getCustomName
+    public boolean m_8077_() { return customName != null; } // hasCustomName
+    public void m_20340_(boolean visible) { customNameVisible = visible; } // setCustomNameVisible
+    public boolean m_20151_() { return customNameVisible; } // isCustomNameVisible
+    /** Loads the entity from its saved tag; subclasses read their own fields. */
+    public void load(CompoundTag tag) { if (tag.m_128441_("ForgeData")) persistentData = tag.m_128469_("ForgeData").m_6426_(); readAdditionalSaveData(tag); }
+    protected void readAdditionalSaveData(CompoundTag tag) {}
 }

@@ -1,27 +1,28 @@
-// Stand-in for Minecraft's Mob (the host; not served by any registry): goals, navigation, target and persistence.
+// Stand-in for Minecraft's Mob (the host; not served by any registry): only the members this mod calls.
 package net.minecraft.world.entity;
 
+import net.minecraft.world.level.Level;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.ai.sensing.Sensing;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 
 public abstract class Mob extends LivingEntity {
-    public final GoalSelector f_21345_ = new GoalSelector(); // goalSelector
-    private final PathNavigation navigation = new PathNavigation();
-    private final Sensing sensing = new Sensing(this);
     private LivingEntity target;
-    private boolean persistenceRequired, spawnCancelled;
 
     protected Mob(EntityType<? extends Mob> type, Level level) { super(type, level); }
 
+    public LivingEntity m_5448_() { return target; } // getTarget
+    public void m_6710_(LivingEntity value) { target = value; } // setTarget
+    public final GoalSelector f_21345_ = new GoalSelector(); // goalSelector
+    private final PathNavigation navigation = new PathNavigation();
+    private final Sensing sensing = new Sensing(this);
+    private boolean persistenceRequired, spawnCancelled;
+
     public PathNavigation m_21573_() { return navigation; } // getNavigation
     public Sensing m_21574_() { return sensing; } // getSensing
-    public LivingEntity m_5448_() { return target; } // getTarget
-    public void m_6710_(LivingEntity target) { this.target = target; } // setTarget
     public void m_21530_() { persistenceRequired = true; } // setPersistenceRequired
     public boolean m_21532_() { return persistenceRequired; } // isPersistenceRequired
     public void setSpawnCancelled(boolean cancel) { spawnCancelled = cancel; } // Forge

@@ -1,14 +1,14 @@
 // Stand-in for Minecraft's Level (the host; not served by any registry): a sparse block map over an optional flat ground
-// (bedrock, stone, grass top at floor), block entities, the loaded chunks, the entities in it, the world border, game
-// rules and the crack overlays sent to players.
+// (bedrock, stone, grass top at floor), block entities, the loaded chunks, the entities, the world border, game rules and
+// the crack overlays sent to players.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
@@ -22,17 +22,18 @@ import net.minecraft.world.Difficulty;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
+import net.minecraft.world.level.chunk.ChunkSource;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.level.ChunkEvent;
+import net.minecraft.world.scores.Scoreboard;
 
 public abstract class Level implements BlockGetter {
     public static final ResourceKey<Registry<Level>> DIMENSION = ResourceKey.m_135788_(new ResourceLocation("dimension"));
@@ -46,11 +47,10 @@ public abstract class Level implements BlockGetter {
     public final RandomSource f_46441_; // random
     private final ResourceKey<Level> dimension;
     protected long gameTime;
-    protected final Map<UUID, Entity> entities = new LinkedHashMap<>();
     private final Map<Long, BlockState> blocks = new HashMap<>();
     private final Map<Long, Integer> columnTop = new HashMap<>();
     private final Map<Long, BlockEntity> blockEntities = new HashMap<>();
-    private final Map<Long, LevelChunk> chunks = new LinkedHashMap<>();
+    protected final ChunkSource chunks = new ChunkSource(this);
     private final Map<BlockPos, Integer> cracks = new HashMap<>();
     private final WorldBorder border = new WorldBorder();
     private final GameRules rules = new GameRules();
@@ -60,22 +60,29 @@ public abstract class Level implements BlockGetter {
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
         this.f_46443_ = clientSide;
-        this.f_46441_ = RandomSource.create(dimension.m_135782_().hashCode());
+        this.f_46441_ = RandomSource.m_216335_(dimension.m_135782_().hashCode());
     }
 
     public ResourceKey<Level> m_46472_() { return dimension; } // dimension
     public long m_46467_() { return gameTime; } // getGameTime
     public abstract Difficulty m_46791_(); // getDifficulty
-    public abstract MinecraftServer m_7654_(); // getServer
     public boolean m_5776_() { return f_46443_; } // isClientSide
     public WorldBorder m_6857_() { return border; } // getWorldBorder
     public GameRules m_46469_() { return rules; } // getGameRules
-    public boolean m_7966_(Player player, BlockPos pos) { return border.m_61937_(pos); } // mayInteract
-    public DifficultyInstance m_6436_(BlockPos pos) { return new DifficultyInstance(m_46791_()); } // getCurrentDifficultyAt
-    public RegistryAccess m_9598_() { return m_7654_().registryAccess(); } // registryAccess
-    public boolean hasSky() { return dimension != f_46429_; }
+    public abstract MinecraftServer m_7654_(); // getServer
+    public abstract Scoreboard m_6188_(); // getScoreboard
+    public abstract List<? extends Entity> entities();
+    public ChunkSource m_7726_() { return chunks; } // getChunkSource
     public int m_141937_() { return dimension == f_46429_ ? 0 : -64; } // getMinBuildHeight
     public int m_151558_() { return dimension == f_46429_ ? 256 : 320; } // getMaxBuildHeight
+    public RecipeManager m_7465_() { return m_7654_().m_129894_(); } // getRecipeManager
+    public RegistryAccess m_9598_() { return RegistryAccess.INSTANCE; } // registryAccess
+    public boolean m_46805_(BlockPos pos) { return chunks.m_7131_(pos.m_123341_() >> 4, pos.m_123343_() >> 4) != null; } // hasChunkAt
+    public boolean m_7966_(Player player, BlockPos pos) { return border.m_61937_(pos); } // mayInteract
+    public void m_46796_(int type, BlockPos pos, int data) {} // levelEvent
+    public DifficultyInstance m_6436_(BlockPos pos) { return new DifficultyInstance(m_46791_()); } // getCurrentDifficultyAt
+    public boolean hasSky() { return dimension != f_46429_; }
+    public void m_5594_(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {} // playSound
 
     // blocks
     @Override public BlockState m_8055_(BlockPos p) { // getBlockState
@@ -84,15 +91,20 @@ public abstract class Level implements BlockGetter {
         int y = p.m_123342_();
         return (floor == NO_FLOOR || y < m_141937_() || y > floor ? Blocks.AIR : y == m_141937_() ? Blocks.f_50752_ : y == floor ? Blocks.GRASS_BLOCK : Blocks.STONE).m_49966_();
     }
+    public boolean m_46597_(BlockPos pos, BlockState state) { return m_7731_(pos, state, 3); } // setBlockAndUpdate
     public boolean m_7731_(BlockPos p, BlockState state, int flags) { // setBlock
-        if (m_8055_(p).equals(state)) return false;
-        blocks.put(p.m_121878_(), state);
+        BlockState old = m_8055_(p);
+        if (state.m_60795_() && floor == NO_FLOOR) blocks.remove(p.m_121878_()); else blocks.put(p.m_121878_(), state);
         if (!state.m_60795_()) columnTop.merge(column(p), p.m_123342_(), Math::max);
-        blockEntities.remove(p.m_121878_());
-        if (state.m_60734_() instanceof EntityBlock eb) blockEntities.put(p.m_121878_(), eb.newBlockEntity(p, state));
-        return true;
+        if (!old.equals(state)) {
+            blockEntities.remove(p.m_121878_());
+            if (state.m_60734_() instanceof EntityBlock eb) blockEntities.put(p.m_121878_(), eb.newBlockEntity(p, state));
+        }
+        LevelChunk chunk = chunks.m_7131_(p.m_123341_() >> 4, p.m_123343_() >> 4);
+        if (chunk != null) chunk.m_8092_(true);
+        return !old.equals(state);
     }
-    public boolean m_7471_(BlockPos p, boolean moving) { return m_7731_(p, Blocks.AIR.m_49966_(), 3); } // removeBlock
+    public boolean m_7471_(BlockPos pos, boolean moving) { return m_7731_(pos, Blocks.AIR.m_49966_(), 3); } // removeBlock
     /** Breaks the block; drops are not modelled. */
     public boolean m_46953_(BlockPos pos, boolean drop, Entity breaker) { return !m_8055_(pos).m_60795_() && m_7471_(pos, false); } // destroyBlock
     public BlockEntity m_7702_(BlockPos p) { return blockEntities.get(p.m_121878_()); } // getBlockEntity
@@ -119,6 +131,8 @@ public abstract class Level implements BlockGetter {
         return light;
     }
 
+    /** The host's chunk loading. */
+    public void setChunkLoaded(int chunkX, int chunkZ, boolean loaded) { if (loaded) chunks.load(chunkX, chunkZ); else chunks.unload(chunkX, chunkZ); }
     /** Shows players a crack overlay of stage 0..9 at pos; any other stage clears it. */
     public void m_6801_(int breakerId, BlockPos pos, int stage) { // destroyBlockProgress
         if (stage >= 0 && stage < 10) cracks.put(pos.m_7949_(), stage); else cracks.remove(pos);
@@ -126,29 +140,19 @@ public abstract class Level implements BlockGetter {
     /** What players see at pos: the crack stage, or null. */
     public Integer crackStage(BlockPos pos) { return cracks.get(pos); }
 
-    // chunks
-    public boolean m_46805_(BlockPos pos) { return chunks.containsKey(ChunkPos.m_45589_(pos.m_123341_() >> 4, pos.m_123343_() >> 4)); } // hasChunkAt
-    public LevelChunk chunkAt(int chunkX, int chunkZ) { return chunks.get(ChunkPos.m_45589_(chunkX, chunkZ)); }
-    public List<LevelChunk> chunks() { return new ArrayList<>(chunks.values()); }
-    /** The host's chunk loading, with Forge's chunk events. */
-    public void setChunkLoaded(int chunkX, int chunkZ, boolean loaded) {
-        long key = ChunkPos.m_45589_(chunkX, chunkZ);
-        if (loaded && !chunks.containsKey(key)) {
-            LevelChunk chunk = new LevelChunk(this, new ChunkPos(key));
-            chunks.put(key, chunk);
-            MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, false));
-        } else if (!loaded && chunks.containsKey(key)) MinecraftForge.EVENT_BUS.post(new ChunkEvent.Unload(chunks.remove(key)));
-    }
-
     // entities
-    public List<? extends Player> m_6907_() { return entities.values().stream().filter(e -> e instanceof Player).map(e -> (Player) e).toList(); } // players
-    public Player m_46003_(UUID id) { return entities.get(id) instanceof Player p ? p : null; } // getPlayerByUUID
-    public List<Entity> m_45933_(Entity except, AABB box) { // getEntities
-        return entities.values().stream().filter(e -> e != except && e.m_6084_() && e.m_20191_().intersects(box)).toList();
+    public Entity m_6815_(int id) { // getEntity
+        for (Entity e : entities()) if (e.m_19879_() == id) return e;
+        return null;
     }
-    public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) { // getEntitiesOfClass
-        return entities.values().stream().filter(e -> type.isInstance(e) && e.m_6084_() && e.m_20191_().intersects(box)).map(type::cast).toList();
+    public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) { // getEntitiesOfClass
+        List<T> out = new ArrayList<>();
+        for (Entity e : entities()) if (type.isInstance(e) && e.m_20191_().m_82381_(box) && filter.test(type.cast(e))) out.add(type.cast(e));
+        return out;
     }
+    public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) { return m_6443_(type, box, e -> e.m_6084_()); } // getEntitiesOfClass
+    public List<Entity> m_45933_(Entity except, AABB box) { return m_6443_(Entity.class, box, e -> e != except && e.m_6084_()); } // getEntities
+    public Player m_46003_(UUID id) { for (Player p : m_6907_()) if (p.m_20148_().equals(id)) return p; return null; } // getPlayerByUUID
     /** True when no block collision shape overlaps the box. */
     public boolean m_45756_(Entity entity, AABB box) { // noCollision
         for (int x = (int) Math.floor(box.f_82288_); x < Math.ceil(box.f_82291_); x++)
@@ -157,5 +161,6 @@ public abstract class Level implements BlockGetter {
                     if (!m_8055_(new BlockPos(x, y, z)).m_60734_().shape.m_83281_()) return false;
         return true;
     }
-    public void m_5594_(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {} // playSound
+    public abstract boolean m_7967_(Entity entity); // addFreshEntity
+    public abstract List<? extends Player> m_6907_(); // players
 }

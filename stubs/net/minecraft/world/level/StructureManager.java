@@ -13,7 +13,7 @@ public class StructureManager {
     public StructureManager(ServerLevel level) { this.level = level; }
 
     public StructureStart m_220524_(BlockPos pos, Structure s) { // getStructureWithPieceAt
-        for (LevelChunk c : level.chunks()) {
+        for (LevelChunk c : level.m_7726_().chunks()) {
             StructureStart start = c.m_213652_(s);
             if (start != null && start.m_73603_() && start.m_73601_().m_71051_(pos)) return start;
         }

@@ -1,4 +1,4 @@
-// Stand-in for Forge's ClientPlayerNetworkEvent (Forge is the host; not served by any registry).
+// Stand-in for Forge's ClientPlayerNetworkEvent (part of the host; not served by any registry): only the members this mod calls.
 package net.minecraftforge.client.event;
 
 import net.minecraft.client.player.LocalPlayer;
@@ -11,7 +11,6 @@ public class ClientPlayerNetworkEvent extends Event {
 
     public LocalPlayer getPlayer() { return player; }
 
-    public static class LoggingOut extends ClientPlayerNetworkEvent {
-        public LoggingOut(LocalPlayer player) { super(player); }
-    }
+    public static class LoggingIn extends ClientPlayerNetworkEvent { public LoggingIn(LocalPlayer p) { super(p); } }
+    public static class LoggingOut extends ClientPlayerNetworkEvent { public LoggingOut(LocalPlayer p) { super(p); } }
 }

@@ -1,7 +1,7 @@
-// Stand-in for Forge's ScreenEvent (Forge is the host; not served by any registry).
+// Stand-in for Forge's ScreenEvent (part of the host; not served by any registry): only the members this mod calls.
 package net.minecraftforge.client.event;
 
-import java.util.function.Consumer;
+import java.util.List;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraftforge.eventbus.api.Event;
@@ -14,14 +14,14 @@ public class ScreenEvent extends Event {
     public Screen getScreen() { return screen; }
 
     public static class Init extends ScreenEvent {
-        private final Consumer<GuiEventListener> add;
+        private final List<GuiEventListener> widgets;
 
-        public Init(Screen screen, Consumer<GuiEventListener> add) { super(screen); this.add = add; }
+        public Init(Screen screen, List<GuiEventListener> widgets) { super(screen); this.widgets = widgets; }
 
-        public void addListener(GuiEventListener listener) { add.accept(listener); }
+        public void addListener(GuiEventListener listener) { widgets.add(listener); }
 
         public static class Post extends Init {
-            public Post(Screen screen, Consumer<GuiEventListener> add) { super(screen, add); }
+            public Post(Screen screen, List<GuiEventListener> widgets) { super(screen, widgets); }
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Forge's EntityEvent (Forge is the host; not served by any registry).
+// Stand-in for Forge's EntityEvent (part of the host; not served by any registry): only the members this mod calls.
 package net.minecraftforge.event.entity;
 
 import net.minecraft.world.entity.Entity;

@@ -1,4 +1,4 @@
-// Stand-in for Forge's EntityJoinLevelEvent (Forge is the host; not served by any registry): posted before an entity is added.
+// Stand-in for Forge's EntityJoinLevelEvent (part of the host; not served by any registry): only the members this mod calls.
 package net.minecraftforge.event.entity;
 
 import net.minecraft.world.entity.Entity;
@@ -10,8 +10,9 @@ public class EntityJoinLevelEvent extends EntityEvent {
     private final Level level;
     private final boolean loadedFromDisk;
 
-    public EntityJoinLevelEvent(Entity entity, Level level) { this(entity, level, false); }
     public EntityJoinLevelEvent(Entity entity, Level level, boolean loadedFromDisk) { super(entity); this.level = level; this.loadedFromDisk = loadedFromDisk; }
+
+    public EntityJoinLevelEvent(Entity entity, Level level) { this(entity, level, false); }
 
     public Level getLevel() { return level; }
     public boolean loadedFromDisk() { return loadedFromDisk; }

@@ -36,19 +36,20 @@ class EventProfileTest {
     @BeforeAll
     static void start() {
         boot = TestMod.start(dir);
+        RegionalWorld.sheltered(boot, "Host");
         pilot = RegionalWorld.sheltered(boot, "Pilot");
         boot.tick(120);
     }
 
     /** The chat lines the player got while the action ran. */
     static List<String> chat(ServerPlayer p, Runnable action) {
-        p.messages.clear();
+        p.shown.clear();
         action.run();
-        return List.copyOf(p.messages);
+        return List.copyOf(p.shown);
     }
 
     static AbstractWidget widget(String message) {
-        return mc.f_91080_.widgets().stream().map(w -> (AbstractWidget) w).filter(w -> w.getMessage().getString().equals(message)).findFirst().orElseThrow();
+        return mc.f_91080_.widgets().stream().filter(w -> w.m_6035_().getString().equals(message)).findFirst().orElseThrow();
     }
 
     static void sleepPastRateLimit() { try { Thread.sleep(1_050); } catch (InterruptedException e) { throw new IllegalStateException(e); } }
@@ -70,7 +71,7 @@ class EventProfileTest {
         boot.command(pilot, "/lwevents authority grant Pilot");
         mc.m_91152_(new PauseScreen(true));
         ((Button) widget("World Events")).m_5691_();
-        assertEquals("World Events", mc.f_91080_.getTitle().getString());
+        assertEquals("World Events", mc.f_91080_.m_96636_().getString());
         ((EditBox) widget("Minimum interval (seconds)")).m_94144_("900");
         ((EditBox) widget("Maximum interval (seconds)")).m_94144_("1500");
         ((EditBox) widget("Contested airdrops (%)")).m_94144_("25");
@@ -117,7 +118,7 @@ class EventProfileTest {
         GuiGraphics frame = mc.render();
         assertEquals(1, frame.blits.size());
         assertEquals("alvaren:textures/gui/events/butterfly.png", frame.blits.get(0).texture().toString());
-        assertEquals((Minecraft.WIDTH - 64) / 2, frame.blits.get(0).x());
+        assertEquals((mc.width() - 64) / 2, frame.blits.get(0).x());
         assertEquals(1, mc.render().blits.size());
     }
 

@@ -110,16 +110,15 @@ class RegionalCommandsTest {
         assertEquals(Map.of("alvaren:storm", 2.5), baseline.weights);
         assertTrue(run("/lwevents weights").stream().anyMatch(l -> l.startsWith("alvaren:storm = 2.5 / ")));
         assertEquals(List.of("Unknown event."), run("/lwevents weight alvaren:nothing 1"));
-        assertEquals(List.of("Integer must not be less than 60, found 30"), run("/lwevents duration 30"));
+        assertEquals(1, run("/lwevents duration 30").stream().filter(l -> l.startsWith("[error] ")).count());
         assertEquals(List.of("Maximum must not be smaller than minimum."), run("/lwevents frequency 120 60"));
         assertEquals(List.of("Server baseline intervals: 60..120 seconds. " + AUTHORITATIVE), run("/lwevents frequency 60 120"));
         long now = level.m_46467_();
         var cells = RegionalHistory.get(level).cells.values();
         assertFalse(cells.isEmpty());
         for (var cell : cells) if (cell.next > now) assertTrue(cell.next >= now + 1200 && cell.next <= now + 2400, cell.next - now + "");
-        ServerPlayer guest = boot.login("Guest");
-        boot.server.m_6846_().ops.remove(guest.m_20148_());
-        assertEquals(List.of("Unknown or incomplete command, see below for error"), boot.command(guest, "/lwevents contest 0.5"));
+        ServerPlayer guest = boot.login("Guest", 0);
+        assertTrue(boot.command(guest, "/lwevents contest 0.5").get(0).startsWith("[error] "));
         assertEquals(0.3, EventAuthority.effective(boot.server).contestedChance);
     }
 

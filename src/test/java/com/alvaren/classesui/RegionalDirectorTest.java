@@ -12,7 +12,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraftforge.common.MinecraftForge;
@@ -112,9 +111,9 @@ class RegionalDirectorTest {
         assertTrue(MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(late, level, true)));
         assertFalse(horde.living.contains(late.m_20148_()));
         horde.expires = expires;
-        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(first, new DamageSource(null)));
+        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(first, first.m_269291_().m_269264_()));
         first.m_142687_(Entity.RemovalReason.KILLED);
-        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(stray, new DamageSource(null)));
+        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(stray, first.m_269291_().m_269264_()));
         assertFalse(horde.living.contains(first.m_20148_()));
         assertEquals(horde.spawned - 1, horde.living.size());
     }

@@ -16,6 +16,8 @@ public final class TestMod {
             EventButterflyNetwork.register();
             EventProfileNetwork.register();
             ModLoadingContext.get().registerConfig(ModConfig.Type.SERVER, SurvivalMetabolism.SPEC, "iwh-survival.toml");
+            ProgressionNetwork.register();
+            ProgressionBackend.register();
             ExpeditionAttributes.REGISTRY.register(FMLJavaModLoadingContext.get().getModEventBus());
         });
         boot.startServer();

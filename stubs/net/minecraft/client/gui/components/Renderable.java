@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Renderable (the host; not served by any registry).
+// Stand-in for Minecraft's Renderable (the host; not served by any registry): only the members this mod calls.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.GuiGraphics;

@@ -12,6 +12,7 @@ public abstract class AbstractArrow extends Projectile {
     private byte pierceLevel;
 
     protected AbstractArrow(EntityType<?> type, Level level, Entity owner) { super(type, level, owner); }
+    protected AbstractArrow(EntityType<?> type, Level level) { super(type, level); }
 
     public double m_36789_() { return baseDamage; } // getBaseDamage
     public void m_36781_(double damage) { baseDamage = damage; } // setBaseDamage

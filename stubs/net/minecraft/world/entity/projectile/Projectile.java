@@ -8,7 +8,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 
 public abstract class Projectile extends Entity {
-    private final Entity owner;
+    private Entity owner;
 
     protected Projectile(EntityType<?> type, Level level, Entity owner) {
         super(type, level);
@@ -16,7 +16,10 @@ public abstract class Projectile extends Entity {
         width = height = 0.25F;
     }
 
+    protected Projectile(EntityType<?> type, Level level) { this(type, level, null); }
+
     public Entity m_19749_() { return owner; } // getOwner
+    public void m_5602_(Entity value) { owner = value; } // setOwner
     protected void m_5790_(EntityHitResult hit) {} // onHitEntity
     protected void m_8060_(BlockHitResult hit) {} // onHitBlock
 }

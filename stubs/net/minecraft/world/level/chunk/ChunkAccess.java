@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's ChunkAccess (the host; not served by any registry): a chunk of a level, its structure starts
-// and references.
+// and references, its block entities and how long players were near.
 package net.minecraft.world.level.chunk;
 
 import it.unimi.dsi.fastutil.longs.LongSet;
@@ -13,15 +13,16 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
+import net.minecraftforge.common.capabilities.CapabilityProvider;
 
-public abstract class ChunkAccess {
+public abstract class ChunkAccess extends CapabilityProvider<LevelChunk> {
     protected final Level level;
     private final ChunkPos pos;
     public final Map<Structure, StructureStart> starts = new HashMap<>();
     public final Map<Structure, LongSet> references = new HashMap<>();
     protected long inhabitedTime;
 
-    protected ChunkAccess(Level level, ChunkPos pos) { this.level = level; this.pos = pos; }
+    protected ChunkAccess(Level level, ChunkPos pos) { super(LevelChunk.class); this.level = level; this.pos = pos; }
 
     public ChunkPos m_7697_() { return pos; } // getPos
     public BlockState m_8055_(BlockPos p) { return level.m_8055_(p); } // getBlockState

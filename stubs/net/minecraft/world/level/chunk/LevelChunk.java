@@ -6,9 +6,16 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 
 public class LevelChunk extends ChunkAccess {
-    public LevelChunk(Level level, ChunkPos pos) { super(level, pos); }
+    private boolean unsaved;
 
-    public FullChunkStatus m_287138_() { return FullChunkStatus.ENTITY_TICKING; } // getFullStatus
+    public LevelChunk(Level level, ChunkPos pos) {
+        super(level, pos);
+        gatherCapabilities();
+    }
+
     public Level m_62953_() { return level; } // getLevel
+    public FullChunkStatus m_287138_() { return FullChunkStatus.ENTITY_TICKING; } // getFullStatus
+    public void m_8092_(boolean value) { unsaved = value; } // setUnsaved
+    public boolean m_6344_() { return unsaved; } // isUnsaved
     public void tick() { inhabitedTime++; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Forge's LivingChangeTargetEvent (Forge is the host; not served by any registry).
+// Stand-in for Forge's LivingChangeTargetEvent (part of the host; not served by any registry): only the members this mod calls.
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.entity.LivingEntity;
@@ -6,10 +6,10 @@ import net.minecraftforge.eventbus.api.Cancelable;
 
 @Cancelable
 public class LivingChangeTargetEvent extends LivingEvent {
-    private LivingEntity newTarget;
+    private LivingEntity target;
 
-    public LivingChangeTargetEvent(LivingEntity entity, LivingEntity newTarget) { super(entity); this.newTarget = newTarget; }
+    public LivingChangeTargetEvent(LivingEntity entity, LivingEntity target) { super(entity); this.target = target; }
 
-    public LivingEntity getNewTarget() { return newTarget; }
-    public void setNewTarget(LivingEntity target) { newTarget = target; }
+    public LivingEntity getNewTarget() { return target; }
+    public void setNewTarget(LivingEntity value) { target = value; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Forge's LivingDropsEvent (Forge is the host; not served by any registry).
+// Stand-in for Forge's LivingDropsEvent (part of the host; not served by any registry): only the members this mod calls.
 package net.minecraftforge.event.entity.living;
 
 import java.util.Collection;

@@ -1,4 +1,4 @@
-// Stand-in for Forge's LivingExperienceDropEvent (Forge is the host; not served by any registry).
+// Stand-in for Forge's LivingExperienceDropEvent (part of the host; not served by any registry): only the members this mod calls.
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.entity.LivingEntity;
@@ -6,10 +6,10 @@ import net.minecraftforge.eventbus.api.Cancelable;
 
 @Cancelable
 public class LivingExperienceDropEvent extends LivingEvent {
-    private int experience;
+    private int dropped;
 
-    public LivingExperienceDropEvent(LivingEntity entity, int experience) { super(entity); this.experience = experience; }
+    public LivingExperienceDropEvent(LivingEntity entity, int dropped) { super(entity); this.dropped = dropped; }
 
-    public int getDroppedExperience() { return experience; }
-    public void setDroppedExperience(int value) { experience = value; }
+    public int getDroppedExperience() { return dropped; }
+    public void setDroppedExperience(int value) { dropped = value; }
 }

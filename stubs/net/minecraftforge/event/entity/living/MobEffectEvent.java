@@ -1,4 +1,4 @@
-// Stand-in for Forge's MobEffectEvent (Forge is the host; not served by any registry).
+// Stand-in for Forge's MobEffectEvent (part of the host; not served by any registry): only the members this mod calls.
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.effect.MobEffectInstance;

@@ -1,15 +1,16 @@
-// Stand-in for Forge's MobSpawnEvent (Forge is the host; not served by any registry).
+// Stand-in for Forge's MobSpawnEvent (part of the host; not served by any registry): only the members this mod calls.
 package net.minecraftforge.event.entity.living;
 
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.level.ServerLevelAccessor;
-import net.minecraft.world.entity.EntityType;
+import net.minecraftforge.event.entity.EntityEvent;
 import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.HasResult;
 
-public class MobSpawnEvent extends LivingEvent {
+public class MobSpawnEvent extends EntityEvent {
     private final ServerLevelAccessor level;
     private final MobSpawnType spawnType;
 
@@ -18,6 +19,21 @@ public class MobSpawnEvent extends LivingEvent {
     @Override public Mob getEntity() { return (Mob) super.getEntity(); }
     public ServerLevelAccessor getLevel() { return level; }
     public MobSpawnType getSpawnType() { return spawnType; }
+
+    @Cancelable
+    public static class FinalizeSpawn extends MobSpawnEvent {
+        private boolean spawnCancelled;
+
+        public FinalizeSpawn(Mob mob, ServerLevelAccessor level, MobSpawnType type) { super(mob, level, type); }
+
+        public boolean isSpawnCancelled() { return spawnCancelled; }
+        public void setSpawnCancelled(boolean cancel) { spawnCancelled = cancel; }
+    }
+
+    @HasResult
+    public static class PositionCheck extends MobSpawnEvent {
+        public PositionCheck(Mob mob, ServerLevelAccessor level, MobSpawnType spawnType) { super(mob, level, spawnType); }
+    }
 
     @HasResult
     public static class SpawnPlacementCheck extends Event {
@@ -28,20 +44,5 @@ public class MobSpawnEvent extends LivingEvent {
 
         public EntityType<?> getEntityType() { return type; }
         public MobSpawnType getSpawnType() { return spawnType; }
-    }
-
-    @HasResult
-    public static class PositionCheck extends MobSpawnEvent {
-        public PositionCheck(Mob mob, ServerLevelAccessor level, MobSpawnType spawnType) { super(mob, level, spawnType); }
-    }
-
-    @Cancelable
-    public static class FinalizeSpawn extends MobSpawnEvent {
-        private boolean spawnCancelled;
-
-        public FinalizeSpawn(Mob mob, ServerLevelAccessor level, MobSpawnType spawnType) { super(mob, level, spawnType); }
-
-        public boolean isSpawnCancelled() { return spawnCancelled; }
-        public void setSpawnCancelled(boolean cancel) { spawnCancelled = cancel; }
     }
 }

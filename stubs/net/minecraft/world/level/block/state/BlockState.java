@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's BlockState (the host; not served by any registry): a block with its property values; what it is
-// made of comes from its block.
+// Stand-in for Minecraft's BlockState (the host; not served by any registry): a block plus its age and other property
+// values; what it is made of comes from its block.
 package net.minecraft.world.level.block.state;
 
 import java.util.Map;
@@ -17,18 +17,21 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class BlockState {
     private final Block block;
+    private final int age;
     private final Map<String, Comparable<?>> values;
 
-    public BlockState(Block block) { this(block, Map.of()); }
-    public BlockState(Block block, Map<String, Comparable<?>> values) { this.block = block; this.values = values; }
+    public BlockState(Block block, int age) { this(block, age, Map.of()); }
+    public BlockState(Block block, int age, Map<String, Comparable<?>> values) { this.block = block; this.age = age; this.values = values; }
 
     public Block m_60734_() { return block; } // getBlock
-    public boolean m_60713_(Block b) { return block == b; } // is
+    public int age() { return age; }
+    public boolean m_60713_(Block other) { return block == other; } // is
+    public boolean m_204336_(TagKey<Block> tag) { return tag.contains(block); } // is
+    public boolean m_60795_() { return block == Blocks.AIR; } // isAir
+    public boolean m_60834_() { return block.requiresTool(); } // requiresCorrectToolForDrops
     public SoundType m_60827_() { return block.sound; } // getSoundType
     public float m_60800_(BlockGetter level, BlockPos pos) { return block.destroyTime; } // getDestroySpeed
-    public boolean m_60795_() { return block == Blocks.AIR; } // isAir
     public boolean m_155947_() { return block.entityBlock; } // hasBlockEntity
-    public boolean m_204336_(TagKey<Block> tag) { return tag.contains(block); } // is
     public VoxelShape m_60742_(BlockGetter level, BlockPos pos, CollisionContext context) { return block.shape; } // getCollisionShape
     public VoxelShape m_60812_(BlockGetter level, BlockPos pos) { return block.shape; } // getCollisionShape
     public boolean m_60815_() { return block.solid; } // canOcclude
@@ -42,11 +45,11 @@ public class BlockState {
         if (!m_61138_(p)) throw new IllegalArgumentException("Cannot set property " + p.m_61708_() + " as it does not exist in " + block);
         Map<String, Comparable<?>> copy = new TreeMap<>(values);
         copy.put(p.m_61708_(), value);
-        return new BlockState(block, copy);
+        return new BlockState(block, age, copy);
     }
     public Comparable<?> value(Property<?> p) { return values.get(p.m_61708_()); }
 
-    @Override public boolean equals(Object o) { return o instanceof BlockState s && s.block == block && s.values.equals(values); }
-    @Override public int hashCode() { return block.hashCode() * 31 + values.hashCode(); }
-    @Override public String toString() { return block + (values.isEmpty() ? "" : values.toString()); }
+    @Override public boolean equals(Object o) { return o instanceof BlockState s && s.block == block && s.age == age && s.values.equals(values); }
+    @Override public int hashCode() { return (block.hashCode() * 31 + age) * 31 + values.hashCode(); }
+    @Override public String toString() { return block + (age > 0 ? "[age=" + age + "]" : "") + (values.isEmpty() ? "" : values.toString()); }
 }

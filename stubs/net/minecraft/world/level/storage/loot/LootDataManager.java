@@ -13,7 +13,7 @@ public class LootDataManager {
     private final Map<ResourceLocation, LootTable> tables = new HashMap<>();
 
     public LootDataManager() {
-        register(new ResourceLocation("chests/simple_dungeon"), new LootTable(3, List.of(new ItemStack(Items.BREAD, 2), new ItemStack(Items.IRON_INGOT, 3), new ItemStack(Items.ARROW, 8))));
+        register(new ResourceLocation("chests/simple_dungeon"), new LootTable(3, List.of(new ItemStack(Items.f_42406_, 2), new ItemStack(Items.f_42416_, 3), new ItemStack(Items.f_42516_, 8))));
     }
 
     public void register(ResourceLocation id, LootTable table) { tables.put(id, table); }
