@@ -7,6 +7,10 @@ import cn.mlus.thirst.foundation.common.capability.ModCapabilities;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.arguments.IntegerArgumentType;
+import com.mojang.brigadier.arguments.StringArgumentType;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URISyntaxException;
@@ -27,6 +31,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.Connection;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -38,6 +43,9 @@ import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
+import net.minecraft.world.scores.Objective;
+import net.minecraft.world.scores.Score;
+import net.minecraft.world.scores.Scoreboard;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddReloadListenerEvent;
@@ -123,7 +131,7 @@ public final class Boot {
 
     /**
      * Starts the server: overworld, nether and end, the classpath data, the SERVER configs in the world's serverconfig, the class-selection
-     * datapack's lw_* objectives, commands, lifecycle events.
+     * datapack's lw_* objectives and /trigger, commands, lifecycle events.
      */
     public MinecraftServer startServer() {
         server = new MinecraftServer(gameDir.resolve("world"), false);
@@ -131,10 +139,43 @@ public final class Boot {
         reloadData(Boot::classpathData);
         loadConfigs(ModConfig.Type.SERVER, server.m_129843_(LevelResource.SERVER_CONFIG));
         for (String o : List.of("lw_class", "lw_choice", "lw_intro", "lw_menu", "lw_page")) server.m_129896_().addObjective(o);
+        trigger(server.m_129892_().m_82094_());
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_(), Commands.CommandSelection.INTEGRATED));
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
         return server;
+    }
+
+    /** The class-selection datapack's role tags, by lw_class number (1 sniper … 17 piloto). */
+    static final List<String> ROLES = List.of("sniper", "militar", "spec_ops", "policial", "sapador", "socorrista", "bombeiro",
+            "lenhador", "cacador", "saqueador", "agricultor", "cozinheiro", "mecanico", "engenheiro", "cientista", "cbrn", "piloto");
+
+    /**
+     * Vanilla's /trigger <objective> set <value>: only while the player's score is unlocked, and it locks again. Standing in for
+     * the modpack's class-selection datapack, lw_choice N (1..17) sets lw_class to N, adds the lw_<role> tag and runs
+     * `lostworldkit starter N` as that player (at function permission level 2).
+     */
+    private void trigger(CommandDispatcher<CommandSourceStack> dispatcher) {
+        dispatcher.register(Commands.m_82127_("trigger").then(Commands.m_82129_("objective", StringArgumentType.word())
+                .then(Commands.m_82127_("set").then(Commands.m_82129_("value", IntegerArgumentType.integer()).executes(c -> {
+                    ServerPlayer p = c.getSource().m_81375_();
+                    Scoreboard board = server.m_129896_();
+                    String name = StringArgumentType.getString(c, "objective");
+                    int value = IntegerArgumentType.getInteger(c, "value");
+                    Objective objective = board.m_83477_(name);
+                    if (objective == null) throw new CommandSyntaxException("Unknown scoreboard objective '" + name + "'");
+                    Score score = board.m_83471_(p.m_6302_(), objective);
+                    if (score.m_83407_()) throw new CommandSyntaxException("You cannot trigger this objective yet");
+                    score.m_83402_(value);
+                    score.m_83398_(true);
+                    c.getSource().m_288197_(() -> Component.m_237113_("Triggered [" + name + "] (set value to " + value + ")"), true);
+                    if (name.equals("lw_choice") && value >= 1 && value <= ROLES.size()) {
+                        board.m_83471_(p.m_6302_(), board.m_83477_("lw_class")).m_83402_(value);
+                        p.m_20049_("lw_" + ROLES.get(value - 1));
+                        server.m_129892_().m_230957_(new CommandSourceStack(server, p, 2, p.m_6302_()), "lostworldkit starter " + value);
+                    }
+                    return value;
+                })))));
     }
 
     /**

@@ -30,6 +30,8 @@ public class Minecraft {
         f_91080_ = screen;
         if (screen != null) screen.m_6575_(this, width, height);
     }
+    /** Runs a task on the client thread (the caller's, in this process). */
+    public void execute(Runnable task) { task.run(); }
     public boolean m_91104_() { return paused; } // isPaused
     public void setPaused(boolean value) { paused = value; }
     /** One client tick: ClientTickEvent around the local player's tick. */

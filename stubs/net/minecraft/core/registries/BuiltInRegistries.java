@@ -17,8 +17,8 @@ public final class BuiltInRegistries {
     public static final Registry<RecipeType<?>> f_256990_ = new MappedRegistry<>(); // RECIPE_TYPE
 
     static {
-        // Vanilla's bootstrap: the blocks and items the stand-ins know are registered with the registries.
-        for (String c : new String[] {"net.minecraft.world.level.block.Blocks", "net.minecraft.world.item.Items"}) {
+        // Vanilla's bootstrap: the blocks and items the stand-ins know are registered with the registries (then TaCZ's items).
+        for (String c : new String[] {"net.minecraft.world.level.block.Blocks", "net.minecraft.world.item.Items", "com.tacz.guns.init.ModItems"}) {
             try { Class.forName(c); } catch (ClassNotFoundException e) { throw new IllegalStateException(e); }
         }
     }

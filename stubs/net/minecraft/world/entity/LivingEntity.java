@@ -17,6 +17,8 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.entity.living.MobEffectEvent;
+import net.minecraftforge.eventbus.api.Event;
 
 public abstract class LivingEntity extends Entity {
     private final Map<Attribute, AttributeInstance> attributes = new LinkedHashMap<>();
@@ -57,7 +59,14 @@ public abstract class LivingEntity extends Entity {
     public ItemStack m_21120_(InteractionHand hand) { return hand == InteractionHand.MAIN_HAND ? mainHand : offHand; } // getItemInHand
     public void m_21008_(InteractionHand hand, ItemStack stack) { if (hand == InteractionHand.MAIN_HAND) mainHand = stack; else offHand = stack; } // setItemInHand
 
-    public boolean m_7292_(MobEffectInstance effect) { effects.put(effect.m_19544_(), effect); return true; } // addEffect
+    /** Forge's MobEffectEvent.Applicable decides first: a DENY keeps the effect off. */
+    public boolean m_7292_(MobEffectInstance effect) { // addEffect
+        MobEffectEvent.Applicable check = new MobEffectEvent.Applicable(this, effect);
+        MinecraftForge.EVENT_BUS.post(check);
+        if (check.getResult() == Event.Result.DENY) return false;
+        effects.put(effect.m_19544_(), effect);
+        return true;
+    }
     public boolean m_21023_(MobEffect effect) { return effects.containsKey(effect); } // hasEffect
     public MobEffectInstance m_21124_(MobEffect effect) { return effects.get(effect); } // getEffect
     public boolean m_21195_(MobEffect effect) { return effects.remove(effect) != null; } // removeEffect

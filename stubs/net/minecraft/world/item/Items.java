@@ -4,6 +4,7 @@ package net.minecraft.world.item;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.ItemTags;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.food.FoodProperties;
 
 public final class Items {
@@ -23,6 +24,19 @@ public final class Items {
     public static final Item f_42398_ = register("stick", new Item()); // STICK
     public static final Item f_42416_ = register("iron_ingot", new Item()); // IRON_INGOT
     public static final Item f_42516_ = register("paper", new Item()); // PAPER
+
+    static {
+        // The other vanilla items the example's class kits name (by id only).
+        for (String id : "arrow torch tnt golden_apple oak_sapling wheat_seeds compass anvil blaze_powder brewing_stand glass_bottle piston pumpkin_pie redstone smoker".split(" ")) register(id, new Item());
+        for (String id : "water_bucket milk_bucket oak_boat".split(" ")) register(id, new Item(1, null));
+        register("spyglass", new SpyglassItem());
+        register("shield", new ShieldItem());
+        for (String material : new String[] {"leather", "chainmail", "iron"}) {
+            register(material + "_helmet", new ArmorItem(EquipmentSlot.HEAD));
+            register(material + "_chestplate", new ArmorItem(EquipmentSlot.CHEST));
+            register(material + "_boots", new ArmorItem(EquipmentSlot.FEET));
+        }
+    }
 
     private Items() {}
 

@@ -9,7 +9,7 @@ import com.alvaren.classesui.mixin.ProgressionPostureInputMixin;
 import com.alvaren.classesui.mixin.ProgressionSonaSoundMixin;
 import com.momosoftworks.coldsweat.api.util.Temperature;
 import com.tacz.guns.api.TimelessAPI;
-import com.tacz.guns.api.item.IGun;
+import com.tacz.guns.api.item.builder.GunItemBuilder;
 import de.maxhenkel.car.entity.car.base.EntityCarDamageBase;
 import harmonised.pmmo.api.events.XpEvent;
 import harmonised.pmmo.config.Config;
@@ -23,7 +23,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.common.MinecraftForge;
@@ -37,11 +36,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 class ProgressionHooksTest {
     @TempDir static Path dir;
     static Boot boot;
-    static final Item RIFLE = Items.register("tacz:modern_kinetic_gun", new Gun());
-
-    static final class Gun extends Item implements IGun {
-        @Override public ResourceLocation getGunId(ItemStack stack) { return new ResourceLocation("tacz", "m700"); }
-    }
+    static final ItemStack RIFLE = GunItemBuilder.create().setId(new ResourceLocation("tacz", "m700")).build();
 
     @BeforeAll
     static void start() {
@@ -86,7 +81,7 @@ class ProgressionHooksTest {
     @Test
     void sniperSteadyAimAndStanceEaseGunHandling() throws Exception {
         ServerPlayer p = master("Marksman", 1);
-        assertEquals(0.75F, ProgressionEquipment.accuracy(p, new ItemStack(RIFLE), 1.0F), 1e-6);
+        assertEquals(0.75F, ProgressionEquipment.accuracy(p, RIFLE, 1.0F), 1e-6);
         assertEquals(1.0F, ProgressionEquipment.accuracy(p, new ItemStack(Items.f_42383_), 1.0F), 1e-6);
         assertEquals(-0.14, ProgressionEquipment.posture(p, -0.2), 1e-9);
         assertEquals(0.1, ProgressionEquipment.posture(p, 0.1), 1e-9);

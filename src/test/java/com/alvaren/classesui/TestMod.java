@@ -14,6 +14,7 @@ public final class TestMod {
         // The lines of AlvaRenClassesUi's constructor whose classes are in the build, until that class is.
         Boot boot = Boot.load(dir, () -> {
             ModLoadingContext.get().registerConfig(ModConfig.Type.SERVER, SurvivalMetabolism.SPEC, "iwh-survival.toml");
+            ClassSelectionCommand.register();
             ProgressionNetwork.register();
             ProgressionBackend.register();
             ExpeditionAttributes.REGISTRY.register(FMLJavaModLoadingContext.get().getModEventBus());

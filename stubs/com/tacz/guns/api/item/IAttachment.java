@@ -6,4 +6,7 @@ import net.minecraft.world.item.ItemStack;
 
 public interface IAttachment {
     ResourceLocation getAttachmentId(ItemStack stack);
+    void setAttachmentId(ItemStack stack, ResourceLocation id);
+
+    static IAttachment getIAttachmentOrNull(ItemStack stack) { return stack != null && stack.m_41720_() instanceof IAttachment a ? a : null; }
 }

@@ -6,6 +6,8 @@ import net.minecraft.world.item.ItemStack;
 
 public interface IGun {
     ResourceLocation getGunId(ItemStack stack);
+    boolean allowAttachment(ItemStack gun, ItemStack attachment);
+    void installAttachment(ItemStack gun, ItemStack attachment);
 
     static IGun getIGunOrNull(ItemStack stack) { return stack != null && stack.m_41720_() instanceof IGun g ? g : null; }
 }

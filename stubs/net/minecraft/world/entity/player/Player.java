@@ -21,9 +21,12 @@ public abstract class Player extends LivingEntity {
     private final GameProfile profile;
     protected FoodData foodData = new FoodData();
     private final Inventory inventory = new Inventory(this);
-    public AbstractContainerMenu f_36096_ = new AbstractContainerMenu(); // containerMenu
+    public final AbstractContainerMenu f_36095_ = new AbstractContainerMenu(); // inventoryMenu
+    public AbstractContainerMenu f_36096_ = f_36095_; // containerMenu
     /** What the player was shown: chat lines, and action-bar lines prefixed "[bar] ". */
     public final List<String> shown = new ArrayList<>();
+    /** The chat messages themselves (with their styles and click events). */
+    public final List<Component> chat = new ArrayList<>();
     private float attackStrength = 1.0F;
 
     protected Player(Level level, GameProfile profile) {
@@ -43,7 +46,8 @@ public abstract class Player extends LivingEntity {
     public void setAttackStrength(float value) { attackStrength = value; }
     public boolean m_7099_(Player other) { return true; } // canHarmPlayer (no teams are modelled)
     public void m_5661_(Component message, boolean actionBar) { shown.add((actionBar ? "[bar] " : "") + message.getString()); } // displayClientMessage
-    @Override public void m_213846_(Component message) { shown.add(message.getString()); } // sendSystemMessage
+    @Override public void m_213846_(Component message) { shown.add(message.getString()); chat.add(message); } // sendSystemMessage
+    public void m_6915_() { f_36096_ = f_36095_; } // closeContainer
     @Override protected double eyeHeight() { return 1.62; }
 
     public void m_36399_(float amount) { // causeFoodExhaustion
