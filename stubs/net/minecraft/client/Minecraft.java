@@ -32,6 +32,8 @@ public class Minecraft {
         f_91080_ = screen;
         if (screen != null) screen.m_6575_(this, width, height);
     }
+    /** Runs a task on the client thread (the caller's, in this process). */
+    public void execute(Runnable task) { task.run(); }
     public boolean m_91104_() { return paused; } // isPaused
     public Object m_91265_() { return null; } // getOverlay
     public int width() { return width; }
