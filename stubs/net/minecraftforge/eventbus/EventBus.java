@@ -6,11 +6,14 @@ import java.lang.reflect.*;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 import net.minecraftforge.eventbus.api.*;
 
 public final class EventBus implements IEventBus {
-    private record Listener(Class<?> type, Type generic, EventPriority priority, boolean receiveCanceled, Consumer<Event> call, Class<?> lambda, long order) {}
+    private record Listener(Class<?> type, Type generic, EventPriority priority, boolean receiveCanceled, Consumer<Event> call, Class<?> lambda, long order,
+            Set<Class<?>> refused) {}
 
     private final List<Listener> listeners = new ArrayList<>();
     private long counter;
@@ -39,7 +42,7 @@ public final class EventBus implements IEventBus {
                 } catch (IllegalAccessException ex) {
                     throw new IllegalStateException(ex);
                 }
-            }, null, 0));
+            }, null, 0, null));
         }
     }
 
@@ -47,17 +50,17 @@ public final class EventBus implements IEventBus {
     @Override
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(Consumer<T> consumer) {
-        add(new Listener(Event.class, null, EventPriority.NORMAL, false, e -> ((Consumer<Event>) consumer).accept(e), consumer.getClass(), 0));
+        add(new Listener(Event.class, null, EventPriority.NORMAL, false, e -> ((Consumer<Event>) consumer).accept(e), consumer.getClass(), 0, null));
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> type, Consumer<T> consumer) {
-        add(new Listener(type, null, priority, receiveCanceled, e -> ((Consumer<Event>) consumer).accept(e), null, 0));
+        add(new Listener(type, null, priority, receiveCanceled, e -> ((Consumer<Event>) consumer).accept(e), null, 0, null));
     }
 
     private synchronized void add(Listener l) {
-        listeners.add(new Listener(l.type, l.generic, l.priority, l.receiveCanceled, l.call, l.lambda, counter++));
+        listeners.add(new Listener(l.type, l.generic, l.priority, l.receiveCanceled, l.call, l.lambda, counter++, ConcurrentHashMap.newKeySet()));
         listeners.sort(Comparator.comparing(Listener::priority).thenComparingLong(Listener::order));
     }
 
@@ -69,6 +72,7 @@ public final class EventBus implements IEventBus {
             if (!l.type.isInstance(event)) continue;
             if (l.generic != null && !(event instanceof GenericEvent<?> g && l.generic.equals(g.getGenericType()))) continue;
             if (event.isCancelable() && event.isCanceled() && !l.receiveCanceled) continue;
+            if (l.refused.contains(event.getClass())) continue;
             if (l.lambda == null) {
                 l.call.accept(event);
                 continue;
@@ -76,9 +80,11 @@ public final class EventBus implements IEventBus {
             try {
                 l.call.accept(event);
             } catch (ClassCastException ex) {
-                // The lambda's own cast refused the event: it listens for another type.
+                // The lambda's own cast refused the event: it listens for another type. Remembered per event class,
+                // so the lambda is not called again for it (a JIT-compiled cast may throw with no message).
                 String message = String.valueOf(ex.getMessage());
                 if (!message.startsWith("class " + event.getClass().getName() + " cannot be cast")) throw ex;
+                l.refused.add(event.getClass());
             }
         }
         return event.isCancelable() && event.isCanceled();
