@@ -77,6 +77,8 @@ public abstract class Level implements BlockGetter {
     public int m_151558_() { return dimension == f_46429_ ? 256 : 320; } // getMaxBuildHeight
     public RecipeManager m_7465_() { return m_7654_().m_129894_(); } // getRecipeManager
     public RegistryAccess m_9598_() { return RegistryAccess.INSTANCE; } // registryAccess
+    public boolean m_7232_(int chunkX, int chunkZ) { return chunks.m_7131_(chunkX, chunkZ) != null; } // hasChunk
+    public int m_5736_() { return dimension == f_46429_ ? 32 : 63; } // getSeaLevel
     public boolean m_46805_(BlockPos pos) { return chunks.m_7131_(pos.m_123341_() >> 4, pos.m_123343_() >> 4) != null; } // hasChunkAt
     public boolean m_7966_(Player player, BlockPos pos) { return border.m_61937_(pos); } // mayInteract
     public void m_46796_(int type, BlockPos pos, int data) {} // levelEvent

@@ -176,7 +176,7 @@ public final class EncounterDirector {
 
     public static boolean allowed(ServerPlayer p) { return !p.m_5833_() && (!p.m_7500_() || settings().populateCreative) && p.m_9236_().m_46791_() != Difficulty.PEACEFUL && (p.m_9236_().m_46472_() == Level.f_46428_ || p.m_9236_().m_46472_().m_135782_().toString().equals("lostcities:lostcity")); }
 
-    public static void tick(TickEvent.PlayerTickEvent e) {
+    @SubscribeEvent public static void tick(TickEvent.PlayerTickEvent e) {
         if (RegionalEventDirector.enabled()) return;
         // Runs only on the server at the end of a player tick, once every 100 ticks (5 seconds),
         // and not during a player's first 200 ticks; the regional director takes over entirely

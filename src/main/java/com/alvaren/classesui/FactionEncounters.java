@@ -61,7 +61,7 @@ public final class FactionEncounters {
         return BuiltInRegistries.f_256780_.m_7981_(e.m_6095_()).toString().equals(NPC);
     }
 
-    public static void tick(TickEvent.PlayerTickEvent e) {
+    @SubscribeEvent public static void tick(TickEvent.PlayerTickEvent e) {
         if (RegionalEventDirector.enabled()) return;
         // Checked every 100 ticks (5 s at 20 tps) per player and skipped entirely while the
         // regional event director is enabled or a test property is set.

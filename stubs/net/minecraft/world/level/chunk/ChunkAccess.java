@@ -11,6 +11,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraftforge.common.capabilities.CapabilityProvider;
@@ -29,5 +30,6 @@ public abstract class ChunkAccess extends CapabilityProvider<LevelChunk> {
     public Set<BlockPos> m_5928_() { return new HashSet<>(level.blockEntitiesIn(pos.f_45578_, pos.f_45579_)); } // getBlockEntitiesPos
     public Map<Structure, LongSet> m_62769_() { return references; } // getAllReferences
     public StructureStart m_213652_(Structure s) { return starts.get(s); } // getStartForStructure
+    public int m_5885_(Heightmap.Types type, int x, int z) { return level.m_5452_(type, new BlockPos(pos.m_45604_() + x, 0, pos.m_45605_() + z)).m_123342_() - 1; } // getHeight
     public long m_6319_() { return inhabitedTime; } // getInhabitedTime
 }

@@ -17,6 +17,7 @@ public class ChunkSource {
     public ChunkSource(Level level) { this.level = level; }
 
     public LevelChunk m_7131_(int x, int z) { return loaded.get(ChunkPos.m_45589_(x, z)); } // getChunkNow
+    public ChunkAccess m_7587_(int x, int z, ChunkStatus status, boolean load) { return load ? load(x, z) : m_7131_(x, z); } // getChunk
     /** Loads (or generates) a chunk, as the game does around players and where blocks are set; Forge's ChunkEvent.Load. */
     public LevelChunk load(int x, int z) {
         LevelChunk c = loaded.get(ChunkPos.m_45589_(x, z));

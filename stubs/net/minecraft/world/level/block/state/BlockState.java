@@ -15,7 +15,7 @@ import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
-public class BlockState {
+public class BlockState extends BlockBehaviour.BlockStateBase {
     private final Block block;
     private final int age;
     private final Map<String, Comparable<?>> values;
