@@ -146,6 +146,7 @@ public final class Boot {
         loadConfigs(ModConfig.Type.SERVER, server.m_129843_(LevelResource.SERVER_CONFIG));
         for (String o : List.of("lw_class", "lw_choice", "lw_intro", "lw_menu", "lw_page")) server.m_129896_().addObjective(o);
         trigger(server.m_129892_().m_82094_());
+        VanillaCommands.register(server.m_129892_().m_82094_());
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_(), Commands.CommandSelection.INTEGRATED));
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));

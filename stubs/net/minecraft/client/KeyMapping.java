@@ -1,13 +1,37 @@
-// Stand-in for Minecraft's KeyMapping (the host; not served by any registry): only the members this mod calls.
+// Stand-in for Minecraft's KeyMapping (the host; not served by any registry): only the members this mod calls, and a press
+// that the example host's input makes.
 package net.minecraft.client;
 
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class KeyMapping {
+    private static final Map<String, KeyMapping> ALL = new ConcurrentHashMap<>();
+    private static final Set<KeyMapping> PRESSED = ConcurrentHashMap.newKeySet();
     private final String name;
     private boolean down;
     private int key;
 
-    public KeyMapping(String name) { this.name = name; }
-    public KeyMapping(String name, int key, String category) { this.name = name; this.key = key; }
+    public KeyMapping(String name) { this(name, 0, ""); }
+    public KeyMapping(String name, int key, String category) {
+        this.name = name;
+        this.key = key;
+        ALL.put(name, this);
+    }
+
+    public static KeyMapping byName(String name) { return ALL.get(name); }
+    /** A press by the user: held until the next client tick's end. */
+    public void press() {
+        down = true;
+        PRESSED.add(this);
+    }
+
+    /** Called at the end of a client tick: pressed keys go up. */
+    public static void releasePressed() {
+        for (KeyMapping k : PRESSED) k.down = false;
+        PRESSED.clear();
+    }
 
     public String m_90860_() { return name; } // getName
     public boolean m_90857_() { return down; } // isDown

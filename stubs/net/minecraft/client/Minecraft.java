@@ -55,5 +55,6 @@ public class Minecraft {
         if (f_91073_ != null) f_91073_.tick();
         if (f_91074_ != null) f_91074_.f_19797_++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        KeyMapping.releasePressed();
     }
 }
