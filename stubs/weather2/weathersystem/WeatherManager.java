@@ -3,13 +3,19 @@ package weather2.weathersystem;
 
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.world.level.Level;
 import weather2.weathersystem.storm.WeatherObject;
 
 public class WeatherManager {
+    private final Level world;
     private final List<WeatherObject> storms = new ArrayList<>();
     /** Storms the clients were told about. */
     public final List<WeatherObject> synced = new ArrayList<>();
 
+    public WeatherManager() { this(null); }
+    public WeatherManager(Level world) { this.world = world; }
+
+    public Level getWorld() { return world; }
     public List<WeatherObject> getStormObjects() { return storms; }
     public void addStormObject(WeatherObject storm) { storms.add(storm); }
     public void syncStormNew(WeatherObject storm) { synced.add(storm); }

@@ -16,6 +16,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import java.util.EnumMap;
 import net.minecraft.core.BlockPos;
@@ -82,6 +83,8 @@ public abstract class LivingEntity extends Entity {
         m_20256_(new Vec3(m_20184_().f_82479_ / 2 - push.f_82479_, 0.4, m_20184_().f_82481_ / 2 - push.f_82481_));
     }
 
+    /** Forge's LivingTickEvent comes first in a living entity's tick. */
+    @Override public void m_8119_() { MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this)); super.m_8119_(); } // tick
     /** Damage as the game deals it: LivingAttackEvent, then actuallyHurt with LivingHurtEvent; true if health was lost. */
     @Override public boolean m_6469_(DamageSource source, float amount) { // hurt
         if (m_9236_().f_46443_ || !m_6084_() || MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) return false;
