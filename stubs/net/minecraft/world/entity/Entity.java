@@ -53,7 +53,7 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Comma
     private float xRot, yRot;
     private boolean onGround, swimming, sprinting, shiftDown, crouching, crawling, inWater, invisible;
     private final SynchedEntityData entityData = new SynchedEntityData();
-    private final RandomSource random = RandomSource.m_216335_(id);
+    private final RandomSource random = RandomSource.m_216335_(id * 0x9E3779B97F4A7C15L); // spread: sequential seeds give java.util.Random alike first draws
 
     public Entity(EntityType<?> type, Level level) {
         super(Entity.class);
