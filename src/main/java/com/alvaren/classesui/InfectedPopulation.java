@@ -43,7 +43,7 @@ public final class InfectedPopulation {
         if (event.loadedFromDisk() || SpawnSafety.existing(old)) return;
         var target = REPLACE.get(BuiltInRegistries.f_256780_.m_7981_(old.m_6095_()).toString());
         if (target == null) return;
-        EntityType<?> type = BuiltInRegistries.f_256780_.m_7745_(new ResourceLocation(target));
+        EntityType<?> type = BuiltInRegistries.f_256780_.m_6612_(new ResourceLocation(target)).orElse(null);
         if (type == null) return;
         // The join is cancelled before the admit check, so a vanilla zombie that is refused
         // admission is still removed and nothing spawns in its place.

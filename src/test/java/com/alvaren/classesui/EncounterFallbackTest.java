@@ -2,9 +2,11 @@ package com.alvaren.classesui;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.alvaren.classesui.mixin.HordeSporeCleanupMixin;
 import com.scarasol.sona.entity.ai.goal.SoundAttractionGoal;
 import com.scarasol.sona.event.server.SonaSoundEvent;
 import host.Boot;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -27,6 +29,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /** The legacy horde and faction-squad spawners, which run while the regional director is off; the tests build on the first group. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -79,7 +82,7 @@ class EncounterFallbackTest {
     }
 
     @Test @Order(2)
-    void hordeMembersNeitherHurtNorTargetEachOtherAndTheDeadLeaveTheGroup() {
+    void hordeMembersNeitherHurtNorTargetEachOtherAndTheDeadLeaveTheGroup() throws Exception {
         List<Mob> mobs = EncounterDirector.loaded(level, horde);
         Mob a = mobs.get(0), b = mobs.get(1);
         float health = b.m_21223_();
@@ -92,6 +95,12 @@ class EncounterFallbackTest {
         a.m_142687_(Entity.RemovalReason.KILLED);
         assertFalse(horde.members.contains(a.m_20148_()));
         assertEquals(mobs.size() - 1, horde.members.size());
+        Mob loose = spawn("spore:inf_human", BlockPos.f_121853_);
+        List<Entity> despawnable = new java.util.ArrayList<>(List.of(b, loose));
+        Method cleanup = HordeSporeCleanupMixin.class.getDeclaredMethod("alvaren$excludeFiniteGroups", ServerLevel.class, List.class, int.class, CallbackInfo.class);
+        cleanup.setAccessible(true);
+        cleanup.invoke(null, level, despawnable, 1, new CallbackInfo("despawnExcess", false));
+        assertEquals(List.of(loose), despawnable, "Spore's despawn pass spares horde members");
     }
 
     @Test @Order(3)

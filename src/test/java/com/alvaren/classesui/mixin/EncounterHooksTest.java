@@ -2,6 +2,7 @@ package com.alvaren.classesui.mixin;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.alvaren.classesui.RegionalSettings;
 import com.alvaren.classesui.TestMod;
 import com.hexvane.strangematter.worldgen.WorldGenUtils;
 import com.raiiiden.ragdollified.MobModelHelper;
@@ -84,6 +85,25 @@ class EncounterHooksTest {
         }
         assertTrue(road > 140, road + " of 200 road events at 85%");
         assertTrue(wild < 40, wild + " of 200 wilderness events at 8%");
+    }
+
+    @Test
+    void withStaticSporeOrganoidsNeitherFeedSummonSpreadNorEvolve() throws Exception {
+        Map<Object, String> hooks = Map.of(new SporeFeederContainmentMixin() {}, "iwh$noBiomassFeeding", new SporeHiveContainmentMixin() {}, "iwh$dormantHive",
+                new SporeTendrilContainmentMixin() {}, "iwh$noEcology", new SporeTumorContainmentMixin() {}, "iwh$dormantTumor",
+                new SporeVerwaContainmentMixin() {}, "iwh$noEcology", new SporeVigilContainmentMixin() {}, "iwh$noNativeRaid", new SporeWombContainmentMixin() {}, "iwh$noEcology");
+        for (boolean contained : new boolean[] {true, false}) {
+            RegionalSettings.get().staticSpore = contained;
+            for (var hook : hooks.entrySet()) {
+                CallbackInfo ci = new CallbackInfo(hook.getValue(), true);
+                hook(hook.getKey().getClass().getSuperclass(), hook.getKey(), hook.getValue(), ci);
+                assertEquals(contained, ci.isCancelled(), hook.getKey().getClass().getSuperclass().getSimpleName());
+            }
+            CallbackInfoReturnable<Integer> points = cir();
+            hook(SporeEvolutionMixin.class, new SporeEvolutionMixin() {}, "iwh$stablePopulation", points);
+            assertEquals(contained ? Integer.valueOf(0) : null, points.getReturnValue());
+        }
+        RegionalSettings.get().staticSpore = true;
     }
 
     @Test
