@@ -231,6 +231,21 @@ class PopulationTest {
         boot.logout(p);
     }
 
+    @Test
+    void aDriveableParkedVehicleIsADamagedPickupWithItsEngineOffUpToTheResidentCap() {
+        level.setChunkLoaded(-20, -20, true);
+        level.setChunkLoaded(-22, -20, true);
+        assertTrue(ParkedVehicles.place(level, new BlockPos(-20 * 16 + 8, 64, -20 * 16 + 8), true));
+        StandInMods.Vehicle pickup = (StandInMods.Vehicle) level.entities().stream().filter(e -> e.getPersistentData().m_128471_("iwh_parked_vehicle")).findFirst().orElseThrow();
+        assertEquals("superbwarfare:sodayo_pick_up", BuiltInRegistries.f_256780_.m_7981_(pickup.m_6095_()).toString());
+        assertEquals(35, pickup.health, 1e-4);
+        assertEquals(0, pickup.energy);
+        assertFalse(pickup.engineStart);
+        LogisticsSettings.get().maxResidentDriveables = 1;
+        assertFalse(ParkedVehicles.place(level, new BlockPos(-22 * 16 + 8, 64, -20 * 16 + 8), true));
+        LogisticsSettings.get().maxResidentDriveables = 12;
+    }
+
     static int kept(String id, int x, ServerLevel in, MobSpawnType type) {
         int kept = 0;
         for (int i = 0; i < 200; i++) {
