@@ -40,6 +40,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.loot.LootModifierManager;
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -61,6 +62,7 @@ import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegisterEvent;
+import snownee.jade.impl.WailaClientRegistration;
 
 public final class Boot {
     public static final String MOD_ID = "alvaren_classes_ui";
@@ -92,6 +94,14 @@ public final class Boot {
             if (s == null) continue;
             (s.bus() == Mod.EventBusSubscriber.Bus.MOD ? boot.mod.modBus() : MinecraftForge.EVENT_BUS).register(c);
             boot.subscribers.add(c);
+        }
+        // Jade's plugin loading (its own annotation scan).
+        for (Class<?> c : classes) if (c.isAnnotationPresent(snownee.jade.api.WailaPlugin.class)) {
+            try {
+                WailaClientRegistration.INSTANCE.load((snownee.jade.api.IWailaPlugin) c.getConstructor().newInstance());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Cannot load Jade plugin " + c.getName(), e);
+            }
         }
         boot.postMod(new RegisterEvent(ForgeRegistries.Keys.ATTRIBUTES));
         boot.postMod(new RegisterEvent(ForgeRegistries.Keys.GLOBAL_LOOT_MODIFIER_SERIALIZERS));
@@ -138,11 +148,13 @@ public final class Boot {
     }
 
     /**
-     * A data (re)load: AddReloadListenerEvent collects the listeners, each gets its folder of the data. A listener's failure
-     * propagates (at start it stops the server from starting).
+     * A data (re)load: the game's loot tables, then AddReloadListenerEvent collects the listeners (Forge's loot modifiers
+     * first), each gets its folder of the data. A listener's failure propagates (at start it stops the server from starting).
      */
     public void reloadData(ResourceManager data) {
+        server.m_278653_().reload(data);
         AddReloadListenerEvent event = new AddReloadListenerEvent();
+        event.addListener(new LootModifierManager());
         MinecraftForge.EVENT_BUS.post(event);
         for (SimpleJsonResourceReloadListener listener : event.getListeners()) listener.reload(data);
     }
@@ -196,6 +208,7 @@ public final class Boot {
         if (server.m_6846_().m_11314_().isEmpty()) server.setSingleplayerOwner(profile);
         server.m_6846_().m_11314_().add(player);
         ClientLevel clientLevel = new ClientLevel(level.m_46472_());
+        clientLevel.mirror(level);
         LocalPlayer local = new LocalPlayer(clientLevel, profile);
         clientLevel.m_7967_(local);
         Minecraft.m_91087_().join(local, clientLevel, new ClientPacketListener(player, connection));

@@ -17,6 +17,10 @@ public class Minecraft {
     public LocalPlayer f_91074_; // player
     public ClientLevel f_91073_; // level
     public Screen f_91080_; // screen
+    public net.minecraft.client.multiplayer.MultiPlayerGameMode f_91072_; // gameMode
+    public net.minecraft.world.phys.HitResult f_91077_; // hitResult
+    private final com.mojang.blaze3d.platform.Window window = new com.mojang.blaze3d.platform.Window(640, 360);
+    private final net.minecraft.client.renderer.RenderBuffers buffers = new net.minecraft.client.renderer.RenderBuffers();
     private ClientPacketListener connection;
     private boolean paused;
     private int width = 640, height = 360;
@@ -25,7 +29,12 @@ public class Minecraft {
 
     public ClientPacketListener m_91403_() { return connection; } // getConnection
     /** The host joins the client to a server as a player (or leaves, with nulls). */
-    public void join(LocalPlayer player, ClientLevel level, ClientPacketListener link) { f_91074_ = player; f_91073_ = level; connection = link; f_91080_ = null; }
+    public void join(LocalPlayer player, ClientLevel level, ClientPacketListener link) {
+        f_91074_ = player; f_91073_ = level; connection = link; f_91080_ = null; f_91077_ = null;
+        f_91072_ = link == null ? null : new net.minecraft.client.multiplayer.MultiPlayerGameMode(link);
+    }
+    public com.mojang.blaze3d.platform.Window m_91268_() { return window; } // getWindow
+    public net.minecraft.client.renderer.RenderBuffers m_91269_() { return buffers; } // renderBuffers
     public void m_91152_(Screen screen) { // setScreen
         f_91080_ = screen;
         if (screen != null) screen.m_6575_(this, width, height);

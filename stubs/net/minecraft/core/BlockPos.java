@@ -17,5 +17,8 @@ public class BlockPos extends Vec3i {
     public BlockPos m_121955_(Vec3i v) { return m_7918_(v.m_123341_(), v.m_123342_(), v.m_123343_()); } // offset
     public BlockPos m_7494_() { return m_7918_(0, 1, 0); } // above
     public BlockPos m_7495_() { return m_7918_(0, -1, 0); } // below
+    public BlockPos m_121945_(Direction d) { return m_121955_(d.m_122436_()); } // relative
+    public BlockPos m_5484_(Direction d, int n) { Vec3i v = d.m_122436_(); return m_7918_(v.m_123341_() * n, v.m_123342_() * n, v.m_123343_() * n); } // relative
+    public BlockPos m_121996_(Vec3i v) { return m_7918_(-v.m_123341_(), -v.m_123342_(), -v.m_123343_()); } // subtract
     public Vec3 m_252807_() { return new Vec3(m_123341_() + 0.5, m_123342_() + 0.5, m_123343_() + 0.5); } // getCenter
 }

@@ -26,6 +26,7 @@ public class MinecraftServer {
     private final Scoreboard scoreboard = new Scoreboard();
     private final RecipeManager recipes = new RecipeManager();
     private final Commands commands = new Commands();
+    private final net.minecraft.world.level.storage.loot.LootDataManager loot = new net.minecraft.world.level.storage.loot.LootDataManager();
     private GameProfile owner;
     private Difficulty difficulty = Difficulty.NORMAL;
     private int tickCount;
@@ -55,6 +56,7 @@ public class MinecraftServer {
     public Scoreboard m_129896_() { return scoreboard; } // getScoreboard
     public RecipeManager m_129894_() { return recipes; } // getRecipeManager
     public net.minecraft.core.RegistryAccess m_206579_() { return net.minecraft.core.RegistryAccess.INSTANCE; } // registryAccess
+    public net.minecraft.world.level.storage.loot.LootDataManager m_278653_() { return loot; } // getLootData
     public Commands m_129892_() { return commands; } // getCommands
     public Path m_129843_(LevelResource resource) { return worldDir.resolve(resource.m_78187_()).normalize(); } // getWorldPath
     public boolean m_18695_() { return Thread.currentThread() == thread; } // isSameThread

@@ -10,6 +10,7 @@ import net.minecraft.util.FormattedCharSequence;
 public class GuiGraphics {
     /** Every text drawn, in order. */
     public final List<String> text = new ArrayList<>();
+    private final com.mojang.blaze3d.vertex.PoseStack pose = new com.mojang.blaze3d.vertex.PoseStack();
 
     public int m_280056_(Font font, String s, int x, int y, int color, boolean shadow) { text.add(s); return x + font.m_92895_(s); } // drawString
     public int m_280614_(Font font, Component c, int x, int y, int color, boolean shadow) { return m_280056_(font, c.getString(), x, y, color, shadow); } // drawString
@@ -17,6 +18,7 @@ public class GuiGraphics {
     public void m_280137_(Font font, String s, int x, int y, int color) { text.add(s); } // drawCenteredString
     public void m_280653_(Font font, Component c, int x, int y, int color) { text.add(c.getString()); } // drawCenteredString
     public void m_280554_(Font font, net.minecraft.network.chat.FormattedText t, int x, int y, int width, int color) { for (FormattedCharSequence l : font.m_92923_(t, width)) text.add(l.text()); } // drawWordWrap
+    public com.mojang.blaze3d.vertex.PoseStack m_280168_() { return pose; } // pose
     public void m_280509_(int x1, int y1, int x2, int y2, int argb) {} // fill
     public void m_280588_(int x1, int y1, int x2, int y2) {} // enableScissor
     public void m_280618_() {} // disableScissor

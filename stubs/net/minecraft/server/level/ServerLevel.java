@@ -22,6 +22,8 @@ import net.minecraftforge.fml.LogicalSide;
 public class ServerLevel extends Level {
     private final MinecraftServer server;
     private final Map<UUID, Entity> entities = new LinkedHashMap<>();
+    private final net.minecraft.world.level.storage.DimensionDataStorage storage = new net.minecraft.world.level.storage.DimensionDataStorage();
+    private long seed;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
@@ -33,6 +35,10 @@ public class ServerLevel extends Level {
     @Override public Scoreboard m_6188_() { return server.m_129896_(); } // getScoreboard
     @Override public List<Entity> entities() { return new ArrayList<>(entities.values()); }
 
+    public net.minecraft.world.level.storage.DimensionDataStorage m_8895_() { return storage; } // getDataStorage
+    public long m_7328_() { return seed; } // getSeed
+    /** The world seed (level.dat). */
+    public void setSeed(long value) { seed = value; }
     public Iterable<Entity> m_8583_() { return entities(); } // getAllEntities
     public Entity m_8791_(UUID id) { return entities.get(id); } // getEntity
     @Override public List<ServerPlayer> m_6907_() { // players

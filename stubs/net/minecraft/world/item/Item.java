@@ -19,6 +19,11 @@ public class Item implements ItemLike {
     public boolean m_41472_() { return food != null; } // isEdible
     public FoodProperties m_41473_() { return food; } // getFoodProperties
     public float m_8102_(ItemStack stack, BlockState state) { return 1.0F; } // getDestroySpeed
+    public net.minecraft.world.InteractionResult m_6225_(net.minecraft.world.item.context.UseOnContext ctx) { return net.minecraft.world.InteractionResult.PASS; } // useOn
+    private int maxDamage;
+    /** Registration's durability (Item.Properties); 0 for items that do not wear. */
+    public Item durability(int value) { maxDamage = value; return this; }
+    public int m_41462_() { return maxDamage; } // getMaxDamage
     public boolean isCorrectToolForDrops(ItemStack stack, BlockState state) { return false; }
     /** Forge: ToolAction support; tool classes answer for their own actions. */
     public boolean canPerformAction(ItemStack stack, net.minecraftforge.common.ToolAction action) { return false; }

@@ -63,6 +63,10 @@ public final class ItemStack {
     public void m_41749_(String key) { // removeTagKey
         if (tag != null) { tag.m_128473_(key); if (tag.m_128456_()) tag = null; }
     }
+    public net.minecraft.world.InteractionResult m_41661_(net.minecraft.world.item.context.UseOnContext ctx) { return m_41720_().m_6225_(ctx); } // useOn
+    public int m_41773_() { return tag == null ? 0 : tag.m_128451_("Damage"); } // getDamageValue
+    public void m_41721_(int damage) { m_41784_().m_128405_("Damage", Math.max(0, damage)); } // setDamageValue
+    public int m_41776_() { return m_41720_().m_41462_(); } // getMaxDamage
     public float m_41691_(BlockState state) { return m_41720_().m_8102_(this, state); } // getDestroySpeed
     public boolean m_41735_(BlockState state) { return m_41720_().isCorrectToolForDrops(this, state); } // isCorrectToolForDrops
     /** Forge: food properties for the entity eating. */

@@ -23,6 +23,18 @@ public final class Items {
     public static final Item f_42398_ = register("stick", new Item()); // STICK
     public static final Item f_42416_ = register("iron_ingot", new Item()); // IRON_INGOT
     public static final Item f_42516_ = register("paper", new Item()); // PAPER
+    public static final Item f_42405_ = register("wheat", new Item()); // WHEAT
+    public static final Item f_42575_ = register("melon_slice", new Item(64, new FoodProperties(2, 0.3F))); // MELON_SLICE
+    public static final Item f_41910_ = register("kelp", new Item()); // KELP
+
+    static {
+        // The other vanilla items the mod's loot tables name.
+        for (String id : new String[] {"arrow", "spectral_arrow", "gold_nugget", "iron_nugget", "glass_bottle", "honey_bottle", "milk_bucket", "golden_apple", "golden_carrot", "tnt", "anvil", "iron_block"}) register(id, new Item());
+        for (String id : new String[] {"iron_helmet", "iron_chestplate", "leather_helmet", "leather_chestplate"}) register(id, new ArmorItem());
+        register("crossbow", new CrossbowItem());
+        register("shears", new ShearsItem());
+        register("shield", new ShieldItem());
+    }
 
     private Items() {}
 

@@ -37,6 +37,6 @@ public interface BlockGetter {
     /** The first block whose collision shape the segment enters; a miss is reported at the segment's end. */
     default BlockHitResult m_45547_(ClipContext ctx) { // clip
         return m_151361_(ctx.from, ctx.to, ctx, (c, pos) -> m_8055_(pos).m_60742_(this, pos, null).m_83220_(c.from, c.to, pos),
-                c -> new BlockHitResult(c.to, net.minecraft.core.Direction.UP, BlockPos.m_274446_(c.to), false));
+                c -> BlockHitResult.m_82426_(c.to, net.minecraft.core.Direction.UP, BlockPos.m_274446_(c.to)));
     }
 }

@@ -35,10 +35,12 @@ public abstract class Level implements BlockGetter {
     private final ResourceKey<Level> dimension;
     protected long gameTime;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    private final Map<BlockPos, net.minecraft.world.level.block.entity.BlockEntity> blockEntities = new HashMap<>();
     protected final ChunkSource chunks = new ChunkSource(this);
     private final Map<BlockPos, Integer> cracks = new HashMap<>();
     private final WorldBorder border = new WorldBorder();
     private final GameRules rules = new GameRules();
+    private final net.minecraft.util.RandomSource random = net.minecraft.util.RandomSource.m_216335_(0L);
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
@@ -47,6 +49,7 @@ public abstract class Level implements BlockGetter {
 
     public ResourceKey<Level> m_46472_() { return dimension; } // dimension
     public long m_46467_() { return gameTime; } // getGameTime
+    public net.minecraft.util.RandomSource m_213780_() { return random; } // getRandom
     public abstract Difficulty m_46791_(); // getDifficulty
     public boolean m_5776_() { return f_46443_; } // isClientSide
     public WorldBorder m_6857_() { return border; } // getWorldBorder
@@ -71,6 +74,9 @@ public abstract class Level implements BlockGetter {
         if (chunk != null) chunk.m_8092_(true);
         return !old.equals(state);
     }
+    public net.minecraft.world.level.block.entity.BlockEntity m_7702_(BlockPos pos) { return blockEntities.get(pos); } // getBlockEntity
+    /** The host's part of placing a block that carries a block entity. */
+    public void placeBlockEntity(net.minecraft.world.level.block.entity.BlockEntity be) { be.m_142339_(this); blockEntities.put(be.m_58899_().m_7949_(), be); }
     public boolean m_7471_(BlockPos pos, boolean moving) { return m_7731_(pos, Blocks.AIR.m_49966_(), 3); } // removeBlock
     /** Breaks the block; drops are not modelled. */
     public boolean m_46953_(BlockPos pos, boolean drop, Entity breaker) { return !m_8055_(pos).m_60795_() && m_7471_(pos, false); } // destroyBlock

@@ -12,4 +12,5 @@ public class EntityHitResult extends HitResult {
     }
 
     public Entity m_82443_() { return entity; } // getEntity
+    @Override public Type m_6662_() { return Type.ENTITY; } // getType
 }

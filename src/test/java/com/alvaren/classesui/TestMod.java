@@ -15,7 +15,10 @@ public final class TestMod {
         Boot boot = Boot.load(dir, () -> {
             ModLoadingContext.get().registerConfig(ModConfig.Type.SERVER, SurvivalMetabolism.SPEC, "iwh-survival.toml");
             ProgressionNetwork.register();
+            FieldAssessmentNetwork.register();
+            AssistedAssembly.register();
             ProgressionBackend.register();
+            SuperiorLoot.REGISTRY.register(FMLJavaModLoadingContext.get().getModEventBus());
             ExpeditionAttributes.REGISTRY.register(FMLJavaModLoadingContext.get().getModEventBus());
         });
         boot.startServer();

@@ -7,8 +7,9 @@ public class AbstractDamageablePart {
     public float currentHealth;
     public AbstractPartHealer activeHealer;
     private final int maxHealth;
+    public final ichttt.mods.firstaid.api.enums.EnumPlayerPart part;
 
-    public AbstractDamageablePart(int maxHealth) { this.maxHealth = maxHealth; currentHealth = maxHealth; }
+    public AbstractDamageablePart(int maxHealth, ichttt.mods.firstaid.api.enums.EnumPlayerPart part) { this.maxHealth = maxHealth; this.part = part; currentHealth = maxHealth; }
 
     public int getMaxHealth() { return maxHealth; }
     public float heal(float amount, Player player, boolean applyDebuff) {

@@ -46,6 +46,10 @@ public abstract class Player extends LivingEntity {
     @Override public void m_213846_(Component message) { shown.add(message.getString()); } // sendSystemMessage
     @Override protected double eyeHeight() { return 1.62; }
 
+    public float m_36336_() { return 0F; } // getLuck (no luck attribute is modelled)
+    /** Forge: block reach, 4.5 in survival and 5 in creative. */
+    public double getBlockReach() { return m_7500_() ? 5.0 : 4.5; }
+    public boolean m_36204_(net.minecraft.core.BlockPos pos, net.minecraft.core.Direction face, net.minecraft.world.item.ItemStack stack) { return !m_5833_(); } // mayUseItemAt
     public void m_36399_(float amount) { // causeFoodExhaustion
         if (!m_7500_() && !m_5833_() && !level.f_46443_) foodData.m_38703_(amount);
     }

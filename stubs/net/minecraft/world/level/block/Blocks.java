@@ -27,7 +27,14 @@ public final class Blocks {
     public static final Block f_49999_ = register("oak_log", new Block(2F, SoundType.f_56736_, true, false)); // OAK_LOG
     public static final Block f_50091_ = register("crafting_table", new Block(2.5F, SoundType.f_56736_, true, false)); // CRAFTING_TABLE
     public static final Block f_50093_ = register("farmland", new FarmBlock()); // FARMLAND
-    public static final Block f_50092_ = register("wheat", new CropBlock()); // WHEAT
+    public static final Block f_50092_ = register("wheat", new CropBlock(), false); // WHEAT (its item is the harvest, in Items)
+    public static final Block f_50133_ = register("pumpkin", new Block(1F, SoundType.f_56736_, true, false)); // PUMPKIN
+    public static final Block f_50186_ = register("melon", new Block(1F, SoundType.f_56736_, true, false)); // MELON
+    public static final Block f_50130_ = register("sugar_cane", new Block(0F, SoundType.f_56740_, false, false)); // SUGAR_CANE
+    public static final Block f_50128_ = register("cactus", new Block(0.4F, SoundType.f_56740_, true, false)); // CACTUS
+    public static final Block f_50571_ = register("bamboo", new Block(1F, SoundType.f_56736_, false, false)); // BAMBOO
+    public static final Block f_50575_ = register("kelp", new Block(0F, SoundType.f_56740_, false, false), false); // KELP (its item is in Items)
+    public static final Block f_50576_ = register("kelp_plant", new Block(0F, SoundType.f_56740_, false, false)); // KELP_PLANT
 
     static {
         BlockTags.f_13061_.bind(STONE);
@@ -43,9 +50,10 @@ public final class Blocks {
     private Blocks() {}
 
     /** Registers a block and its item under an id (the game's bootstrap, or another mod's registration). */
-    public static <T extends Block> T register(String id, T block) {
+    public static <T extends Block> T register(String id, T block) { return register(id, block, !id.equals("air")); }
+    private static <T extends Block> T register(String id, T block, boolean item) {
         BuiltInRegistries.f_256975_.register(new ResourceLocation(id), block);
-        if (!id.equals("air") && !BuiltInRegistries.f_257033_.m_7804_(new ResourceLocation(id))) Items.register(id, new BlockItem(block));
+        if (item && !BuiltInRegistries.f_257033_.m_7804_(new ResourceLocation(id))) Items.register(id, new BlockItem(block));
         return block;
     }
 }

@@ -26,6 +26,16 @@ public class PlayerInteractEvent extends PlayerEvent {
 
     @net.minecraftforge.eventbus.api.Cancelable
     public static class RightClickBlock extends PlayerInteractEvent {
-        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos) { super(player, hand, pos); }
+        private final net.minecraft.world.phys.BlockHitResult hit;
+
+        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos) { this(player, hand, pos, null); }
+        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, net.minecraft.world.phys.BlockHitResult hit) { super(player, hand, pos); this.hit = hit; }
+
+        public net.minecraft.world.phys.BlockHitResult getHitVec() { return hit; }
+    }
+
+    @net.minecraftforge.eventbus.api.Cancelable
+    public static class RightClickItem extends PlayerInteractEvent {
+        public RightClickItem(Player player, InteractionHand hand) { super(player, hand, player.m_20183_()); }
     }
 }

@@ -10,7 +10,10 @@ public class BlockEntity {
 
     public BlockEntity(BlockPos pos, BlockState state) { this.pos = pos; this.state = state; }
 
+    private net.minecraft.world.level.Level level;
     public BlockPos m_58899_() { return pos; } // getBlockPos
+    public net.minecraft.world.level.Level m_58904_() { return level; } // getLevel
+    public void m_142339_(net.minecraft.world.level.Level value) { level = value; } // setLevel
     public BlockState m_58900_() { return state; } // getBlockState
     public void m_6596_() {} // setChanged
     private final net.minecraft.nbt.CompoundTag persistent = new net.minecraft.nbt.CompoundTag();

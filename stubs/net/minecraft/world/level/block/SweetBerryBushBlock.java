@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's SweetBerryBushBlock (the host; not served by any registry): the block type, tested by instanceof.
+package net.minecraft.world.level.block;
+
+public class SweetBerryBushBlock extends Block {
+}

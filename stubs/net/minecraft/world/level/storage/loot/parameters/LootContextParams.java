@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's LootContextParams (the host; not served by any registry): the parameter keys this mod names.
+package net.minecraft.world.level.storage.loot.parameters;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.phys.Vec3;
+
+public final class LootContextParams {
+    public static final LootContextParam<Entity> f_81455_ = new LootContextParam<>("this_entity"); // THIS_ENTITY
+    public static final LootContextParam<Vec3> f_81460_ = new LootContextParam<>("origin"); // ORIGIN
+    public static final LootContextParam<BlockEntity> f_81462_ = new LootContextParam<>("block_entity"); // BLOCK_ENTITY
+
+    private LootContextParams() {}
+}
