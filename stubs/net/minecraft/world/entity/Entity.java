@@ -135,7 +135,7 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Comma
     public Team m_5647_() { return level == null ? null : level.m_6188_().m_83500_(m_6302_()); } // getTeam
     public boolean m_7307_(Entity other) { return m_5647_() != null && m_5647_() == other.m_5647_(); } // isAlliedTo
     public String m_6302_() { return uuid.toString(); } // getScoreboardName
-    public Component m_5446_() { return Component.m_237113_(m_6302_()); } // getDisplayName
+    public Component m_5446_() { return type.m_20676_(); } // getDisplayName
     public boolean m_20310_(int level) { return false; } // hasPermissions
     @Override public void m_213846_(Component message) {} // sendSystemMessage
     public void m_7380_(CompoundTag tag) {} // addAdditionalSaveData

@@ -32,6 +32,13 @@ public class EntityType<T extends Entity> {
     /** The attributes every entity of this type gets (vanilla's defaults plus EntityAttributeModificationEvent's). */
     public List<Attribute> defaultAttributes() { return attributes; }
 
+    /** The type's name as the English language file gives it ("zombie" is "Zombie"). */
+    public net.minecraft.network.chat.Component m_20676_() { // getDescription
+        String path = BuiltInRegistries.f_256780_.m_7981_(this).m_135815_();
+        StringBuilder name = new StringBuilder();
+        for (String word : path.split("_")) name.append(name.length() > 0 ? " " : "").append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
+        return net.minecraft.network.chat.Component.m_237113_(name.toString());
+    }
     public T m_20615_(Level level) { return factory == null ? null : factory.create(this, level); } // create
 
     @Override public String toString() { return "EntityType[" + BuiltInRegistries.f_256780_.m_7981_(this) + "]"; }

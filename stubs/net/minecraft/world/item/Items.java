@@ -34,6 +34,7 @@ public final class Items {
         register("crossbow", new CrossbowItem());
         register("shears", new ShearsItem());
         register("shield", new ShieldItem());
+        net.minecraft.tags.TagKey.m_203882_(net.minecraft.core.registries.Registries.f_256913_, new ResourceLocation("forge", "crops/wheat")).bind(f_42405_);
     }
 
     private Items() {}

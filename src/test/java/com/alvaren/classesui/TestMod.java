@@ -1,7 +1,9 @@
 package com.alvaren.classesui;
 
 import host.Boot;
+import java.lang.reflect.Method;
 import java.nio.file.Path;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
@@ -23,5 +25,22 @@ public final class TestMod {
         });
         boot.startServer();
         return boot;
+    }
+
+    /** A player of a class (the lw_class score the class-selection datapack keeps) logs in without op rights. */
+    public static ServerPlayer login(Boot boot, String name, int role) {
+        var board = boot.server.m_129896_();
+        board.m_83471_(name, board.m_83477_("lw_class")).m_83402_(role);
+        return boot.login(name, 0);
+    }
+
+    /** Runs a mixin's handler as the woven hook would (instance handlers on a subclass of the mixin). */
+    public static Object hook(Object mixin, String name, Object... args) throws Exception {
+        for (Class<?> c = mixin.getClass(); c != null; c = c.getSuperclass())
+            for (Method m : c.getDeclaredMethods()) if (m.getName().equals(name)) {
+                m.setAccessible(true);
+                return m.invoke(mixin, args);
+            }
+        throw new NoSuchMethodException(name);
     }
 }

@@ -1,0 +1,174 @@
+package com.alvaren.classesui;
+
+import static com.alvaren.classesui.TestMod.hook;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.alvaren.classesui.mixin.FeastServingMixin;
+import com.alvaren.classesui.mixin.FoodFreshnessMixin;
+import com.alvaren.classesui.mixin.FoodSpoilInitMixin;
+import com.alvaren.classesui.mixin.ScientistBrewingMixin;
+import com.alvaren.classesui.mixin.ScientistTaCZMixin;
+import com.tacz.guns.api.item.IAttachment;
+import com.tacz.guns.crafting.GunSmithTableRecipe;
+import host.Boot;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.NonNullList;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.CraftingContainer;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.alchemy.PotionUtils;
+import net.minecraft.world.item.alchemy.Potions;
+import net.minecraft.world.item.crafting.CraftingRecipe;
+import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.CropBlock;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.OnDatapackSyncEvent;
+import net.minecraftforge.event.brewing.PlayerBrewedPotionEvent;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+
+/** Production credit: brews and optics, harvests, fresh food, Spoiled mixing and item delivery. */
+class ProvisionsTest {
+    @TempDir static Path dir;
+    static Boot boot;
+    static ServerLevel level;
+    static final Item SCOPE = Items.register("tacz:attachment", new Scope());
+
+    static final class Scope extends Item implements IAttachment {
+        @Override public ResourceLocation getAttachmentId(ItemStack stack) { return new ResourceLocation("tacz", "scope_acog_ta31"); }
+    }
+
+    /** Spoiled's stack-food recipe, as its SpoilHelper receives it. */
+    public static final class SpoilRecipe {
+        public int getSpoilTime() { return 100; }
+    }
+
+    /** A crafting grid holding the given stacks. */
+    record Grid(ItemStack... items) implements CraftingContainer {
+        public int m_6643_() { return items.length; }
+        public ItemStack m_8020_(int slot) { return items[slot]; }
+        public void m_6836_(int slot, ItemStack stack) { items[slot] = stack; }
+        public void m_6596_() {}
+    }
+
+    @BeforeAll
+    static void start() {
+        boot = TestMod.start(dir);
+        level = boot.server.m_129783_();
+    }
+
+    static ServerPlayer login(String name, int role) { return TestMod.login(boot, name, role); }
+
+
+    static ItemStack potion(net.minecraft.world.item.alchemy.Potion potion) { return PotionUtils.m_43549_(new ItemStack(Items.f_42589_), potion); }
+
+    @Test
+    void scientistCollectingAFreshBrewAndCraftingAnOpticEarnsScience() throws Exception {
+        ServerPlayer p = login("Chemist", 15);
+        NonNullList<ItemStack> slots = NonNullList.m_122780_(3, ItemStack.f_41583_);
+        slots.set(0, potion(Potions.f_43599_));
+        slots.set(1, potion(Potions.f_43599_));
+        hook(new ScientistBrewingMixin() {}, "alvaren$before", level, BlockPos.f_121853_, slots, new CallbackInfo("doBrew", false));
+        slots.set(0, potion(Potions.f_43612_));
+        slots.set(1, potion(Potions.f_43612_));
+        hook(new ScientistBrewingMixin() {}, "alvaren$after", level, BlockPos.f_121853_, slots, new CallbackInfo("doBrew", false));
+        MinecraftForge.EVENT_BUS.post(new PlayerBrewedPotionEvent(p, slots.get(0)));
+        MinecraftForge.EVENT_BUS.post(new PlayerBrewedPotionEvent(p, slots.get(1)));
+        // Only the first bottle of a brew carries the practice: fresh_beneficial_brew 20, doubled by the novice bonus.
+        assertEquals(40, ProgressionService.xp(p, "iwh_prof_cientista"));
+        assertFalse(slots.get(0).m_41783_().m_128469_(ScientistProduction.BREW).m_128471_("unclaimed"));
+        ItemEntity scope = new ItemEntity(level, 0, 1, 0, new ItemStack(SCOPE));
+        assertTrue((Boolean) hook(new ScientistTaCZMixin() {}, "alvaren$completedCraft", level, scope, p, new GunSmithTableRecipe(new ResourceLocation("tacz:scope")), null));
+        // fresh_advanced_science 25 and the novice bonus, fading at level 1.
+        assertEquals(88, ProgressionService.xp(p, "iwh_prof_cientista"));
+    }
+
+    @Test
+    void matureWheatHarvestPaysProvisioningAndDoublesTheDrops() {
+        ServerPlayer p = login("Farmer", 11);
+        ProgressionService.adminXp(p, "iwh_prof_agricultor", ProgressionMath.threshold(40), false);
+        long before = ProgressionService.xp(p, "iwh_prof_agricultor");
+        BlockPos crop = new BlockPos(10, 1, 10);
+        level.m_46597_(crop, ((CropBlock) Blocks.f_50092_).m_52289_(7));
+        FarmHarvest.begin(p, crop);
+        level.m_7471_(crop, false);
+        ItemEntity wheat = new ItemEntity(level, 10.5, 1, 10.5, new ItemStack(Items.f_42405_, 3));
+        level.m_7967_(wheat);
+        FarmHarvest.end(true);
+        assertEquals(6, wheat.m_32055_().m_41613_());
+        // mature_food_harvest 4, x1.5 on the farmer's specialty, doubled by the novice bonus; the farmer's mature_harvest 4.
+        assertEquals(12, ProgressionService.xp(p, "iwh_provisioning"));
+        assertEquals(before + 4, ProgressionService.xp(p, "iwh_prof_agricultor"));
+    }
+
+    @Test
+    void freshlyCookedFoodIsClaimedOnceWithExtraPortionsAndFeastServingsAreFresh() throws Exception {
+        ItemStack bread = new ItemStack(Items.f_42406_);
+        boot.server.m_129894_().add(new CraftingRecipe() {
+            public boolean m_5818_(CraftingContainer c, Level l) { return true; }
+            public ItemStack m_8043_(RegistryAccess a) { return bread; }
+            public ResourceLocation m_6423_() { return new ResourceLocation("minecraft:bread"); }
+            public NonNullList<Ingredient> m_7527_() { NonNullList<Ingredient> in = NonNullList.m_122779_(); in.add(new Ingredient(new ItemStack(Items.f_42405_))); return in; }
+        });
+        MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(boot.server.m_6846_(), null));
+        assertTrue(FoodProduction.fresh(bread));
+        ServerPlayer cook = login("Cook", 12);
+        ProgressionService.adminXp(cook, "iwh_prof_cozinheiro", ProgressionMath.threshold(40), false);
+        cook.m_150109_().m_36054_(bread.m_41777_());
+        boot.tick(5);
+        // The crafted loaf lost its fresh tags and the cook got a second one.
+        assertEquals(2, cook.m_150109_().f_35974_.get(0).m_41613_());
+        assertFalse(cook.m_150109_().f_35974_.get(0).m_41782_());
+        var serving = new CallbackInfoReturnable<ItemStack>("getServingItem", false, new ItemStack(Items.f_42580_));
+        hook(new FeastServingMixin() {}, "portion", Blocks.f_50091_.m_49966_(), serving);
+        assertTrue(serving.getReturnValue().m_41783_().m_128471_(FoodProduction.FRESH));
+    }
+
+    @Test
+    void spoiledStackingMixesOnlyLikeFoodAndAveragesItsAge() throws Exception {
+        ItemStack old = new ItemStack(Items.f_42406_, 2), fresh = new ItemStack(Items.f_42406_, 6);
+        old.m_41784_().m_128405_(FoodFreshness.TIMER, 50);
+        old.m_41784_().m_128405_(FoodFreshness.MAX, 100);
+        var matches = new CallbackInfoReturnable<Boolean>("matches", true, true);
+        hook(new FoodFreshnessMixin() {}, "safeMatch", new Grid(old, ItemStack.f_41583_, fresh), level, matches);
+        assertTrue(matches.getReturnValue());
+        ItemStack result = new ItemStack(Items.f_42406_, 8);
+        result.m_41784_().m_128405_(FoodFreshness.MAX, 100);
+        var assembled = new CallbackInfoReturnable<ItemStack>("assemble", true, result);
+        hook(new FoodFreshnessMixin() {}, "weightedAge", new Grid(old, fresh), null, assembled);
+        // Two loaves at half age and six fresh: ceil(100 * 1 / 8).
+        assertEquals(13, assembled.getReturnValue().m_41783_().m_128451_(FoodFreshness.TIMER));
+        // A tagged loaf without timers gets them from the recipe and skips Spoiled's own update.
+        ItemStack named = new ItemStack(Items.f_42406_);
+        named.m_41784_().m_128359_("note", "rations");
+        CallbackInfo ci = new CallbackInfo("updateSpoilingStack", true);
+        hook(new FoodSpoilInitMixin() {}, "initTaggedFood", named, new SpoilRecipe(), ci);
+        assertEquals(List.of(0, 100), Arrays.asList(named.m_41783_().m_128451_(FoodFreshness.TIMER), named.m_41783_().m_128451_(FoodFreshness.MAX)));
+        assertTrue(ci.isCancelled());
+    }
+
+    @Test
+    void deliveryFillsTheInventoryThenDropsTheRestAtThePlayer() {
+        ServerPlayer p = login("Porter", 0);
+        for (int i = 1; i < 36; i++) p.m_150109_().f_35974_.set(i, new ItemStack(Items.f_42398_, 64));
+        ItemDelivery.give(p, new ItemStack(Blocks.STONE, 100));
+        assertEquals(64, p.m_150109_().f_35974_.get(0).m_41613_());
+        List<ItemEntity> dropped = level.m_6443_(ItemEntity.class, p.m_20191_().m_82400_(2), e -> e.m_32055_().m_150930_(Blocks.STONE.m_5456_()));
+        assertEquals(36, dropped.get(0).m_32055_().m_41613_());
+        assertEquals(p.m_20148_(), dropped.get(0).thrower());
+    }
+}
