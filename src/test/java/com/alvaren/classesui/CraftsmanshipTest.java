@@ -62,6 +62,7 @@ class CraftsmanshipTest {
     static Boot boot;
     static ServerLevel level;
     static final Block WATER_WHEEL = Blocks.register("create:water_wheel", new Block());
+    static final Block PRESS = Blocks.register("create:mechanical_press", new Block());
     static final Item ALLOY = Items.register("create:andesite_alloy", new Item());
     static final Item KNIFE = Items.register("survival_instinct:hunt_knife", new Item().durability(200));
     static final Item HAMMER = Items.register("survival_instinct:hand_hammer", new Item(1, null).durability(100));
@@ -214,5 +215,52 @@ class CraftsmanshipTest {
         List<Component> tooltip = new ArrayList<>();
         MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(sword, login("Smith", 0), tooltip));
         assertEquals(List.of("Improvised • Primitive construction"), tooltip.stream().map(Component::getString).toList());
+    }
+
+    /** A sneaking right-click on a crafting table with these in the hands; what the action bar then says. */
+    static String craft(ServerPlayer p, ItemStack main, ItemStack off) {
+        BlockPos table = new BlockPos(0, 1, 4);
+        level.m_46597_(table, Blocks.f_50091_.m_49966_());
+        p.m_21008_(InteractionHand.MAIN_HAND, main);
+        p.m_21008_(InteractionHand.OFF_HAND, off);
+        p.m_20260_(true);
+        assertTrue(MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerInteractEvent.RightClickBlock(p, InteractionHand.MAIN_HAND, table)));
+        return p.shown.get(p.shown.size() - 1);
+    }
+
+    @Test
+    void workbenchRefusesOtherClassesUnlearnedTechniquesShortMaterialAndRepeats() {
+        assertEquals("[bar] Requires Engineer. Any class can use the prepared item.", craft(login("Mechanic", 13), new ItemStack(WATER_WHEEL), new ItemStack(ALLOY)));
+        assertEquals("[bar] Learn this technique at profession level 35. Once learned, it stays with you.", craft(login("Apprentice", 14), new ItemStack(WATER_WHEEL), new ItemStack(ALLOY)));
+        ServerPlayer p = login("Millwright", 14);
+        ProgressionService.adminXp(p, "iwh_prof_engenheiro", ProgressionMath.threshold(50), false);
+        // A machine costs two alloys: one is refused and kept.
+        assertEquals("[bar] Hold the equipment in your main hand and 2 andesite_alloy in your off hand.", craft(p, new ItemStack(PRESS), new ItemStack(ALLOY)));
+        assertEquals(1, p.m_21206_().m_41613_());
+        assertEquals("[bar] This item already has Superior workmanship.", craft(p, superior(PRESS.m_5456_(), "machine"), new ItemStack(ALLOY, 2)));
+        assertEquals(2, p.m_21206_().m_41613_());
+        // Without sneaking the table opens as usual, on the server and through the client's mouse.
+        p.m_20260_(false);
+        assertFalse(MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerInteractEvent.RightClickBlock(p, InteractionHand.MAIN_HAND, new BlockPos(0, 1, 4))));
+        Minecraft.m_91087_().f_91077_ = new BlockHitResult(new Vec3(0.5, 1.5, 4), Direction.NORTH, new BlockPos(0, 1, 4), false);
+        Minecraft.m_91087_().f_91074_.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(PRESS));
+        assertFalse(MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(1, 1)));
+    }
+
+    @Test
+    void improvisedWearKeepsItsFractionAndEnchantedIncendiumGearIsNotImprovised() {
+        ItemStack sword = new ItemStack(Items.f_42383_);
+        sword.m_41721_(125);
+        assertEquals(100, ImprovisedEquipment.maximum(sword, 250));
+        assertEquals(50, sword.m_41773_());
+        ItemStack forged = new ItemStack(Items.f_42383_);
+        forged.m_41698_("incendium").m_128359_("item", "incendium:forged_blade");
+        assertFalse(ImprovisedEquipment.is(forged));
+        assertEquals(250, ImprovisedEquipment.maximum(forged, 250));
+        // A superior improvised axe: its edge bonus is 15% of the already weakened damage.
+        ItemStack axe = superior(Items.f_42386_, "edge");
+        var event = new ItemAttributeModifierEvent(axe, EquipmentSlot.MAINHAND, ImmutableMultimap.of(Attributes.f_22281_, new AttributeModifier("Weapon modifier", 8, AttributeModifier.Operation.ADDITION)));
+        MinecraftForge.EVENT_BUS.post(event);
+        assertEquals(8 - 3.6 + 0.15 * 4.4, event.getModifiers().get(Attributes.f_22281_).stream().mapToDouble(AttributeModifier::m_22218_).sum(), 1e-9);
     }
 }

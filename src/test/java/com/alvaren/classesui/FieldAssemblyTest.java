@@ -30,6 +30,11 @@ import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.network.NetworkRegistry;
+import net.minecraftforge.network.PacketDistributor;
+import net.minecraftforge.network.simple.SimpleChannel;
+import ichttt.mods.firstaid.common.util.CommonUtils;
+import net.minecraft.world.level.GameType;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -50,7 +55,7 @@ class FieldAssemblyTest {
     static void start() {
         boot = TestMod.start(dir);
         level = boot.server.m_129783_();
-        for (int x = -1; x <= 4; x++) level.setChunkLoaded(x, 0, true);
+        for (int x = -1; x <= 9; x++) level.setChunkLoaded(x, 0, true);
     }
 
     static ServerPlayer login(String name, int role) { return TestMod.login(boot, name, role); }
@@ -136,9 +141,74 @@ class FieldAssemblyTest {
         List<Component> provided = List.of(Component.m_237113_("stone"), Component.m_237113_("Harvestable"));
         assertEquals(List.of("stone"), jade.show(new BlockAccessor(Blocks.STONE, new ItemStack(Blocks.STONE)), provided));
         assertNull(jade.show(new BlockAccessor(GROWTH, ItemStack.f_41583_), provided));
-        assertNull(jade.show(new EntityAccessor(spawn(EntityType.f_20501_, 60, 3), ItemStack.f_41583_), provided));
+        assertNull(jade.show(new EntityAccessor(spawn(EntityType.f_20501_, 140, 3), ItemStack.f_41583_), provided));
         ItemStack bread = new ItemStack(Items.f_42406_);
         SuperiorItems.mark(bread, "meal");
         assertEquals(List.of("bread", "Superior workmanship"), jade.show(new BlockAccessor(Blocks.STONE, bread), provided));
+    }
+
+    static SimpleChannel channel(String name) {
+        return NetworkRegistry.channels().stream().filter(c -> c.name().toString().equals(name)).findFirst().orElseThrow();
+    }
+
+    @Test
+    void assessmentRequestsAreAnsweredOncePerFiveTicksWithinTheSizeLimits() {
+        ServerPlayer hunter = login("Tracker", 9);
+        stand(hunter, 60);
+        var cow = spawn(EntityType.f_20557_, 60, 5);
+        List<Object> received = hunter.f_8906_.f_9742_.received;
+        int before = received.size();
+        FieldAssessmentNetwork.request(cow.m_19879_(), 1);
+        FieldAssessmentNetwork.request(cow.m_19879_(), 2);
+        assertEquals(List.of("Cow", "Health: 20.0 / 20.0"), ((FieldAssessmentNetwork.Answer) received.get(before)).lines());
+        assertEquals(before + 1, received.size());
+        // Five ticks on, the HUD's own request is answered.
+        boot.tick(5);
+        assertEquals(before + 2, received.size());
+        assertEquals(List.of("Cow", "Health: 20.0 / 20.0"), hud());
+        // An answer holds at most 16 lines of at most 256 characters.
+        var send = PacketDistributor.PLAYER.with(() -> hunter);
+        assertThrows(IllegalArgumentException.class, () -> channel("alvaren:field_knowledge").send(send, new FieldAssessmentNetwork.Answer(1, 9, java.util.Collections.nCopies(17, "line"))));
+        assertThrows(IllegalArgumentException.class, () -> channel("alvaren:field_knowledge").send(send, new FieldAssessmentNetwork.Answer(1, 9, List.of("x".repeat(257)))));
+    }
+
+    @Test
+    void medicExaminesAPatientsBodyPartsOnlyUpClose() {
+        ServerPlayer medic = login("Surgeon", 6);
+        stand(medic, 80);
+        ServerPlayer patient = login("Patient", 0);
+        patient.m_6034_(80, 1, 7);
+        CommonUtils.getDamageModel(patient).HEAD.currentHealth = 1;
+        assertEquals(List.of("Patient", "Body condition: 88%", "Approach within 6 blocks to examine injuries."), FieldAssessmentNetwork.describe(medic, patient));
+        patient.m_6034_(80, 1, 3);
+        List<String> close = FieldAssessmentNetwork.describe(medic, patient);
+        assertEquals(List.of("head: 1.0 / 4", "left arm: 4.0 / 4"), close.subList(2, 4));
+        assertEquals(8, close.size());
+    }
+
+    @Test
+    void assemblyIgnoresBadSettingsAndStopsAtTheFirstObstacle() {
+        ServerPlayer p = login("Fitter", 14);
+        stand(p, 100);
+        ItemStack wrench = new ItemStack(WRENCH);
+        wrench.m_41784_().m_128359_(MasteryItems.KEY, "assembly");
+        p.m_21008_(InteractionHand.MAIN_HAND, wrench);
+        AssistedAssembly.configure(true, 9);
+        assertFalse(AssistedAssembly.enabled(wrench));
+        p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42398_));
+        AssistedAssembly.configure(true, 4);
+        p.m_21008_(InteractionHand.MAIN_HAND, wrench);
+        assertFalse(AssistedAssembly.enabled(wrench));
+        AssistedAssembly.configure(true, 4);
+        // A creative player lays the full length without using the off hand, up to the first block in the way.
+        p.m_143403_(GameType.CREATIVE);
+        p.m_21008_(InteractionHand.OFF_HAND, new ItemStack(SHAFT, 1));
+        BlockPos base = new BlockPos(100, 1, 2);
+        level.m_46597_(base.m_5484_(Direction.UP, 4), Blocks.STONE.m_49966_());
+        assertEquals(3, AssistedAssembly.place(p, new BlockHitResult(new Vec3(100.5, 2, 2.5), Direction.UP, base, false)));
+        assertEquals(1, p.m_21206_().m_41613_());
+        // Sneaking, the click is the block's own.
+        p.m_20260_(true);
+        assertFalse(MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(p, InteractionHand.MAIN_HAND, base, null)));
     }
 }

@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import host.Boot;
 import java.nio.file.Path;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import mcjty.lostcities.LostCitiesImp;
 import net.minecraft.core.BlockPos;
@@ -13,6 +17,14 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
+import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
 import org.junit.jupiter.api.BeforeAll;
@@ -68,5 +80,61 @@ class LogisticsLootTest {
         ServerPlayer second = login("Second", 10);
         ScavengerCache.opened(chest, second, new ResourceLocation("alvaren:logistics/sites/surgery"));
         assertTrue(second.shown.isEmpty());
+    }
+
+    @Test
+    void variantsByPositionStructuresAndUnlistedTables() {
+        // This spot's variant roll is 0: the hospital's surgery.
+        assertEquals(new ResourceLocation("alvaren:logistics/sites/surgery"), ContextualLoot.route(level, new BlockPos(41, 64, 40), TIER_6));
+        ResourceLocation dungeon = new ResourceLocation("minecraft:chests/simple_dungeon");
+        assertEquals(dungeon, ContextualLoot.route(level, new BlockPos(40, 64, 40), dungeon));
+        // A pillager outpost whose start lies in chunk 3, 2: inside its box a tier 7 chest is barracks loot (roll 24: armory).
+        Structure outpost = new Structure();
+        ForgeRegistry.of(Registries.f_256944_).register(new ResourceLocation("minecraft:pillager_outpost"), outpost);
+        LevelChunk chunk = level.m_7726_().load(3, 2);
+        chunk.m_213792_(outpost, new StructureStart(new BoundingBox(50, 60, 35, 60, 70, 45)));
+        chunk.m_213843_(outpost, ChunkPos.m_45589_(3, 2));
+        ResourceLocation tier7 = new ResourceLocation("leosanlib:chests/tier_7");
+        assertEquals(new ResourceLocation("alvaren:logistics/sites/armory"), ContextualLoot.route(level, new BlockPos(57, 64, 40), tier7));
+        assertEquals("barracks", ContextualLoot.site(level, new BlockPos(57, 64, 40)));
+        assertNull(ContextualLoot.site(level, new BlockPos(57, 80, 40)));
+    }
+
+    @Test
+    void invalidRoutingKeepsThePreviousRoutesAndAMissingThemeTableKeepsTheChestsOwn() {
+        BlockPos outside = new BlockPos(200, 64, 200);
+        ResourceLocation police = ContextualLoot.route(level, outside, TIER_6);
+        for (String bad : List.of("{\"buildings\":{},\"structures\":{},\"generic\":{\"leosanlib:chests/tier_6\":\"Bad Theme\"}}",
+                "{\"buildings\":{\"Not An Id\":\"police\"},\"structures\":{},\"generic\":{}}", "{\"buildings\":{}}")) {
+            routing(JsonParser.parseString(bad));
+            assertEquals(police, ContextualLoot.route(level, outside, TIER_6));
+        }
+        routing(JsonParser.parseString("{\"buildings\":{},\"structures\":{},\"generic\":{\"leosanlib:chests/tier_6\":\"ruins\"}}"));
+        assertEquals(TIER_6, ContextualLoot.route(level, outside, TIER_6));
+        boot.reloadData(Boot::classpathData);
+        assertEquals(police, ContextualLoot.route(level, outside, TIER_6));
+    }
+
+    /** A data reload whose logistics folder holds only this routing file. */
+    static void routing(JsonElement json) {
+        boot.reloadData(d -> d.equals("logistics") ? Map.of(new ResourceLocation("alvaren:routing"), json) : Boot.classpathData(d));
+    }
+
+    @Test
+    void onlyASurvivalScavengerFindsCompartmentsAndOnlyAtSites() {
+        BlockEntity chest = new BlockEntity(new BlockPos(300, 64, 300), Blocks.f_50091_.m_49966_());
+        ResourceLocation plain = new ResourceLocation("minecraft:chests/simple_dungeon");
+        ServerPlayer hunter = login("Hunter", 9);
+        ScavengerCache.opened(chest, hunter, new ResourceLocation("alvaren:logistics/sites/police"));
+        ServerPlayer creative = login("Builder", 10);
+        creative.m_143403_(GameType.CREATIVE);
+        ScavengerCache.opened(chest, creative, new ResourceLocation("alvaren:logistics/sites/police"));
+        // A plain table qualifies only inside a site: not out here, but in the hospital.
+        ServerPlayer scavenger = login("Rummager", 10);
+        ScavengerCache.opened(chest, scavenger, plain);
+        assertFalse(chest.getPersistentData().m_128471_("iwh_compartment_used"));
+        assertTrue(hunter.shown.isEmpty() && creative.shown.isEmpty() && scavenger.shown.isEmpty());
+        ScavengerCache.opened(new BlockEntity(new BlockPos(42, 64, 40), Blocks.f_50091_.m_49966_()), scavenger, plain);
+        assertEquals(List.of("[bar] Hidden compartment recovered"), scavenger.shown);
     }
 }

@@ -171,4 +171,97 @@ class ProvisionsTest {
         assertEquals(36, dropped.get(0).m_32055_().m_41613_());
         assertEquals(p.m_20148_(), dropped.get(0).thrower());
     }
+
+    /** Breaks a block with one produce drop as the player's game mode does; the drop's count afterwards. */
+    static int harvest(ServerPlayer p, BlockPos pos, ItemStack drop) {
+        FarmHarvest.begin(p, pos);
+        level.m_7471_(pos, false);
+        ItemEntity entity = new ItemEntity(level, pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, drop);
+        level.m_7967_(entity);
+        FarmHarvest.end(true);
+        return entity.m_32055_().m_41613_();
+    }
+
+    @Test
+    void harvestBonusNeedsAMatureNaturalCropAndASurvivalPlayer() {
+        ServerPlayer p = login("Grower", 11);
+        ProgressionService.adminXp(p, "iwh_prof_agricultor", ProgressionMath.threshold(40), false);
+        level.setChunkLoaded(0, 1, true);
+        BlockPos young = new BlockPos(2, 1, 20), melon = new BlockPos(3, 1, 20), ripe = new BlockPos(4, 1, 20);
+        level.m_46597_(young, ((CropBlock) Blocks.f_50092_).m_52289_(3));
+        assertEquals(3, harvest(p, young, new ItemStack(Items.f_42405_, 3)));
+        // A melon the player placed pays nothing when broken.
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.BlockEvent.EntityPlaceEvent(
+                new net.minecraftforge.common.util.BlockSnapshot(level, melon, Blocks.AIR.m_49966_()), Blocks.f_50186_.m_49966_(), p));
+        level.m_46597_(melon, Blocks.f_50186_.m_49966_());
+        assertEquals(3, harvest(p, melon, new ItemStack(Items.f_42575_, 3)));
+        p.m_143403_(net.minecraft.world.level.GameType.CREATIVE);
+        level.m_46597_(ripe, ((CropBlock) Blocks.f_50092_).m_52289_(7));
+        assertEquals(3, harvest(p, ripe, new ItemStack(Items.f_42405_, 3)));
+        assertEquals(ProgressionMath.threshold(40), ProgressionService.xp(p, "iwh_prof_agricultor"));
+    }
+
+    @Test
+    void freshFoodPaysOnceAndFoodThatLoopsBackToItsInputIsNeverFresh() {
+        ItemStack loaf = new ItemStack(Items.f_42406_);
+        boot.server.m_129894_().add(new CraftingRecipe() {
+            public boolean m_5818_(CraftingContainer c, Level l) { return true; }
+            public ItemStack m_8043_(RegistryAccess a) { return loaf; }
+            public ResourceLocation m_6423_() { return new ResourceLocation("test:rebaked_bread"); }
+            public NonNullList<Ingredient> m_7527_() { NonNullList<Ingredient> in = NonNullList.m_122779_(); in.add(new Ingredient(new ItemStack(Items.f_42406_))); return in; }
+        });
+        FoodProduction.install(boot.server);
+        assertFalse(FoodProduction.fresh(loaf));
+        ServerPlayer cook = login("Baker", 12);
+        ItemStack fresh = new ItemStack(Items.f_42580_);
+        fresh.m_41784_().m_128379_(FoodProduction.FRESH, true);
+        fresh.m_41784_().m_128359_(FoodProduction.TIER, "basic");
+        assertEquals(0, FoodProduction.claim(cook, fresh));
+        assertEquals(0, FoodProduction.claim(cook, fresh));
+        // fresh_basic_portion 4, doubled by the novice bonus, once.
+        assertEquals(8, ProgressionService.xp(cook, "iwh_prof_cozinheiro"));
+    }
+
+    @Test
+    void aBrewPaysOnceAndHarmfulBrewsAreNotStamped() {
+        ServerPlayer p = login("Alchemist", 15);
+        ItemStack swift = potion(Potions.f_43612_), poison = potion(Potions.f_43582_);
+        assertTrue(ScientistProduction.brewed(potion(Potions.f_43599_), swift, true));
+        assertFalse(ScientistProduction.brewed(potion(Potions.f_43599_), poison, true));
+        assertFalse(poison.m_41783_().m_128441_(ScientistProduction.BREW));
+        MinecraftForge.EVENT_BUS.post(new PlayerBrewedPotionEvent(p, swift));
+        MinecraftForge.EVENT_BUS.post(new PlayerBrewedPotionEvent(p, swift));
+        assertEquals(40, ProgressionService.xp(p, "iwh_prof_cientista"));
+    }
+
+    @Test
+    void spoiledRefusesToMixFoodThatDiffersBeyondItsAge() throws Exception {
+        ItemStack plain = new ItemStack(Items.f_42406_), named = new ItemStack(Items.f_42406_);
+        named.m_41784_().m_128359_("note", "rations");
+        var matches = new CallbackInfoReturnable<Boolean>("matches", true, true);
+        hook(new FoodFreshnessMixin() {}, "safeMatch", new Grid(plain, named), level, matches);
+        assertFalse(matches.getReturnValue());
+        var assembled = new CallbackInfoReturnable<ItemStack>("assemble", true, new ItemStack(Items.f_42406_, 2));
+        hook(new FoodFreshnessMixin() {}, "weightedAge", new Grid(plain, named), null, assembled);
+        assertTrue(assembled.getReturnValue().m_41619_());
+    }
+
+    static boolean refuseDrops;
+
+    @Test
+    void deliveryThatCannotBeDroppedWaitsAndFollowsThePlayerThroughRespawn() {
+        MinecraftForge.EVENT_BUS.addListener(net.minecraftforge.eventbus.api.EventPriority.NORMAL, false, net.minecraftforge.event.entity.EntityJoinLevelEvent.class,
+                e -> { if (refuseDrops && e.getEntity() instanceof ItemEntity) e.setCanceled(true); });
+        ServerPlayer p = login("Hauler", 0);
+        for (int i = 0; i < 36; i++) p.m_150109_().f_35974_.set(i, new ItemStack(Items.f_42398_, 64));
+        refuseDrops = true;
+        ItemDelivery.give(p, new ItemStack(Items.f_42416_, 5));
+        refuseDrops = false;
+        ServerPlayer respawned = login("Hauler", 0);
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerEvent.Clone(respawned, p, true));
+        respawned.m_150109_().f_35974_.set(0, ItemStack.f_41583_);
+        boot.tick(100);
+        assertEquals(5, respawned.m_150109_().f_35974_.get(0).m_41613_());
+        assertTrue(respawned.m_150109_().f_35974_.get(0).m_150930_(Items.f_42416_));
+    }
 }
