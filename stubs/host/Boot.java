@@ -1,12 +1,16 @@
 // The stand-in host's boot (FML's and the game's part; not part of the mod): constructs the mod in its loading context,
 // registers its @Mod.EventBusSubscriber classes, fires the mod-bus events and loads its configs, starts a server and logs
-// players in; hands the classpath data/ JSON to the mod's reload listeners. Shared by the tests and the example.
+// players in; hands the classpath data/ JSON to the mod's reload listeners; loads the stand-in mods. Shared by the tests and the example.
 package host;
 
 import cn.mlus.thirst.foundation.common.capability.ModCapabilities;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.arguments.IntegerArgumentType;
+import com.mojang.brigadier.arguments.StringArgumentType;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URISyntaxException;
@@ -15,8 +19,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.stream.Stream;
@@ -27,6 +33,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.Connection;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -38,9 +45,11 @@ import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
+import net.minecraft.world.scores.Objective;
+import net.minecraft.world.scores.Score;
+import net.minecraft.world.scores.Scoreboard;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.common.loot.LootModifierManager;
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -72,6 +81,8 @@ public final class Boot {
     public final ModContainer mod = new ModContainer(MOD_ID);
     public final List<Class<?>> subscribers = new ArrayList<>();
     public MinecraftServer server;
+    /** The stand-in mods loaded with this one (all by default; a test may drop some before loading). */
+    public static final Set<String> MODS = new LinkedHashSet<>(StandInMods.ALL);
 
     private Boot(Path gameDir) { this.gameDir = gameDir.toAbsolutePath().normalize(); }
 
@@ -84,6 +95,7 @@ public final class Boot {
         FMLPaths.setGameDir(boot.gameDir);
         MinecraftForge.EVENT_BUS = new EventBus();
         MinecraftForge.EVENT_BUS.register(ModCapabilities.class);
+        StandInMods.load(MODS);
         List<Class<?>> classes = modClasses();
         ModLoadingContext.within(boot.mod, () -> {
             if (construct != null) construct.run();
@@ -133,31 +145,60 @@ public final class Boot {
 
     /**
      * Starts the server: overworld, nether and end, the classpath data, the SERVER configs in the world's serverconfig, the class-selection
-     * datapack's lw_* objectives, commands, lifecycle events.
+     * datapack's lw_* objectives and /trigger, commands, lifecycle events.
      */
     public MinecraftServer startServer() {
         server = new MinecraftServer(gameDir.resolve("world"), false);
         for (ResourceKey<Level> d : List.of(Level.f_46428_, Level.f_46429_, Level.f_46430_)) server.createLevel(d);
-        reloadData(Boot::classpathData);
+        server.resources = Boot::classpathData;
+        reloadData(server.resources);
         loadConfigs(ModConfig.Type.SERVER, server.m_129843_(LevelResource.SERVER_CONFIG));
         for (String o : List.of("lw_class", "lw_choice", "lw_intro", "lw_menu", "lw_page")) server.m_129896_().addObjective(o);
+        trigger(server.m_129892_().m_82094_());
+        VanillaCommands.register(server.m_129892_().m_82094_());
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_(), Commands.CommandSelection.INTEGRATED));
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
         return server;
     }
 
+    /** The class-selection datapack's role tags, by lw_class number (1 sniper … 17 piloto). */
+    static final List<String> ROLES = List.of("sniper", "militar", "spec_ops", "policial", "sapador", "socorrista", "bombeiro",
+            "lenhador", "cacador", "saqueador", "agricultor", "cozinheiro", "mecanico", "engenheiro", "cientista", "cbrn", "piloto");
+
     /**
-     * A data (re)load: the game's loot tables, then AddReloadListenerEvent collects the listeners (Forge's loot modifiers
-     * first), each gets its folder of the data. A listener's failure propagates (at start it stops the server from starting).
+     * Vanilla's /trigger <objective> set <value>: only while the player's score is unlocked, and it locks again. Standing in for
+     * the modpack's class-selection datapack, lw_choice N (1..17) sets lw_class to N, adds the lw_<role> tag and runs
+     * `lostworldkit starter N` as that player (at function permission level 2).
      */
-    public void reloadData(ResourceManager data) {
-        server.m_278653_().reload(data);
-        AddReloadListenerEvent event = new AddReloadListenerEvent();
-        event.addListener(new LootModifierManager());
-        MinecraftForge.EVENT_BUS.post(event);
-        for (SimpleJsonResourceReloadListener listener : event.getListeners()) listener.reload(data);
+    private void trigger(CommandDispatcher<CommandSourceStack> dispatcher) {
+        dispatcher.register(Commands.m_82127_("trigger").then(Commands.m_82129_("objective", StringArgumentType.word())
+                .then(Commands.m_82127_("set").then(Commands.m_82129_("value", IntegerArgumentType.integer()).executes(c -> {
+                    ServerPlayer p = c.getSource().m_81375_();
+                    Scoreboard board = server.m_129896_();
+                    String name = StringArgumentType.getString(c, "objective");
+                    int value = IntegerArgumentType.getInteger(c, "value");
+                    Objective objective = board.m_83477_(name);
+                    if (objective == null) throw new CommandSyntaxException("Unknown scoreboard objective '" + name + "'");
+                    Score score = board.m_83471_(p.m_6302_(), objective);
+                    if (score.m_83407_()) throw new CommandSyntaxException("You cannot trigger this objective yet");
+                    score.m_83402_(value);
+                    score.m_83398_(true);
+                    c.getSource().m_288197_(() -> Component.m_237113_("Triggered [" + name + "] (set value to " + value + ")"), true);
+                    if (name.equals("lw_choice") && value >= 1 && value <= ROLES.size()) {
+                        board.m_83471_(p.m_6302_(), board.m_83477_("lw_class")).m_83402_(value);
+                        p.m_20049_("lw_" + ROLES.get(value - 1));
+                        server.m_129892_().m_230957_(new CommandSourceStack(server, p, 2, p.m_6302_()), "lostworldkit starter " + value);
+                    }
+                    return value;
+                })))));
     }
+
+    /**
+     * A data (re)load: the loot tables, then AddReloadListenerEvent collects the listeners, each gets its folder of the
+     * data. A listener's failure propagates (at start it stops the server from starting).
+     */
+    public void reloadData(ResourceManager data) { server.reload(data); }
 
     /** The classpath's data pack: data/<namespace>/<directory>/**.json as namespace:path. */
     public static Map<ResourceLocation, JsonElement> classpathData(String directory) {
@@ -189,7 +230,7 @@ public final class Boot {
         return out;
     }
 
-    /** A player with op level 4 logs in to the overworld (the first one owns the integrated server). */
+    /** A player with op level 4 logs in to the overworld, on the ground at spawn if it has ground (the first one owns the integrated server). */
     public ServerPlayer login(String name) { return login(name, 4); }
 
     /**
@@ -200,6 +241,7 @@ public final class Boot {
         ServerLevel level = server.m_129783_();
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name);
         ServerPlayer player = new ServerPlayer(server, level, profile);
+        if (level.floor != Level.NO_FLOOR) player.m_7678_(0.5, level.floor + 1, 0.5, 0, 0);
         player.setPermissionLevel(opLevel);
         Connection connection = new Connection();
         for (SimpleChannel c : NetworkRegistry.channels()) if (c.clientAccepts(c.version())) connection.remoteChannels.put(c.name(), c.version());

@@ -1,4 +1,5 @@
-// Stand-in for Lost Cities' API implementation (not served by any registry): the city plan of each level, chunk by chunk.
+// Stand-in for Lost Cities' LostCitiesImp (another mod; not served by any registry): city information for the levels
+// that have cities (the host lays them out per chunk); null for other levels, or when the mod is absent.
 package mcjty.lostcities;
 
 import java.util.HashMap;
@@ -8,15 +9,16 @@ import mcjty.lostcities.api.ILostCityInformation;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.fml.ModList;
 
 public class LostCitiesImp {
-    private static final Map<Level, Map<Long, ResourceLocation>> BUILDINGS = new HashMap<>();
-
-    /** The city generator's part: the building that stands in a chunk. */
-    public static void building(Level level, int chunkX, int chunkZ, ResourceLocation id) { BUILDINGS.computeIfAbsent(level, l -> new HashMap<>()).put(ChunkPos.m_45589_(chunkX, chunkZ), id); }
+    public record Chunk(boolean isCity, ResourceLocation getBuildingId) implements ILostChunkInfo {}
+    private static final Chunk WILD = new Chunk(false, null);
+    /** Per level, the city chunks by packed chunk position. */
+    public static final Map<Level, Map<Long, Chunk>> CITIES = new HashMap<>();
 
     public ILostCityInformation getLostInfo(Level level) {
-        Map<Long, ResourceLocation> plan = BUILDINGS.getOrDefault(level, Map.of());
-        return (x, z) -> new ILostChunkInfo() { public ResourceLocation getBuildingId() { return plan.get(ChunkPos.m_45589_(x, z)); } };
+        Map<Long, Chunk> city = CITIES.get(level);
+        return city == null || !ModList.get().isLoaded("lostcities") ? null : (x, z) -> city.getOrDefault(ChunkPos.m_45589_(x, z), WILD);
     }
 }

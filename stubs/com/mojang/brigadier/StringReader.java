@@ -42,4 +42,12 @@ public class StringReader {
         String s = readUnquotedString();
         try { return Integer.parseInt(s); } catch (NumberFormatException e) { throw new CommandSyntaxException("Invalid integer '" + s + "'"); }
     }
+    public char read() { return string.charAt(cursor++); }
+
+    /** Reads the characters the predicate accepts. */
+    public String readWhile(java.util.function.IntPredicate allowed) {
+        int start = cursor;
+        while (canRead() && allowed.test(peek())) cursor++;
+        return string.substring(start, cursor);
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Lost Cities' ILostCityInformation (not served by any registry): a level's city information by chunk.
+// Stand-in for Lost Cities' ILostCityInformation (another mod; not served by any registry): a level's city layout.
 package mcjty.lostcities.api;
 
 public interface ILostCityInformation {

@@ -8,6 +8,8 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraftforge.client.event.RenderGuiEvent;
 
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
@@ -39,7 +41,22 @@ public class Minecraft {
         f_91080_ = screen;
         if (screen != null) screen.m_6575_(this, width, height);
     }
+    /** Runs a task on the client thread (the caller's, in this process). */
+    public void execute(Runnable task) { task.run(); }
     public boolean m_91104_() { return paused; } // isPaused
+    public Object m_91265_() { return null; } // getOverlay
+    public int width() { return width; }
+
+    /** One frame: the HUD between RenderGuiEvent.Pre and Post, then the open screen; returns what was drawn. */
+    public GuiGraphics render() {
+        GuiGraphics g = new GuiGraphics(width, height);
+        if (f_91074_ != null) {
+            MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Pre(g));
+            MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(g));
+        }
+        if (f_91080_ != null) f_91080_.m_88315_(g, 0, 0, 0);
+        return g;
+    }
     public void setPaused(boolean value) { paused = value; }
     /** One client tick: ClientTickEvent around the local player's tick. */
     public void tick() {
@@ -47,5 +64,6 @@ public class Minecraft {
         if (f_91073_ != null) f_91073_.tick();
         if (f_91074_ != null) f_91074_.f_19797_++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        KeyMapping.releasePressed();
     }
 }

@@ -1,12 +1,16 @@
-// Stand-in for Minecraft's RegistryAccess (the host; not served by any registry): only the members this mod calls.
+// Stand-in for Minecraft's RegistryAccess (the host; not served by any registry): the server's data-driven registries.
 package net.minecraft.core;
+
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.resources.ResourceKey;
 
 public interface RegistryAccess {
     RegistryAccess INSTANCE = new RegistryAccess() {};
+    Map<ResourceKey<?>, Registry<?>> REGISTRIES = new HashMap<>();
 
-    /** The game's registry for a key (the data-driven ones are filled by the host as data packs would). */
-    default <E> Registry<E> m_175515_(net.minecraft.resources.ResourceKey<? extends Registry<? extends E>> key) { // registryOrThrow
-        @SuppressWarnings("unchecked") Registry<E> r = (Registry<E>) net.minecraftforge.registries.ForgeRegistry.of((net.minecraft.resources.ResourceKey<Registry<Object>>) (Object) key);
-        return r;
+    @SuppressWarnings("unchecked")
+    default <E> Registry<E> m_175515_(ResourceKey<? extends Registry<? extends E>> key) { // registryOrThrow
+        return (Registry<E>) REGISTRIES.computeIfAbsent(key, k -> new MappedRegistry<>());
     }
 }

@@ -10,7 +10,7 @@ public final class NbtIo {
 
     public static void write(CompoundTag tag, DataOutput out) throws IOException {
         if (tag == null) { out.writeByte(0); return; }
-        out.writeByte(Tag.TAG_COMPOUND); out.writeUTF(""); payload(tag, out);
+        out.writeByte(Tag.f_178203_); out.writeUTF(""); payload(tag, out);
     }
     public static CompoundTag read(DataInput in) throws IOException {
         byte type = in.readByte();
@@ -41,7 +41,7 @@ public final class NbtIo {
     }
     private static Tag payload(byte type, DataInput in) throws IOException {
         switch (type) {
-            case Tag.TAG_COMPOUND -> {
+            case Tag.f_178203_ -> {
                 CompoundTag c = new CompoundTag();
                 for (byte t = in.readByte(); t != 0; t = in.readByte()) { String k = in.readUTF(); c.m_128365_(k, payload(t, in)); }
                 return c;
@@ -51,7 +51,7 @@ public final class NbtIo {
                 for (int i = 0; i < n; i++) l.add(payload(t, in));
                 return l;
             }
-            case Tag.TAG_STRING -> { return StringTag.m_129297_(in.readUTF()); }
+            case Tag.f_178201_ -> { return StringTag.m_129297_(in.readUTF()); }
             case Tag.TAG_INT_ARRAY -> { int[] v = new int[in.readInt()]; for (int i = 0; i < v.length; i++) v[i] = in.readInt(); return new ArrayTag(v); }
             case Tag.TAG_LONG_ARRAY -> { long[] v = new long[in.readInt()]; for (int i = 0; i < v.length; i++) v[i] = in.readLong(); return new ArrayTag(v); }
             case Tag.TAG_BYTE -> { return new NumericTag(type, in.readByte()); }

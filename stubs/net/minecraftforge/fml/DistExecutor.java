@@ -8,4 +8,5 @@ public final class DistExecutor {
     private DistExecutor() {}
 
     public static void unsafeRunWhenOn(Dist dist, Supplier<Runnable> toRun) { if (dist == Dist.CLIENT) toRun.get().run(); }
+    public static final Dist DIST = Dist.CLIENT;
 }

@@ -1,5 +1,4 @@
-// Stand-in for Forge's IItemHandler (part of the host; not served by any registry): an item inventory capability.
+// Stand-in for Forge's IItemHandler (Forge is the host; not served by any registry).
 package net.minecraftforge.items;
 
-public interface IItemHandler {
-}
+public interface IItemHandler {}

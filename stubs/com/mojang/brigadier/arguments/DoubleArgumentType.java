@@ -3,6 +3,7 @@ package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.StringReader;
 
 public final class DoubleArgumentType implements ArgumentType<Double> {
     private final double min, max;
@@ -18,4 +19,5 @@ public final class DoubleArgumentType implements ArgumentType<Double> {
         if (v > max) throw new CommandSyntaxException("Double must not be more than " + max + ", found " + v);
         return v;
     }
+    public static DoubleArgumentType doubleArg() { return doubleArg(-Double.MAX_VALUE, Double.MAX_VALUE); }
 }

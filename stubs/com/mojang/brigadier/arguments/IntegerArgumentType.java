@@ -3,6 +3,7 @@ package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.StringReader;
 
 public final class IntegerArgumentType implements ArgumentType<Integer> {
     private final int min, max;

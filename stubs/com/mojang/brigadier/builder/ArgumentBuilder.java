@@ -6,6 +6,7 @@ import com.mojang.brigadier.tree.CommandNode;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
+import com.mojang.brigadier.tree.RootCommandNode;
 
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     protected final List<CommandNode<S>> arguments = new ArrayList<>();
@@ -24,4 +25,5 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         for (CommandNode<S> child : arguments) node.addChild(child);
         return node;
     }
+    public Predicate<S> getRequirement() { return requirement; }
 }

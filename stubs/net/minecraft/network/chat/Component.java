@@ -6,4 +6,5 @@ public interface Component extends FormattedText {
     static MutableComponent m_237113_(String text) { return new MutableComponent(text); } // literal
     static MutableComponent m_237119_() { return new MutableComponent(""); } // empty
     static MutableComponent m_237115_(String key) { return new MutableComponent(key); } // translatable
+    String getString();
 }

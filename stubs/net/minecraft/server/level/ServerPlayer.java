@@ -6,6 +6,9 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.Level;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_; // server
@@ -32,4 +35,6 @@ public class ServerPlayer extends Player {
     public void setPermissionLevel(int value) { permissionLevel = value; }
     public int permissionLevel() { return permissionLevel; }
     @Override public boolean m_20310_(int level) { return permissionLevel >= level; } // hasPermissions
+    public BlockPos m_8961_() { return null; } // getRespawnPosition
+    public ResourceKey<Level> m_8963_() { return Level.f_46428_; } // getRespawnDimension
 }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's MobEffects (the host; not served by any registry): only the members this mod calls.
 package net.minecraft.world.effect;
 
+
 public final class MobEffects {
     public static final MobEffect f_19596_ = new MobEffect("speed", true, false); // MOVEMENT_SPEED
     public static final MobEffect f_19597_ = new MobEffect("slowness", false, false); // MOVEMENT_SLOWDOWN
@@ -11,4 +12,6 @@ public final class MobEffects {
     public static final MobEffect f_19601_ = new MobEffect("instant_health", true, true); // HEAL
 
     private MobEffects() {}
+    public static final MobEffect f_216964_ = new MobEffect("darkness", false, false); // DARKNESS
+
 }

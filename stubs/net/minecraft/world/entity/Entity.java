@@ -21,6 +21,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.Team;
 import net.minecraftforge.common.capabilities.CapabilityProvider;
+import net.minecraft.world.level.ChunkPos;
 
 public abstract class Entity extends CapabilityProvider<Entity> implements CommandSource {
     public enum RemovalReason {
@@ -135,7 +136,7 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Comma
     public Team m_5647_() { return level == null ? null : level.m_6188_().m_83500_(m_6302_()); } // getTeam
     public boolean m_7307_(Entity other) { return m_5647_() != null && m_5647_() == other.m_5647_(); } // isAlliedTo
     public String m_6302_() { return uuid.toString(); } // getScoreboardName
-    public Component m_5446_() { return type.m_20676_(); } // getDisplayName
+    public Component m_5446_() { return customName != null ? customName : type.m_20676_(); } // getDisplayName
     public boolean m_20310_(int level) { return false; } // hasPermissions
     @Override public void m_213846_(Component message) {} // sendSystemMessage
     public void m_7380_(CompoundTag tag) {} // addAdditionalSaveData
@@ -170,4 +171,24 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Comma
 
     public void m_8119_() { m_6075_(); } // tick
     public void m_6075_() { f_19797_++; } // baseTick
+    private Component customName;
+    private boolean customNameVisible, addedToWorld;
+    private Pose forcedPose;
+    public void m_7678_(double x, double y, double z, float yRot, float xRot) { m_6034_(x, y, z); this.yRot = yRot; this.xRot = xRot; } // moveTo
+    public ChunkPos m_146902_() { return new ChunkPos(m_20183_()); } // chunkPosition
+    public int m_146904_() { return (int) Math.floor(y); } // getBlockY
+    public double m_20238_(Vec3 p) { return m_20275_(p.f_82479_, p.f_82480_, p.f_82481_); } // distanceToSqr
+    public void setForcedPose(Pose pose) { forcedPose = pose; } // Forge
+    public Pose getForcedPose() { return forcedPose; } // Forge
+    public boolean isAddedToWorld() { return addedToWorld; } // Forge
+    public void onAddedToWorld() { addedToWorld = true; } // Forge
+    public void onRemovedFromWorld() { addedToWorld = false; } // Forge
+    public void m_6593_(Component name) { customName = name; } // setCustomName
+    public Component m_7770_() { return customName; } // getCustomName
+    public boolean m_8077_() { return customName != null; } // hasCustomName
+    public void m_20340_(boolean visible) { customNameVisible = visible; } // setCustomNameVisible
+    public boolean m_20151_() { return customNameVisible; } // isCustomNameVisible
+    /** Loads the entity from its saved tag; subclasses read their own fields. */
+    public void load(CompoundTag tag) { if (tag.m_128441_("ForgeData")) persistentData = tag.m_128469_("ForgeData").m_6426_(); readAdditionalSaveData(tag); }
+    protected void readAdditionalSaveData(CompoundTag tag) {}
 }

@@ -1,12 +1,19 @@
-// Stand-in for Minecraft's EquipmentSlot (the host; not served by any registry): the hand and armour slots.
+// Stand-in for Minecraft's EquipmentSlot (the host; not served by any registry): hands and armour slots with their index.
 package net.minecraft.world.entity;
 
 public enum EquipmentSlot {
-    MAINHAND("mainhand"), OFFHAND("offhand"), FEET("feet"), LEGS("legs"), CHEST("chest"), HEAD("head");
+    MAINHAND(Type.HAND, 0, "mainhand"), OFFHAND(Type.HAND, 1, "offhand"), FEET(Type.ARMOR, 0, "feet"), LEGS(Type.ARMOR, 1, "legs"),
+    CHEST(Type.ARMOR, 2, "chest"), HEAD(Type.ARMOR, 3, "head");
 
+    public enum Type { HAND, ARMOR }
+
+    private final Type type;
+    private final int index;
     private final String name;
 
-    EquipmentSlot(String name) { this.name = name; }
+    EquipmentSlot(Type type, int index, String name) { this.type = type; this.index = index; this.name = name; }
 
+    public Type m_20743_() { return type; } // getType
+    public int m_20749_() { return index; } // getIndex
     public String m_20751_() { return name; } // getName
 }

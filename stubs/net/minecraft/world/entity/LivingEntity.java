@@ -17,6 +17,10 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import java.util.EnumMap;
+import net.minecraft.core.BlockPos;
+import net.minecraftforge.event.entity.living.MobEffectEvent;
+import net.minecraftforge.eventbus.api.Event;
 
 public abstract class LivingEntity extends Entity {
     private final Map<Attribute, AttributeInstance> attributes = new LinkedHashMap<>();
@@ -57,7 +61,14 @@ public abstract class LivingEntity extends Entity {
     public ItemStack m_21120_(InteractionHand hand) { return hand == InteractionHand.MAIN_HAND ? mainHand : offHand; } // getItemInHand
     public void m_21008_(InteractionHand hand, ItemStack stack) { if (hand == InteractionHand.MAIN_HAND) mainHand = stack; else offHand = stack; } // setItemInHand
 
-    public boolean m_7292_(MobEffectInstance effect) { effects.put(effect.m_19544_(), effect); return true; } // addEffect
+    /** Forge's MobEffectEvent.Applicable decides first: a DENY keeps the effect off. */
+    public boolean m_7292_(MobEffectInstance effect) { // addEffect
+        MobEffectEvent.Applicable check = new MobEffectEvent.Applicable(this, effect);
+        MinecraftForge.EVENT_BUS.post(check);
+        if (check.getResult() == Event.Result.DENY) return false;
+        effects.put(effect.m_19544_(), effect);
+        return true;
+    }
     public boolean m_21023_(MobEffect effect) { return effects.containsKey(effect); } // hasEffect
     public MobEffectInstance m_21124_(MobEffect effect) { return effects.get(effect); } // getEffect
     public boolean m_21195_(MobEffect effect) { return effects.remove(effect) != null; } // removeEffect
@@ -84,4 +95,12 @@ public abstract class LivingEntity extends Entity {
         if (MinecraftForge.EVENT_BUS.post(event) || event.getAmount() <= 0) return;
         m_21153_(health - event.getAmount());
     }
+    private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private int lastHurtByMobTimestamp;
+
+    public ItemStack m_6844_(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.f_41583_); } // getItemBySlot
+    public void m_8061_(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); } // setItemSlot
+    public int m_21213_() { return lastHurtByMobTimestamp; } // getLastHurtByMobTimestamp
+    public void setLastHurtByMob(LivingEntity attacker) { lastHurtByMob = attacker; lastHurtByMobTimestamp = f_19797_; }
+    public LivingEntity m_21232_() { return lastHurtByMob; } // getKillCredit
 }

@@ -4,6 +4,7 @@ package net.minecraft.world.item;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.ItemTags;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.food.FoodProperties;
 
 public final class Items {
@@ -29,12 +30,23 @@ public final class Items {
 
     static {
         // The other vanilla items the mod's loot tables name.
-        for (String id : new String[] {"arrow", "spectral_arrow", "gold_nugget", "iron_nugget", "glass_bottle", "honey_bottle", "milk_bucket", "golden_apple", "golden_carrot", "tnt", "anvil", "iron_block"}) register(id, new Item());
-        for (String id : new String[] {"iron_helmet", "iron_chestplate", "leather_helmet", "leather_chestplate"}) register(id, new ArmorItem());
+        for (String id : "spectral_arrow gold_nugget iron_nugget honey_bottle golden_carrot iron_block".split(" ")) register(id, new Item());
         register("crossbow", new CrossbowItem());
         register("shears", new ShearsItem());
-        register("shield", new ShieldItem());
         net.minecraft.tags.TagKey.m_203882_(net.minecraft.core.registries.Registries.f_256913_, new ResourceLocation("forge", "crops/wheat")).bind(f_42405_);
+    }
+
+    static {
+        // The other vanilla items the example's class kits name (by id only).
+        for (String id : "arrow torch tnt golden_apple oak_sapling wheat_seeds compass anvil blaze_powder brewing_stand glass_bottle piston pumpkin_pie redstone smoker".split(" ")) register(id, new Item());
+        for (String id : "water_bucket milk_bucket oak_boat".split(" ")) register(id, new Item(1, null));
+        register("spyglass", new SpyglassItem());
+        register("shield", new ShieldItem());
+        for (String material : new String[] {"leather", "chainmail", "iron"}) {
+            register(material + "_helmet", new ArmorItem(EquipmentSlot.HEAD));
+            register(material + "_chestplate", new ArmorItem(EquipmentSlot.CHEST));
+            register(material + "_boots", new ArmorItem(EquipmentSlot.FEET));
+        }
     }
 
     private Items() {}

@@ -2,6 +2,7 @@
 package net.minecraft.world.phys;
 
 import java.util.Optional;
+import net.minecraft.core.BlockPos;
 
 public class AABB {
     public final double f_82288_, f_82289_, f_82290_, f_82291_, f_82292_, f_82293_; // minX, minY, minZ, maxX, maxY, maxZ

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's Vec3 (the host; not served by any registry): only the members this mod calls.
 package net.minecraft.world.phys;
 
+import net.minecraft.core.Vec3i;
+
 public class Vec3 {
     public static final Vec3 f_82478_ = new Vec3(0, 0, 0); // ZERO
     public final double f_82479_, f_82480_, f_82481_; // x, y, z

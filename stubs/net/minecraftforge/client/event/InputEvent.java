@@ -1,4 +1,5 @@
-// Stand-in for Forge's InputEvent (part of the host; not served by any registry): mouse buttons and the use/attack key mappings.
+// Stand-in for Forge's InputEvent (Forge is the host; not served by any registry): keys, mouse buttons and the use/attack
+// key mappings.
 package net.minecraftforge.client.event;
 
 import net.minecraft.world.InteractionHand;
@@ -6,6 +7,17 @@ import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
 public class InputEvent extends Event {
+    public static class Key extends InputEvent {
+        private final int key, scanCode, action, modifiers;
+
+        public Key(int key, int scanCode, int action, int modifiers) { this.key = key; this.scanCode = scanCode; this.action = action; this.modifiers = modifiers; }
+
+        public int getKey() { return key; }
+        public int getScanCode() { return scanCode; }
+        public int getAction() { return action; }
+        public int getModifiers() { return modifiers; }
+    }
+
     public static class MouseButton extends InputEvent {
         private final int button, action;
 

@@ -1,4 +1,4 @@
-// Stand-in for Forge's RenderGuiEvent (part of the host; not served by any registry): the HUD render, on a recording GuiGraphics.
+// Stand-in for Forge's RenderGuiEvent (Forge is the host; not served by any registry): around the HUD of a frame.
 package net.minecraftforge.client.event;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -11,7 +11,6 @@ public class RenderGuiEvent extends Event {
 
     public GuiGraphics getGuiGraphics() { return graphics; }
 
-    public static class Post extends RenderGuiEvent {
-        public Post(GuiGraphics graphics) { super(graphics); }
-    }
+    public static class Pre extends RenderGuiEvent { public Pre(GuiGraphics g) { super(g); } }
+    public static class Post extends RenderGuiEvent { public Post(GuiGraphics g) { super(g); } }
 }

@@ -8,6 +8,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.util.BlockSnapshot;
 import net.minecraftforge.eventbus.api.Event;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.eventbus.api.Cancelable;
 
 public class BlockEvent extends Event {
     private final Level level;
@@ -46,6 +48,8 @@ public class BlockEvent extends Event {
         public EntityMultiPlaceEvent(List<BlockSnapshot> snapshots, BlockState placed, Entity entity) { super(snapshots.get(0), placed, entity); this.snapshots = snapshots; }
 
         public List<BlockSnapshot> getReplacedBlockSnapshots() { return snapshots; }
+
+        public EntityMultiPlaceEvent(Level level, List<BlockSnapshot> snapshots, BlockState placed, Entity entity) { super(level, snapshots.get(0).getPos(), placed, entity); this.snapshots = snapshots; }
     }
 
     @net.minecraftforge.eventbus.api.Cancelable

@@ -11,7 +11,7 @@ import com.dannyandson.nutritionalbalance.api.IPlayerNutrient;
 import com.google.common.collect.ImmutableMultimap;
 import com.tacz.guns.api.GunProperties;
 import com.tacz.guns.api.event.common.AttachmentPropertyEvent;
-import com.tacz.guns.api.item.IGun;
+import com.tacz.guns.api.item.builder.GunItemBuilder;
 import com.tacz.guns.resource.modifier.AttachmentCacheProperty;
 import com.tacz.guns.resource.pojo.data.gun.InaccuracyType;
 import host.Boot;
@@ -67,11 +67,6 @@ class CraftsmanshipTest {
     static final Item KNIFE = Items.register("survival_instinct:hunt_knife", new Item().durability(200));
     static final Item HAMMER = Items.register("survival_instinct:hand_hammer", new Item(1, null).durability(100));
     static final Item BANDAGE = Items.register("firstaid:bandage", new Item());
-    static final Item RIFLE = Items.register("tacz:modern_kinetic_gun", new Gun());
-
-    static final class Gun extends Item implements IGun {
-        @Override public ResourceLocation getGunId(ItemStack stack) { return new ResourceLocation("tacz", "m700"); }
-    }
 
     @BeforeAll
     static void start() {
@@ -123,7 +118,8 @@ class CraftsmanshipTest {
         // Edge and tool kinds dig 20% faster and last 25% longer.
         assertTrue(SuperiorEquipment.efficient(knife));
         assertEquals(250, ImprovisedEquipment.maximum(knife, 200));
-        ItemStack gun = superior(RIFLE, "gun");
+        ItemStack gun = GunItemBuilder.create().setId(new ResourceLocation("tacz", "m700")).build();
+        SuperiorItems.mark(gun, "gun");
         AttachmentCacheProperty cache = new AttachmentCacheProperty();
         cache.setCache(GunProperties.INACCURACY, Map.of(InaccuracyType.STAND, 2.0F, InaccuracyType.AIM, 0.2F));
         MinecraftForge.EVENT_BUS.post(new AttachmentPropertyEvent(gun, cache));

@@ -120,18 +120,18 @@ class FieldAssemblyTest {
     }
 
     @Test
-    void cbrnSpecialistAssessesAZombieAndAMedicSeesNothingOfIt() {
+    void cbrnSpecialistAssessesAMonsterAndAMedicSeesNothingOfIt() {
         ServerPlayer cbrn = login("Decon", 16);
         stand(cbrn, 40);
-        spawn(EntityType.f_20501_, 40, 4);
+        spawn(EntityType.ZOMBIFIED_PIGLIN, 40, 4);
         boot.tick(5);
-        assertEquals(List.of("Zombie", "Health: 20.0 / 20.0"), hud());
+        assertEquals(List.of("Zombified Piglin", "Health: 20.0 / 20.0"), hud());
         // Medics assess people only: no request, and the server answers a forced one with nothing.
         ServerPlayer medic = login("Medic", 6);
         stand(medic, 40);
         boot.tick(5);
         assertEquals(List.of(), hud());
-        assertEquals(List.of(), FieldAssessmentNetwork.describe(medic, spawn(EntityType.f_20501_, 40, 3)));
+        assertEquals(List.of(), FieldAssessmentNetwork.describe(medic, spawn(EntityType.ZOMBIFIED_PIGLIN, 40, 3)));
     }
 
     @Test
@@ -141,7 +141,7 @@ class FieldAssemblyTest {
         List<Component> provided = List.of(Component.m_237113_("stone"), Component.m_237113_("Harvestable"));
         assertEquals(List.of("stone"), jade.show(new BlockAccessor(Blocks.STONE, new ItemStack(Blocks.STONE)), provided));
         assertNull(jade.show(new BlockAccessor(GROWTH, ItemStack.f_41583_), provided));
-        assertNull(jade.show(new EntityAccessor(spawn(EntityType.f_20501_, 140, 3), ItemStack.f_41583_), provided));
+        assertNull(jade.show(new EntityAccessor(spawn(EntityType.ZOMBIFIED_PIGLIN, 140, 3), ItemStack.f_41583_), provided));
         ItemStack bread = new ItemStack(Items.f_42406_);
         SuperiorItems.mark(bread, "meal");
         assertEquals(List.of("bread", "Superior workmanship"), jade.show(new BlockAccessor(Blocks.STONE, bread), provided));

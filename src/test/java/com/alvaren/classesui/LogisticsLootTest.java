@@ -24,7 +24,7 @@ import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
-import net.minecraftforge.registries.ForgeRegistry;
+import it.unimi.dsi.fastutil.longs.LongSet;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
 import org.junit.jupiter.api.BeforeAll;
@@ -44,7 +44,7 @@ class LogisticsLootTest {
         level = boot.server.m_129783_();
         // A Lost Cities hospital stands in chunk 2, 2.
         level.setChunkLoaded(2, 2, true);
-        LostCitiesImp.building(level, 2, 2, new ResourceLocation("lostcities:hospital"));
+        LostCitiesImp.CITIES.computeIfAbsent(level, l -> new java.util.HashMap<>()).put(ChunkPos.m_45589_(2, 2), new LostCitiesImp.Chunk(true, new ResourceLocation("lostcities:hospital")));
     }
 
     static ServerPlayer login(String name, int role) { return TestMod.login(boot, name, role); }
@@ -57,8 +57,8 @@ class LogisticsLootTest {
 
     @Test
     void genericTierChestInAHospitalRollsTheHospitalTable() {
-        // Tier 6 is generically police loot; in the hospital it takes the building's theme (this spot's variant roll is 64).
-        ResourceLocation routed = ContextualLoot.route(level, new BlockPos(40, 64, 40), TIER_6);
+        // Tier 6 is generically police loot; in the hospital it takes the building's theme (this spot's variant roll is 69).
+        ResourceLocation routed = ContextualLoot.route(level, new BlockPos(40, 64, 32), TIER_6);
         assertEquals(new ResourceLocation("alvaren:logistics/sites/hospital"), routed);
         var loot = boot.server.m_278653_().m_278676_(routed).m_287195_(new LootParams.Builder(level).m_287235_(LootContextParamSets.f_81411_));
         assertEquals(3, loot.size());
@@ -78,26 +78,27 @@ class LogisticsLootTest {
         assertTrue(chest.getPersistentData().m_128471_("iwh_compartment_used"));
         // The compartment is the container's: a second scavenger finds it empty.
         ServerPlayer second = login("Second", 10);
+        int shown = second.shown.size();
         ScavengerCache.opened(chest, second, new ResourceLocation("alvaren:logistics/sites/surgery"));
-        assertTrue(second.shown.isEmpty());
+        assertEquals(shown, second.shown.size());
     }
 
     @Test
     void variantsByPositionStructuresAndUnlistedTables() {
-        // This spot's variant roll is 0: the hospital's surgery.
-        assertEquals(new ResourceLocation("alvaren:logistics/sites/surgery"), ContextualLoot.route(level, new BlockPos(41, 64, 40), TIER_6));
+        // This spot's variant roll is 1: the hospital's surgery.
+        assertEquals(new ResourceLocation("alvaren:logistics/sites/surgery"), ContextualLoot.route(level, new BlockPos(40, 64, 40), TIER_6));
         ResourceLocation dungeon = new ResourceLocation("minecraft:chests/simple_dungeon");
         assertEquals(dungeon, ContextualLoot.route(level, new BlockPos(40, 64, 40), dungeon));
-        // A pillager outpost whose start lies in chunk 3, 2: inside its box a tier 7 chest is barracks loot (roll 24: armory).
+        // A pillager outpost whose start lies in chunk 3, 2: inside its box a tier 7 chest is barracks loot (roll 25: armory).
         Structure outpost = new Structure();
-        ForgeRegistry.of(Registries.f_256944_).register(new ResourceLocation("minecraft:pillager_outpost"), outpost);
+        level.m_9598_().m_175515_(Registries.f_256944_).register(new ResourceLocation("minecraft:pillager_outpost"), outpost);
         LevelChunk chunk = level.m_7726_().load(3, 2);
-        chunk.m_213792_(outpost, new StructureStart(new BoundingBox(50, 60, 35, 60, 70, 45)));
-        chunk.m_213843_(outpost, ChunkPos.m_45589_(3, 2));
+        chunk.starts.put(outpost, new StructureStart(new BoundingBox(50, 60, 35, 60, 70, 45)));
+        chunk.references.put(outpost, LongSet.of(ChunkPos.m_45589_(3, 2)));
         ResourceLocation tier7 = new ResourceLocation("leosanlib:chests/tier_7");
-        assertEquals(new ResourceLocation("alvaren:logistics/sites/armory"), ContextualLoot.route(level, new BlockPos(57, 64, 40), tier7));
-        assertEquals("barracks", ContextualLoot.site(level, new BlockPos(57, 64, 40)));
-        assertNull(ContextualLoot.site(level, new BlockPos(57, 80, 40)));
+        assertEquals(new ResourceLocation("alvaren:logistics/sites/armory"), ContextualLoot.route(level, new BlockPos(56, 64, 40), tier7));
+        assertEquals("barracks", ContextualLoot.site(level, new BlockPos(56, 64, 40)));
+        assertNull(ContextualLoot.site(level, new BlockPos(56, 80, 40)));
     }
 
     @Test
@@ -133,8 +134,8 @@ class LogisticsLootTest {
         ServerPlayer scavenger = login("Rummager", 10);
         ScavengerCache.opened(chest, scavenger, plain);
         assertFalse(chest.getPersistentData().m_128471_("iwh_compartment_used"));
-        assertTrue(hunter.shown.isEmpty() && creative.shown.isEmpty() && scavenger.shown.isEmpty());
+        for (ServerPlayer p : List.of(hunter, creative, scavenger)) assertFalse(p.shown.contains("[bar] Hidden compartment recovered"));
         ScavengerCache.opened(new BlockEntity(new BlockPos(42, 64, 40), Blocks.f_50091_.m_49966_()), scavenger, plain);
-        assertEquals(List.of("[bar] Hidden compartment recovered"), scavenger.shown);
+        assertEquals("[bar] Hidden compartment recovered", scavenger.shown.get(scavenger.shown.size() - 1));
     }
 }

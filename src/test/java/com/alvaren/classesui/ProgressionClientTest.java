@@ -45,12 +45,12 @@ class ProgressionClientTest {
     @Test
     void loginSyncsTheMirrorAndRespawnAndTicksResend() {
         ServerPlayer p = login("Hunter", 9, 0);
-        assertEquals(1, p.f_8906_.f_9742_.received.size());
+        assertEquals(1, ProgressionCommandsTest.states(p).size());
         assertTrue(ProgressionClientState.state.m_128471_("initialized"));
         assertEquals(9, ClassRules.role(Minecraft.m_91087_().f_91074_));
         assertFalse(ProgressionClientState.canEdit);
         boot.respawn(p);
-        assertEquals(2, p.f_8906_.f_9742_.received.size());
+        assertEquals(2, ProgressionCommandsTest.states(p).size());
         boot.tick(100);
         assertEquals(3, ProgressionCommandsTest.states(p).size());
     }

@@ -10,6 +10,7 @@ import com.alvaren.classesui.mixin.ScientistBrewingMixin;
 import com.alvaren.classesui.mixin.ScientistTaCZMixin;
 import com.tacz.guns.api.item.IAttachment;
 import com.tacz.guns.crafting.GunSmithTableRecipe;
+import com.tacz.guns.init.ModItems;
 import host.Boot;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -46,11 +47,6 @@ class ProvisionsTest {
     @TempDir static Path dir;
     static Boot boot;
     static ServerLevel level;
-    static final Item SCOPE = Items.register("tacz:attachment", new Scope());
-
-    static final class Scope extends Item implements IAttachment {
-        @Override public ResourceLocation getAttachmentId(ItemStack stack) { return new ResourceLocation("tacz", "scope_acog_ta31"); }
-    }
 
     /** Spoiled's stack-food recipe, as its SpoilHelper receives it. */
     public static final class SpoilRecipe {
@@ -91,7 +87,9 @@ class ProvisionsTest {
         // Only the first bottle of a brew carries the practice: fresh_beneficial_brew 20, doubled by the novice bonus.
         assertEquals(40, ProgressionService.xp(p, "iwh_prof_cientista"));
         assertFalse(slots.get(0).m_41783_().m_128469_(ScientistProduction.BREW).m_128471_("unclaimed"));
-        ItemEntity scope = new ItemEntity(level, 0, 1, 0, new ItemStack(SCOPE));
+        ItemStack acog = new ItemStack(ModItems.ATTACHMENT);
+        ((IAttachment) ModItems.ATTACHMENT).setAttachmentId(acog, new ResourceLocation("tacz", "scope_acog_ta31"));
+        ItemEntity scope = new ItemEntity(level, 0, 1, 0, acog);
         assertTrue((Boolean) hook(new ScientistTaCZMixin() {}, "alvaren$completedCraft", level, scope, p, new GunSmithTableRecipe(new ResourceLocation("tacz:scope")), null));
         // fresh_advanced_science 25 and the novice bonus, fading at level 1.
         assertEquals(88, ProgressionService.xp(p, "iwh_prof_cientista"));

@@ -5,6 +5,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.narration.NarratableEntry;
 import net.minecraft.network.chat.Component;
+import net.minecraft.client.Minecraft;
 
 public abstract class AbstractWidget implements Renderable, GuiEventListener, NarratableEntry {
     private int x, y;

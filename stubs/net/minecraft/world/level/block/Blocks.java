@@ -56,4 +56,17 @@ public final class Blocks {
         if (item && !BuiltInRegistries.f_257033_.m_7804_(new ResourceLocation(id))) Items.register(id, new BlockItem(block));
         return block;
     }
+    public static final Block GRASS_BLOCK = register("grass_block", new Block(0.6F, SoundType.f_56740_, true, false));
+    public static final Block f_50450_ = register("magma_block", new Block(0.5F, SoundType.f_56742_, true, false)); // MAGMA_BLOCK
+    public static final Block f_50683_ = register("campfire", new Block(2.0F, SoundType.f_56736_, false, true).thin().light(15)); // CAMPFIRE
+    public static final Block f_50684_ = register("soul_campfire", new Block(2.0F, SoundType.f_56736_, false, true).thin().light(10)); // SOUL_CAMPFIRE
+    public static final Block WATER = register("water", new LiquidBlock().fluid());
+    public static final Block OAK_LEAVES = register("oak_leaves", new Block(0.2F, SoundType.f_56740_, false, false).thin());
+
+    static {
+        BlockTags.f_13035_.bind(OAK_LEAVES);
+        for (String id : new String[] {"white_carpet", "gray_carpet"}) register(id, new Block(0.1F, SoundType.f_56745_, false, false).thin());
+        register("iron_bars", new Block(5.0F, SoundType.f_56743_, false, false).thin());
+        for (String id : new String[] {"yellow_concrete", "gray_concrete", "black_concrete", "light_gray_concrete"}) register(id, new Block(1.8F, SoundType.f_56742_, true, false));
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SavedData (the host; not served by any registry): level data that saves to a compound when dirty.
+// Stand-in for Minecraft's SavedData (the host; not served by any registry): data kept per level, saved when dirty.
 package net.minecraft.world.level.saveddata;
 
 import net.minecraft.nbt.CompoundTag;
@@ -8,5 +8,5 @@ public abstract class SavedData {
 
     public abstract CompoundTag m_7176_(CompoundTag tag); // save
     public void m_77762_() { dirty = true; } // setDirty
-    public boolean m_77764_() { return dirty; } // isDirty
+    public boolean isDirty() { return dirty; }
 }

@@ -15,6 +15,7 @@ public class VoxelShape {
     public VoxelShape(List<AABB> boxes) { this.boxes = List.copyOf(boxes); }
 
     public List<AABB> m_83299_() { return boxes; } // toAabbs
+    public boolean m_83281_() { return boxes.isEmpty(); } // isEmpty
 
     /** The nearest entry of the segment into the shape placed at pos, with the face it crosses; null if it misses. */
     public BlockHitResult m_83220_(Vec3 from, Vec3 to, BlockPos pos) { // clip

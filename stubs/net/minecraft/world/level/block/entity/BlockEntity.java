@@ -3,12 +3,13 @@ package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.common.capabilities.CapabilityProvider;
 
-public class BlockEntity {
+public class BlockEntity extends CapabilityProvider<BlockEntity> {
     private final BlockPos pos;
     private BlockState state;
 
-    public BlockEntity(BlockPos pos, BlockState state) { this.pos = pos; this.state = state; }
+    public BlockEntity(BlockPos pos, BlockState state) { super(BlockEntity.class); this.pos = pos; this.state = state; gatherCapabilities(); }
 
     private net.minecraft.world.level.Level level;
     public BlockPos m_58899_() { return pos; } // getBlockPos

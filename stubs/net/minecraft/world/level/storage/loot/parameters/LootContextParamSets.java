@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LootContextParamSets (the host; not served by any registry): the kinds of loot roll this mod names.
+// Stand-in for Minecraft's LootContextParamSets (the host; not served by any registry): only the sets this mod names.
 package net.minecraft.world.level.storage.loot.parameters;
 
 public final class LootContextParamSets {
