@@ -67,7 +67,8 @@ public final class Example {
         Minecraft mc = Minecraft.m_91087_();
         String[] words = line.split(" ", 3);
         if (line.startsWith("/")) {
-            for (String f : boot.command(player, line.substring(1))) System.out.println("> " + f);
+            // Feedback reaches the player's chat, which the loop prints.
+            boot.command(player, line.substring(1));
         } else if (line.equals("screen")) {
             Screen screen = mc.f_91080_;
             if (screen == null) {

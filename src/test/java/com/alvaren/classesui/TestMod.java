@@ -8,9 +8,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraftforge.fml.ModLoadingContext;
-import net.minecraftforge.fml.config.ModConfig;
-import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
 /** Boots the mod with the stand-in host and starts its server. */
 public final class TestMod {
@@ -24,19 +21,7 @@ public final class TestMod {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        // The lines of AlvaRenClassesUi's constructor whose classes are in the build, until that class is.
-        Boot boot = Boot.load(dir, () -> {
-            EventButterflyNetwork.register();
-            EventProfileNetwork.register();
-            ModLoadingContext.get().registerConfig(ModConfig.Type.SERVER, SurvivalMetabolism.SPEC, "iwh-survival.toml");
-            ClassSelectionCommand.register();
-            ProgressionNetwork.register();
-            FieldAssessmentNetwork.register();
-            AssistedAssembly.register();
-            ProgressionBackend.register();
-            SuperiorLoot.REGISTRY.register(FMLJavaModLoadingContext.get().getModEventBus());
-            ExpeditionAttributes.REGISTRY.register(FMLJavaModLoadingContext.get().getModEventBus());
-        });
+        Boot boot = Boot.load(dir, null);
         boot.startServer();
         return boot;
     }
