@@ -102,9 +102,14 @@ public class MinecraftServer implements Executor {
     /** A datapack (re)load of the server's resources. */
     public CompletableFuture<Void> m_129861_(Collection<String> packIds) { reload(resources); return CompletableFuture.completedFuture(null); } // reloadResources
 
-    /** AddReloadListenerEvent collects the listeners, each gets its folder of the data; a listener's failure propagates. */
-    public static void reload(ResourceManager data) {
+    /**
+     * The loot tables, then AddReloadListenerEvent collects the listeners (Forge's loot modifier manager first), each gets
+     * its folder of the data; a listener's failure propagates.
+     */
+    public void reload(ResourceManager data) {
+        lootData.reload(data);
         AddReloadListenerEvent event = new AddReloadListenerEvent();
+        event.addListener(new net.minecraftforge.common.loot.LootModifierManager());
         MinecraftForge.EVENT_BUS.post(event);
         for (SimpleJsonResourceReloadListener listener : event.getListeners()) listener.reload(data);
     }

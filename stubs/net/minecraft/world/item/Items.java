@@ -24,6 +24,17 @@ public final class Items {
     public static final Item f_42398_ = register("stick", new Item()); // STICK
     public static final Item f_42416_ = register("iron_ingot", new Item()); // IRON_INGOT
     public static final Item f_42516_ = register("paper", new Item()); // PAPER
+    public static final Item f_42405_ = register("wheat", new Item()); // WHEAT
+    public static final Item f_42575_ = register("melon_slice", new Item(64, new FoodProperties(2, 0.3F))); // MELON_SLICE
+    public static final Item f_41910_ = register("kelp", new Item()); // KELP
+
+    static {
+        // The other vanilla items the mod's loot tables name.
+        for (String id : "spectral_arrow gold_nugget iron_nugget honey_bottle golden_carrot iron_block".split(" ")) register(id, new Item());
+        register("crossbow", new CrossbowItem());
+        register("shears", new ShearsItem());
+        net.minecraft.tags.TagKey.m_203882_(net.minecraft.core.registries.Registries.f_256913_, new ResourceLocation("forge", "crops/wheat")).bind(f_42405_);
+    }
 
     static {
         // The other vanilla items the example's class kits name (by id only).

@@ -3,7 +3,7 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.Map;
-import java.util.TreeMap;
+import java.util.LinkedHashMap;
 import net.minecraft.core.BlockPos;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.BlockGetter;
@@ -18,10 +18,10 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 public class BlockState extends BlockBehaviour.BlockStateBase {
     private final Block block;
     private final int age;
-    private final Map<String, Comparable<?>> values;
+    private final Map<Property<?>, Comparable<?>> values;
 
     public BlockState(Block block, int age) { this(block, age, Map.of()); }
-    public BlockState(Block block, int age, Map<String, Comparable<?>> values) { this.block = block; this.age = age; this.values = values; }
+    public BlockState(Block block, int age, Map<Property<?>, Comparable<?>> values) { this.block = block; this.age = age; this.values = values; }
 
     public Block m_60734_() { return block; } // getBlock
     public int age() { return age; }
@@ -40,14 +40,20 @@ public class BlockState extends BlockBehaviour.BlockStateBase {
     public FluidState m_60819_() { return block.fluid ? FluidState.WATER : FluidState.EMPTY; } // getFluidState
     public boolean m_60710_(BlockGetter level, BlockPos pos) { return !block.needsSupport || level.m_8055_(pos.m_7495_()).m_60804_(level, pos.m_7495_()); } // canSurvive
     public int getLightEmission(BlockGetter level, BlockPos pos) { return block.light; } // Forge
-    public boolean m_61138_(Property<?> p) { return values.containsKey(p.m_61708_()); } // hasProperty
+    public boolean m_61138_(Property<?> p) { return values.containsKey(p); } // hasProperty
+    @SuppressWarnings("unchecked")
+    public <T extends Comparable<T>> T m_61143_(Property<T> p) { // getValue
+        if (!m_61138_(p)) throw new IllegalArgumentException("Cannot get property " + p.m_61708_() + " as it does not exist in " + block);
+        return (T) values.get(p);
+    }
+    public java.util.Collection<Property<?>> m_61147_() { return values.keySet(); } // getProperties
     public <T extends Comparable<T>, V extends T> BlockState m_61124_(Property<T> p, V value) { // setValue
         if (!m_61138_(p)) throw new IllegalArgumentException("Cannot set property " + p.m_61708_() + " as it does not exist in " + block);
-        Map<String, Comparable<?>> copy = new TreeMap<>(values);
-        copy.put(p.m_61708_(), value);
+        Map<Property<?>, Comparable<?>> copy = new LinkedHashMap<>(values);
+        copy.put(p, value);
         return new BlockState(block, age, copy);
     }
-    public Comparable<?> value(Property<?> p) { return values.get(p.m_61708_()); }
+    public Comparable<?> value(Property<?> p) { return values.get(p); }
 
     @Override public boolean equals(Object o) { return o instanceof BlockState s && s.block == block && s.age == age && s.values.equals(values); }
     @Override public int hashCode() { return (block.hashCode() * 31 + age) * 31 + values.hashCode(); }

@@ -7,6 +7,7 @@ import net.minecraft.world.phys.Vec3;
 public final class LootContextParams {
     public static final LootContextParam<Vec3> f_81460_ = new LootContextParam<>(); // ORIGIN
     public static final LootContextParam<Entity> f_81455_ = new LootContextParam<>(); // THIS_ENTITY
+    public static final LootContextParam<net.minecraft.world.level.block.entity.BlockEntity> f_81462_ = new LootContextParam<>(); // BLOCK_ENTITY
 
     private LootContextParams() {}
 }
