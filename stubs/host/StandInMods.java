@@ -1,6 +1,6 @@
 // The stand-in mods the host loads besides this one (not part of the mod; none is served by any registry): their ids in
 // ModList and the content they register (Spore, Mutant Monsters and Rotten Creatures mobs, the TaCZ NPC, Superb
-// Warfare's supply crate; Lost Cities, Airdrop, Weather2, TaCZ and Sona are API stand-ins in their own packages).
+// Warfare's supply crate, the running Chunky; Lost Cities, Airdrop, Weather2, TaCZ, Sona and Chunky are API stand-ins in their own packages).
 package host;
 
 import com.prtsnote.airdrop.config.AirdropConfig;
@@ -21,9 +21,11 @@ import net.minecraftforge.fml.ModContainer;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.javafmlmod.FMLModContainer;
 import net.minecraftforge.fml.loading.FMLPaths;
+import org.popcraft.chunky.Chunky;
+import org.popcraft.chunky.ChunkyProvider;
 
 public final class StandInMods {
-    public static final List<String> ALL = List.of("spore", "mutantmonsters", "rottencreatures", "tacznpcs", "superbwarfare", "lostcities", "airdrop_supply_drops", "weather2", "tacz", "sona");
+    public static final List<String> ALL = List.of("spore", "mutantmonsters", "rottencreatures", "tacznpcs", "superbwarfare", "lostcities", "airdrop_supply_drops", "weather2", "tacz", "sona", "chunky");
 
     private StandInMods() {}
 
@@ -58,6 +60,7 @@ public final class StandInMods {
             EntityType.register("spore:" + id, ModMob::new, MobCategory.MONSTER, true);
         if (mods.contains("mutantmonsters")) EntityType.register("mutantmonsters:mutant_zombie", ModMob::new, MobCategory.MONSTER, true);
         if (mods.contains("rottencreatures")) EntityType.register("rottencreatures:undead_miner", ModMob::new, MobCategory.MONSTER, true);
+        ChunkyProvider.register(mods.contains("chunky") ? new Chunky() : null);
         if (mods.contains("tacznpcs")) EntityType.register("tacznpcs:npc", Npc::new, MobCategory.CREATURE, true);
         // The modpack's airdrop datapack defines the drop type the regional catalog names.
         if (mods.contains("airdrop_supply_drops")) AirdropConfig.SPEC.load(FMLPaths.CONFIGDIR.get().resolve("airdrop_supply_drops-common.toml"));

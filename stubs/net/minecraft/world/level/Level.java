@@ -56,6 +56,8 @@ public abstract class Level implements BlockGetter {
     private final GameRules rules = new GameRules();
     /** The host's flat ground: its top solid block (grass), stone below down to bedrock; NO_FLOOR for none. */
     public int floor = NO_FLOOR;
+    /** The world spawn (the host's; players log in at x 0, z 0). */
+    public BlockPos spawn = new BlockPos(0, 64, 0);
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
@@ -65,6 +67,7 @@ public abstract class Level implements BlockGetter {
 
     public ResourceKey<Level> m_46472_() { return dimension; } // dimension
     public long m_46467_() { return gameTime; } // getGameTime
+    public BlockPos m_220360_() { return spawn; } // getSharedSpawnPos
     public abstract Difficulty m_46791_(); // getDifficulty
     public boolean m_5776_() { return f_46443_; } // isClientSide
     public WorldBorder m_6857_() { return border; } // getWorldBorder
