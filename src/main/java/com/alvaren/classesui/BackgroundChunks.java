@@ -144,7 +144,7 @@ public final class BackgroundChunks {
     /**
      * All pregen subcommands require permission level 2.
      */
-    @SubscribeEvent public static void commands(RegisterCommandsEvent e){LiteralArgumentBuilder<CommandSourceStack>r=Commands.m_82127_("iwh").requires(s->s.m_6761_(2));LiteralArgumentBuilder<CommandSourceStack>n=Commands.m_82127_("pregen");
+    @SubscribeEvent public static void commands(RegisterCommandsEvent e){LiteralArgumentBuilder<CommandSourceStack>r=Commands.m_82127_("iwh");LiteralArgumentBuilder<CommandSourceStack>n=Commands.m_82127_("pregen").requires(s->s.m_6761_(2));
         n.then(Commands.m_82127_("status").executes(x->{Session s=SESSIONS.get(x.getSource().m_81377_());x.getSource().m_288197_(()->Component.m_237113_(s==null?"Background generation is unavailable.":"Background chunks: "+s.status+"; enabled="+s.config.enabled+"; "+String.format(Locale.ROOT,"%.1f",s.percent)+"%; radius "+s.config.radiusBlocks+" blocks; online "+s.config.onlineWorkSeconds+"s work / "+s.config.onlineRestSeconds+"s rest; pause > "+s.config.pauseAboveMspt+" MSPT. /iwh pregen on|off|pause|resume|radius|pace|schedule|threshold"),false);return 1;}));
         // on/off also clears or sets the manual pause, but only after the config saved.
         for(boolean on:new boolean[]{true,false}) n.then(Commands.m_82127_(on?"on":"off").executes(x->{int result=configure(x.getSource(),c->c.enabled=on,"Background generation "+(on?"enabled":"disabled")+".");if(result==1){State st=state(x.getSource().m_81377_());st.manualPause=!on;st.m_77762_();}return result;}));
