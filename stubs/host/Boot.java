@@ -42,7 +42,11 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.scores.Objective;
@@ -54,6 +58,7 @@ import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
+import net.minecraftforge.event.entity.living.MobSpawnEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
@@ -245,6 +250,24 @@ public final class Boot {
         Minecraft.m_91087_().join(local, clientLevel, new ClientPacketListener(player, connection));
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
+    }
+
+    /**
+     * The game's natural spawning of one mob at pos, with Forge's events: the placement check, the position check, then
+     * FinalizeSpawn (which may cancel the spawn) and the mob's own finalizeSpawn; the level then adds it. Returns the mob if it joined.
+     */
+    public <T extends Mob> T spawnNaturally(EntityType<T> type, ServerLevel level, BlockPos pos) {
+        MobSpawnEvent.SpawnPlacementCheck placement = new MobSpawnEvent.SpawnPlacementCheck(type, MobSpawnType.NATURAL);
+        MinecraftForge.EVENT_BUS.post(placement);
+        if (placement.getResult() == Event.Result.DENY) return null;
+        T mob = type.m_20615_(level);
+        mob.m_7678_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, 0, 0);
+        MobSpawnEvent.PositionCheck position = new MobSpawnEvent.PositionCheck(mob, level, MobSpawnType.NATURAL);
+        MinecraftForge.EVENT_BUS.post(position);
+        if (position.getResult() == Event.Result.DENY) return null;
+        if (!MinecraftForge.EVENT_BUS.post(new MobSpawnEvent.FinalizeSpawn(mob, level, MobSpawnType.NATURAL)))
+            mob.m_6518_(level, level.m_6436_(pos), MobSpawnType.NATURAL, null, null);
+        return level.m_7967_(mob) ? mob : null;
     }
 
     /** The player leaves: PlayerLoggedOutEvent, out of the list and level; its client logs out. */

@@ -70,9 +70,9 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         entity.onAddedToWorld();
     }
 
-    /** Spawns a new entity: EntityJoinLevelEvent first, which may refuse it. */
+    /** Spawns a new entity: EntityJoinLevelEvent first, which may refuse it; a mob whose spawn was cancelled is refused (Forge). */
     @Override public boolean m_7967_(Entity entity) { // addFreshEntity
-        if (entities.containsKey(entity.m_20148_())) return false;
+        if (entities.containsKey(entity.m_20148_()) || entity instanceof net.minecraft.world.entity.Mob m && m.isSpawnCancelled()) return false;
         entity.setLevel(this);
         if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, false))) return false;
         addEntity(entity);

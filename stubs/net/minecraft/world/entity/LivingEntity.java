@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's LivingEntity (the host; not served by any registry): only the members this mod calls.
 package net.minecraft.world.entity;
 
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
+
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -82,7 +84,7 @@ public abstract class LivingEntity extends Entity {
         m_20256_(new Vec3(m_20184_().f_82479_ / 2 - push.f_82479_, 0.4, m_20184_().f_82481_ / 2 - push.f_82481_));
     }
 
-    /** Damage as the game deals it: LivingAttackEvent, then actuallyHurt with LivingHurtEvent; true if health was lost. */
+    /** Damage as the game deals it: LivingAttackEvent, then actuallyHurt with LivingHurtEvent and LivingDamageEvent; true if health was lost. */
     @Override public boolean m_6469_(DamageSource source, float amount) { // hurt
         if (m_9236_().f_46443_ || !m_6084_() || MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) return false;
         float before = health;
@@ -93,7 +95,9 @@ public abstract class LivingEntity extends Entity {
     protected void m_6475_(DamageSource source, float amount) { // actuallyHurt
         LivingHurtEvent event = new LivingHurtEvent(this, source, amount);
         if (MinecraftForge.EVENT_BUS.post(event) || event.getAmount() <= 0) return;
-        m_21153_(health - event.getAmount());
+        LivingDamageEvent damage = new LivingDamageEvent(this, source, event.getAmount());
+        if (MinecraftForge.EVENT_BUS.post(damage) || damage.getAmount() <= 0) return;
+        m_21153_(health - damage.getAmount());
     }
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private int lastHurtByMobTimestamp;

@@ -25,7 +25,7 @@ public final class Blocks {
     public static final Block f_49995_ = register("gold_ore", new Block(3F, SoundType.f_56742_, true, false, true)); // GOLD_ORE
     public static final Block f_50089_ = register("diamond_ore", new Block(3F, SoundType.f_56742_, true, false, true)); // DIAMOND_ORE
     public static final Block f_49999_ = register("oak_log", new Block(2F, SoundType.f_56736_, true, false)); // OAK_LOG
-    public static final Block f_50091_ = register("crafting_table", new Block(2.5F, SoundType.f_56736_, true, false)); // CRAFTING_TABLE
+    public static final Block f_50091_ = register("crafting_table", new CraftingTableBlock(2.5F, SoundType.f_56736_, true, false)); // CRAFTING_TABLE
     public static final Block f_50093_ = register("farmland", new FarmBlock()); // FARMLAND
     public static final Block f_50092_ = register("wheat", new CropBlock()); // WHEAT
 
@@ -53,6 +53,7 @@ public final class Blocks {
     public static final Block f_50683_ = register("campfire", new Block(2.0F, SoundType.f_56736_, false, true).thin().light(15)); // CAMPFIRE
     public static final Block f_50684_ = register("soul_campfire", new Block(2.0F, SoundType.f_56736_, false, true).thin().light(10)); // SOUL_CAMPFIRE
     public static final Block WATER = register("water", new LiquidBlock().fluid());
+    public static final Block RED_BED = register("red_bed", new BedBlock(0.2F, SoundType.f_56736_, false, false));
     public static final Block OAK_LEAVES = register("oak_leaves", new Block(0.2F, SoundType.f_56740_, false, false).thin());
 
     static {

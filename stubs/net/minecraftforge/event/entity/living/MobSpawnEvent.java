@@ -22,12 +22,11 @@ public class MobSpawnEvent extends EntityEvent {
 
     @Cancelable
     public static class FinalizeSpawn extends MobSpawnEvent {
-        private boolean spawnCancelled;
-
         public FinalizeSpawn(Mob mob, ServerLevelAccessor level, MobSpawnType type) { super(mob, level, type); }
 
-        public boolean isSpawnCancelled() { return spawnCancelled; }
-        public void setSpawnCancelled(boolean cancel) { spawnCancelled = cancel; }
+        /** The mob's own flag: a cancelled spawn is refused when the mob is added. */
+        public boolean isSpawnCancelled() { return getEntity().isSpawnCancelled(); }
+        public void setSpawnCancelled(boolean cancel) { getEntity().setSpawnCancelled(cancel); }
     }
 
     @HasResult
