@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.function.Consumer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -25,7 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.popcraft.chunky.ChunkyProvider;
 import org.popcraft.chunky.GenerationTask;
 
-/** /iwh pregen and the background driver over the stand-in Chunky; the /iwh root shared with other commands. */
+/** /iwh pregen and the background driver over the stand-in Chunky; the /iwh root shared with other commands; the index of loaded chunks. */
 class BackgroundChunksTest {
     @TempDir static Path dir;
     static Boot boot;
@@ -220,5 +221,15 @@ class BackgroundChunksTest {
             assertDoesNotThrow(() -> dispatcher.execute("iwh pregen status", admin));
         }
         boot.logout(guest);
+    }
+
+    @Test
+    void loadedChunksAreIndexedIntoConnectedRegionsWithinTheSizeCaps() {
+        ServerLevel.viewDistance = 12;
+        boot.tick(120);
+        ServerLevel.viewDistance = -1;
+        // 25 x 25 chunks around the player exceed one region's caps (diameter 32, area 384): three regions cover them.
+        assertEquals(List.of("Regions=3 resident chunks=625 rebuilding=false", "Anchor [-12, -12] area=384 diameter=31.8 occupied=true",
+                "Anchor [-12, 11] area=223 diameter=31.4 occupied=false", "Anchor [10, -12] area=18 diameter=6.7 occupied=false"), run("/lwevents regions"));
     }
 }
