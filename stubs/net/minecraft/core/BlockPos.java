@@ -17,6 +17,8 @@ public class BlockPos extends Vec3i {
     public BlockPos m_121955_(Vec3i v) { return m_7918_(v.m_123341_(), v.m_123342_(), v.m_123343_()); } // offset
     public BlockPos m_7494_() { return m_7918_(0, 1, 0); } // above
     public BlockPos m_7495_() { return m_7918_(0, -1, 0); } // below
+    public BlockPos m_5484_(Direction d, int n) { Vec3i v = d.m_122436_(); return m_7918_(v.m_123341_() * n, v.m_123342_() * n, v.m_123343_() * n); } // relative
+    public BlockPos m_121996_(Vec3i v) { return m_7918_(-v.m_123341_(), -v.m_123342_(), -v.m_123343_()); } // subtract
     public BlockPos m_6630_(int n) { return m_7918_(0, n, 0); } // above
     public BlockPos m_121945_(Direction d) { // relative
         return switch (d) { case DOWN -> m_7495_(); case UP -> m_7494_(); case NORTH -> m_7918_(0, 0, -1); case SOUTH -> m_7918_(0, 0, 1); case WEST -> m_7918_(-1, 0, 0); case EAST -> m_7918_(1, 0, 0); };

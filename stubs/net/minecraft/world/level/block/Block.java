@@ -4,7 +4,6 @@ package net.minecraft.world.level.block;
 
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -48,8 +47,8 @@ public class Block implements ItemLike {
 
     public BlockState m_49966_() { // defaultBlockState
         if (state == null) {
-            Map<String, Comparable<?>> values = new TreeMap<>();
-            if (facing) values.put(BlockStateProperties.f_61374_.m_61708_(), Direction.NORTH);
+            Map<net.minecraft.world.level.block.state.properties.Property<?>, Comparable<?>> values = new java.util.LinkedHashMap<>();
+            if (facing) values.put(BlockStateProperties.f_61374_, Direction.NORTH);
             state = new BlockState(this, 0, values);
         }
         return state;
