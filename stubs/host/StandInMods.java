@@ -1,7 +1,7 @@
 // The stand-in mods the host loads besides this one (not part of the mod; none is served by any registry): their ids in
 // ModList and the content they register (Spore's mobs, effects and blocks, Mutant Monsters and Rotten Creatures mobs, the
 // TaCZ NPC, TaCZ Hostiles and Simple Enemy Mod units, Superb Warfare's supply crate and vehicles, Doomsday Decoration's
-// wrecks; Lost Cities, Airdrop, Weather2, TaCZ and Sona are API stand-ins in their own packages).
+// wrecks, the running Chunky; Lost Cities, Airdrop, Weather2, TaCZ, Sona and Chunky are API stand-ins in their own packages).
 package host;
 
 import com.prtsnote.airdrop.config.AirdropConfig;
@@ -26,10 +26,12 @@ import net.minecraftforge.fml.ModContainer;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.javafmlmod.FMLModContainer;
 import net.minecraftforge.fml.loading.FMLPaths;
+import org.popcraft.chunky.Chunky;
+import org.popcraft.chunky.ChunkyProvider;
 
 public final class StandInMods {
     public static final List<String> ALL = List.of("spore", "mutantmonsters", "rottencreatures", "tacznpcs", "superbwarfare", "lostcities", "airdrop_supply_drops", "weather2", "tacz", "sona",
-            "tacz_hostiles", "simpleenemymod", "doomsday_decoration");
+            "chunky", "tacz_hostiles", "simpleenemymod", "doomsday_decoration");
 
     private StandInMods() {}
 
@@ -102,6 +104,7 @@ public final class StandInMods {
         if (mods.contains("doomsday_decoration")) for (String colour : List.of("black", "blue", "brown", "green", "grey", "red", "white"))
             Blocks.register("doomsday_decoration:discard" + colour + "pickuptruck", new Block(2.0F, net.minecraft.world.level.block.SoundType.f_56743_, false, false).facing());
         if (mods.contains("rottencreatures")) EntityType.register("rottencreatures:undead_miner", ModMob::new, MobCategory.MONSTER, true);
+        ChunkyProvider.register(mods.contains("chunky") ? new Chunky() : null);
         if (mods.contains("tacznpcs")) EntityType.register("tacznpcs:npc", Npc::new, MobCategory.CREATURE, true);
         // The modpack's airdrop datapack defines the drop type the regional catalog names.
         if (mods.contains("airdrop_supply_drops")) AirdropConfig.SPEC.load(FMLPaths.CONFIGDIR.get().resolve("airdrop_supply_drops-common.toml"));
