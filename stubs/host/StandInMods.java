@@ -61,6 +61,8 @@ public final class StandInMods {
         if (mods.contains("mutantmonsters")) EntityType.register("mutantmonsters:mutant_zombie", ModMob::new, MobCategory.MONSTER, true);
         if (mods.contains("rottencreatures")) EntityType.register("rottencreatures:undead_miner", ModMob::new, MobCategory.MONSTER, true);
         ChunkyProvider.register(mods.contains("chunky") ? new Chunky() : null);
+        // TaCZ registers its key mappings with the client.
+        if (mods.contains("tacz")) java.util.Objects.requireNonNull(com.tacz.guns.client.input.CrawlKey.CRAWL_KEY);
         if (mods.contains("tacznpcs")) EntityType.register("tacznpcs:npc", Npc::new, MobCategory.CREATURE, true);
         // The modpack's airdrop datapack defines the drop type the regional catalog names.
         if (mods.contains("airdrop_supply_drops")) AirdropConfig.SPEC.load(FMLPaths.CONFIGDIR.get().resolve("airdrop_supply_drops-common.toml"));

@@ -5,6 +5,8 @@ package net.minecraft.client;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.common.MinecraftForge;
 
 public class KeyMapping {
     private static final Map<String, KeyMapping> ALL = new ConcurrentHashMap<>();
@@ -21,10 +23,11 @@ public class KeyMapping {
     }
 
     public static KeyMapping byName(String name) { return ALL.get(name); }
-    /** A press by the user: held until the next client tick's end. */
+    /** A press by the user: the game's key event, and held until the next client tick's end. */
     public void press() {
         down = true;
         PRESSED.add(this);
+        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(key, 0, 1, 0));
     }
 
     /** Called at the end of a client tick: pressed keys go up. */
