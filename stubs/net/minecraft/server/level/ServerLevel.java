@@ -84,10 +84,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         updateChunks();
         chunks.chunks().forEach(LevelChunk::tick);
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, this));
-        for (Entity e : new ArrayList<>(entities.values())) {
-            if (e.m_213877_()) entities.remove(e.m_20148_());
-            else if (e.m_20202_() == null) tickWithPassengers(e);
-        }
+        for (Entity e : new ArrayList<>(entities.values())) if (!e.m_213877_() && e.m_20202_() == null) tickWithPassengers(e);
         entities.values().removeIf(e -> { if (e.m_213877_()) e.onRemovedFromWorld(); return e.m_213877_(); });
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, this));
     }
