@@ -24,16 +24,16 @@ public class ChunkyAPI {
     }
     /** Stops the running task; it stays stored. */
     public boolean pauseTask(String world) { if (!isRunning(world)) return false; chunky.tasks.get(world).running = false; return true; }
-    /** Runs the stored task again. */
-    public boolean continueTask(String world) { GenerationTask t = chunky.tasks.get(world); if (t == null || t.running) return false; t.running = true; return true; }
+    /** Runs the stored task again, unless it was cancelled. */
+    public boolean continueTask(String world) { GenerationTask t = chunky.tasks.get(world); if (t == null || t.running || t.cancelled) return false; t.running = true; return true; }
     public void onGenerationProgress(Consumer<GenerationProgressEvent> listener) { listeners.add(listener); }
 
-    /** The running task of the world reached a percentage; at 100 it is complete and no longer stored. */
+    /** The running task of the world reached a percentage; at 100 it is complete: it stays stored, marked cancelled. */
     public void progress(String world, float percent) {
         GenerationTask t = chunky.tasks.get(world);
         if (t == null || !t.running) return;
         t.progress = percent;
-        if (percent >= 100) chunky.tasks.remove(world);
+        if (percent >= 100) { t.running = false; t.cancelled = true; }
         for (Consumer<GenerationProgressEvent> l : listeners) l.accept(new GenerationProgressEvent(world, percent, percent >= 100));
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for Chunky's TaskLoader (another mod; not served by any registry): the stored task of a world, and cancelling it.
+// Stand-in for Chunky's TaskLoader (another mod; not served by any registry): the stored task of a world, and cancelling it
+// (it stays stored, marked cancelled).
 package org.popcraft.chunky.util;
 
 import java.util.Optional;
@@ -12,5 +13,8 @@ public class TaskLoader {
     public TaskLoader(Chunky chunky) { this.chunky = chunky; }
 
     public Optional<GenerationTask> loadTask(World world) { return Optional.ofNullable(chunky.tasks.get(world.name())); }
-    public void cancelTask(World world) { chunky.tasks.remove(world.name()); }
+    public void cancelTask(World world) {
+        GenerationTask t = chunky.tasks.get(world.name());
+        if (t != null) { t.running = false; t.cancelled = true; }
+    }
 }

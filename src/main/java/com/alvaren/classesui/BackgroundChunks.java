@@ -135,9 +135,9 @@ public final class BackgroundChunks {
         if(api.isRunning(WORLD)){session.status="another Chunky task is running";return;}
         // A changed radius cancels the old task and resets state so a new circle is started below.
         if(st.initialized&&st.radius!=c.radiusBlocks){chunky.getServer().getWorld(WORLD).ifPresent(w->chunky.getTaskLoader().cancelTask(w));st.initialized=false;st.complete=false;st.m_77762_();session.percent=0;}
-        // A stored Chunky task not started by this mod is left alone; otherwise a concentric
-        // circle is centred on the current world spawn.
-        boolean ok; if(st.initialized) ok=api.continueTask(WORLD); else { Optional<World> w=chunky.getServer().getWorld(WORLD); if(w.isPresent()&&chunky.getTaskLoader().loadTask(w.get()).isPresent()){session.status="existing Chunky task left untouched";return;} BlockPos spawn=server.m_129783_().m_220360_(); st.x=spawn.m_123341_(); st.z=spawn.m_123343_(); st.radius=c.radiusBlocks; ok=api.startTask(WORLD,"circle",st.x,st.z,st.radius,st.radius,"concentric"); if(ok){st.initialized=true; st.m_77762_();}}
+        // A stored Chunky task not started by this mod and not cancelled (or finished) is left
+        // alone; otherwise a concentric circle is centred on the current world spawn.
+        boolean ok; if(st.initialized) ok=api.continueTask(WORLD); else { Optional<World> w=chunky.getServer().getWorld(WORLD); if(w.isPresent()&&chunky.getTaskLoader().loadTask(w.get()).filter(t->!t.isCancelled()).isPresent()){session.status="existing Chunky task left untouched";return;} BlockPos spawn=server.m_129783_().m_220360_(); st.x=spawn.m_123341_(); st.z=spawn.m_123343_(); st.radius=c.radiusBlocks; ok=api.startTask(WORLD,"circle",st.x,st.z,st.radius,st.radius,"concentric"); if(ok){st.initialized=true; st.m_77762_();}}
         // A failed start or resume retries after 60 s.
         if(ok){session.ownedRunning=true;session.runningSince=now;session.status="pre-generating";}else{session.status="no resumable task; check /chunky progress";session.nextRun=now+60_000_000_000L;} }
     @SubscribeEvent public static void stopped(ServerStoppedEvent e){SESSIONS.remove(e.getServer());}

@@ -82,7 +82,7 @@ class BackgroundChunksTest {
         ChunkyProvider.get().getApi().progress(WORLD, 100F);
         boot.tick(20);
         assertTrue(status().startsWith("Background chunks: complete; enabled=true; 100.0%;"));
-        assertNull(task());
+        assertTrue(task().isCancelled());
         boot.server.m_129783_().spawn = new net.minecraft.core.BlockPos(0, 64, 0);
     }
 
