@@ -53,6 +53,7 @@ import net.minecraft.world.scores.Objective;
 import net.minecraft.world.scores.Score;
 import net.minecraft.world.scores.Scoreboard;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -122,7 +123,10 @@ public final class Boot {
         }
         boot.postMod(new RegisterEvent(ForgeRegistries.Keys.ATTRIBUTES));
         boot.postMod(new RegisterEvent(ForgeRegistries.Keys.GLOBAL_LOOT_MODIFIER_SERIALIZERS));
-        boot.postMod(new EntityAttributeModificationEvent());
+        EntityAttributeModificationEvent attributes = new EntityAttributeModificationEvent();
+        // Forge's own: players' block and entity reach.
+        for (var reach : List.of(ForgeMod.BLOCK_REACH, ForgeMod.ENTITY_REACH)) attributes.add(EntityType.f_20532_, reach.get());
+        boot.postMod(attributes);
         boot.loadConfigs(ModConfig.Type.COMMON, FMLPaths.CONFIGDIR.get());
         boot.loadConfigs(ModConfig.Type.CLIENT, FMLPaths.CONFIGDIR.get());
         return boot;
@@ -246,7 +250,10 @@ public final class Boot {
         ServerLevel level = server.m_129783_();
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name);
         ServerPlayer player = new ServerPlayer(server, level, profile);
-        if (level.floor != Level.NO_FLOOR) player.m_7678_(0.5, level.floor + 1, 0.5, 0, 0);
+        if (level.floor != Level.NO_FLOOR) {
+            player.m_7678_(0.5, level.floor + 1, 0.5, 0, 0);
+            player.m_6853_(true);
+        }
         player.setPermissionLevel(opLevel);
         Connection connection = new Connection();
         for (SimpleChannel c : NetworkRegistry.channels()) if (c.clientAccepts(c.version())) connection.remoteChannels.put(c.name(), c.version());
@@ -257,6 +264,9 @@ public final class Boot {
         ClientLevel clientLevel = new ClientLevel(level.m_46472_());
         clientLevel.mirror(level);
         LocalPlayer local = new LocalPlayer(clientLevel, profile);
+        // The client's player starts where the server put it.
+        local.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), 0, 0);
+        local.m_6853_(player.m_20096_());
         clientLevel.m_7967_(local);
         Minecraft.m_91087_().join(local, clientLevel, new ClientPacketListener(player, connection));
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));

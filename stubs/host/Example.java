@@ -1,7 +1,8 @@
 // The example host (FML's and the game's part; not part of the mod): boots the mod with the same Boot as the tests, starts
 // a server with flat ground, logs one operator player in with its client in this process, then ticks at 20 per second
-// while reading standard input: "/command" runs as that player; "screen", "click N", "type N text" and "key NAME" drive
-// the open screen and key mappings; "stop" stops the server. Chat and feedback are printed.
+// while reading standard input, one line a tick: "/command" runs as that player; "pause" opens the pause menu; "screen"
+// draws a frame (the HUD and the open screen); "click N", "type N text" and "key NAME" drive the open screen and key
+// mappings; "stop" stops the server. Chat and feedback are printed.
 package host;
 
 import java.io.BufferedReader;
@@ -16,6 +17,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -31,7 +33,7 @@ public final class Example {
         ServerLevel.viewDistance = 8;
         for (ServerLevel level : boot.server.m_129785_()) level.floor = 63;
         ServerPlayer player = boot.login(name);
-        System.out.println("Logged in as " + name + " (op 4). Type /commands, screen, click N, type N text, key NAME or stop.");
+        System.out.println("Logged in as " + name + " (op 4). Type /commands, pause, screen, click N, type N text, key NAME or stop.");
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
@@ -45,7 +47,9 @@ public final class Example {
         reader.start();
         int shown = 0;
         for (long next = System.nanoTime(); ; next += 50_000_000L) {
-            for (String line; (line = lines.poll()) != null; ) {
+            // At most one input line a tick, as a person typing would.
+            String line = lines.poll();
+            if (line != null) {
                 if (line.equals("stop")) {
                     boot.stop();
                     System.out.println("Server stopped.");
@@ -70,20 +74,22 @@ public final class Example {
             // Feedback reaches the player's chat, which the loop prints.
             boot.command(player, line.substring(1));
         } else if (line.equals("screen")) {
+            // A frame as the game draws it: the HUD, then the open screen (if any) on top.
             Screen screen = mc.f_91080_;
-            if (screen == null) {
-                System.out.println("No screen open.");
-                return;
-            }
             GuiGraphics g = mc.render();
-            System.out.println("Screen: " + screen.m_96636_().getString());
+            System.out.println(screen == null ? "In game (no screen open):" : "Screen: " + screen.m_96636_().getString());
             for (String t : g.text) System.out.println("  " + t);
+            for (GuiGraphics.Blit b : g.blits) System.out.println("  texture " + b.texture() + " at " + b.x() + "," + b.y() + " alpha " + b.alpha());
+            if (screen == null) return;
             List<AbstractWidget> widgets = screen.widgets();
             for (int i = 0; i < widgets.size(); i++) {
                 AbstractWidget w = widgets.get(i);
                 String text = w instanceof EditBox box ? "[" + box.m_94155_() + "]" : w.m_6035_().getString();
                 System.out.println("  " + i + ": " + w.getClass().getSimpleName() + " " + text + (w.f_93623_ ? "" : " (inactive)"));
             }
+        } else if (line.equals("pause")) {
+            // Esc in the game: the pause menu (mods add their buttons to it on ScreenEvent.Init).
+            mc.m_91152_(new PauseScreen(true));
         } else if (words[0].equals("click") && words.length == 2 && mc.f_91080_ != null) {
             mc.f_91080_.widgets().get(Integer.parseInt(words[1])).click();
         } else if (words[0].equals("type") && words.length == 3 && mc.f_91080_ != null) {
@@ -91,7 +97,10 @@ public final class Example {
         } else if (words[0].equals("key") && words.length == 2) {
             KeyMapping key = KeyMapping.byName(words[1]);
             if (key == null) System.out.println("No key mapping " + words[1]);
-            else key.press();
+            else {
+                key.press();
+                System.out.println("Pose: " + (mc.f_91074_.getForcedPose() == null ? "standing" : mc.f_91074_.getForcedPose()));
+            }
         } else {
             System.out.println("Unknown input: " + line);
         }

@@ -16,12 +16,17 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.scores.Objective;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.MobSpawnEvent;
 
 final class VanillaCommands {
     private VanillaCommands() {}
@@ -85,7 +90,11 @@ final class VanillaCommands {
         Entity e = type.m_20615_(c.getSource().m_81372_());
         if (e == null) throw new CommandSyntaxException("Unable to summon entity");
         e.m_7678_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, 0, 0);
-        c.getSource().m_81372_().m_7967_(e);
+        ServerLevel level = c.getSource().m_81372_();
+        // A summoned mob is finalised as a COMMAND spawn (Forge's FinalizeSpawn, which may cancel it, then its own).
+        if (e instanceof Mob mob && !MinecraftForge.EVENT_BUS.post(new MobSpawnEvent.FinalizeSpawn(mob, level, MobSpawnType.COMMAND)))
+            mob.m_6518_(level, level.m_6436_(pos), MobSpawnType.COMMAND, null, null);
+        if (!level.m_7967_(e)) throw new CommandSyntaxException("Unable to summon entity");
         return done(c, "Summoned new " + id + " (" + e.m_20148_() + ")", 1);
     }
 

@@ -19,6 +19,7 @@ public class ModList {
         mods.get("pmmo").addConfig(new ModConfig(ModConfig.Type.SERVER, harmonised.pmmo.config.Config.SERVER_CONFIG, "pmmo", "pmmo-server.toml"));
         mods.get("pmmo").addConfig(new ModConfig(ModConfig.Type.CLIENT, harmonised.pmmo.config.Config.CLIENT_CONFIG, "pmmo", "pmmo-client.toml"));
         mods.get("nutritionalbalance").addConfig(new ModConfig(ModConfig.Type.SERVER, com.dannyandson.nutritionalbalance.Config.SERVER_CONFIG, "nutritionalbalance", "nutritionalbalance-server.toml"));
+        mods.get("nutritionalbalance").addConfig(new ModConfig(ModConfig.Type.CLIENT, com.dannyandson.nutritionalbalance.Config.CLIENT_CONFIG, "nutritionalbalance", "nutritionalbalance-client.toml"));
     }
 
     public static ModList get() { return INSTANCE; }
