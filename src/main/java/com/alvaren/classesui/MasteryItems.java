@@ -19,7 +19,9 @@ import net.minecraft.world.item.alchemy.PotionUtils;
 import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
+import net.minecraftforge.event.entity.player.BonemealEvent;
 import net.minecraftforge.event.entity.player.ItemTooltipEvent;
+import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -103,6 +105,22 @@ public final class MasteryItems {
                 }
             }
         }
+    }
+    /**
+     * Server side, for bone meal on a crop that can still grow (a ripe crop uses none, so it gets
+     * nothing extra). A superior fertilizer's own application and its extra ones all use throwaway
+     * bone meal, the extras after it; ALLOW then uses up one item of the player's stack.
+     */
+    @SubscribeEvent public static void bonemeal(BonemealEvent event) {
+        if (!(event.getLevel() instanceof ServerLevel level) || !growing(level, event.getPos())) return;
+        fertilize(level, event.getPos(), event.getStack(), event.getEntity());
+        if (!SuperiorItems.is(event.getStack(), "fertilizer")) return;
+        for (int i = 0; i <= SuperiorBalance.EXTRA_CROP_GROWTH && growing(level, event.getPos()); i++)
+            BoneMealItem.applyBonemeal(new ItemStack(Items.f_42499_), level, event.getPos(), event.getEntity());
+        event.setResult(Event.Result.ALLOW);
+    }
+    private static boolean growing(ServerLevel level, BlockPos pos) {
+        return level.m_8055_(pos).m_60734_() instanceof CropBlock crop && !crop.m_52307_(level.m_8055_(pos));
     }
     public static float exertion(Player player, float base) {
         // Exertion is cut by a quarter while the meal timer lies in the future; zero or negative

@@ -33,11 +33,13 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.BoneMealItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.LootParams;
@@ -211,6 +213,38 @@ class CraftsmanshipTest {
         List<Component> tooltip = new ArrayList<>();
         MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(sword, login("Smith", 0), tooltip));
         assertEquals(List.of("Improvised • Primitive construction"), tooltip.stream().map(Component::getString).toList());
+    }
+
+    /** The stages grown around a crop, in the 5 x 3 plot of wheat the fertilizer test plants. */
+    static int around(BlockPos hit) {
+        int stages = -level.m_8055_(hit).age();
+        for (int x = -2; x <= 2; x++) for (int z = -1; z <= 1; z++) stages += level.m_8055_(hit.m_7918_(x, 0, z)).age();
+        return stages;
+    }
+
+    @Test
+    void masterworkFertilizerGrowsNeighboursAndASuperiorOneTheHitCropTwiceMore() {
+        ServerPlayer p = login("Grower", 11);
+        BlockPos hit = new BlockPos(8, 1, 8);
+        level.m_7726_().load(0, 0);
+        for (int x = -2; x <= 2; x++) for (int z = -1; z <= 1; z++) level.m_46597_(hit.m_7918_(x, 0, z), Blocks.f_50092_.m_49966_());
+        ItemStack masterwork = new ItemStack(Items.f_42499_, 2);
+        masterwork.m_41784_().m_128359_(MasteryItems.KEY, "fertilizer");
+        assertTrue(BoneMealItem.applyBonemeal(masterwork, level, hit, p));
+        assertEquals(List.of(1, 4, 1), List.of(level.m_8055_(hit).age(), around(hit), masterwork.m_41613_()));
+        // A superior one: its own stage and two more, one item used, no neighbours; near ripeness it stops at the top.
+        ItemStack superior = superior(Items.f_42499_, "fertilizer");
+        superior.m_41764_(2);
+        assertTrue(BoneMealItem.applyBonemeal(superior, level, hit, p));
+        assertEquals(List.of(4, 4, 1), List.of(level.m_8055_(hit).age(), around(hit), superior.m_41613_()));
+        level.m_46597_(hit, ((CropBlock) Blocks.f_50092_).m_52289_(6));
+        assertTrue(BoneMealItem.applyBonemeal(superior, level, hit, p));
+        assertEquals(List.of(7, 0), List.of(level.m_8055_(hit).age(), superior.m_41613_()));
+        // Plain bone meal grows one stage only; on a ripe crop a masterwork is not used and grows nothing around it.
+        assertTrue(BoneMealItem.applyBonemeal(new ItemStack(Items.f_42499_), level, hit.m_7918_(-2, 0, 0), p));
+        assertEquals(5, around(hit));
+        assertFalse(BoneMealItem.applyBonemeal(masterwork, level, hit, p));
+        assertEquals(List.of(5, 1), List.of(around(hit), masterwork.m_41613_()));
     }
 
     /** A sneaking right-click on a crafting table with these in the hands; what the action bar then says. */
