@@ -216,8 +216,11 @@ public final class SuperiorItems {
 		if (is(stack, recipe.kind())) {
 			event.getToolTip()
 					.add(Component.m_237113_("Superior - Professional workmanship").m_130940_(ChatFormatting.AQUA));
-			event.getToolTip().add(
-					Component.m_237113_(SuperiorCatalog.detail(recipe.kind())).m_130940_(ChatFormatting.GRAY));
+			// A masterwork of the kind already shows this line through MasteryItems.tooltip.
+			String detail = SuperiorCatalog.detail(recipe.kind());
+			if (!detail.equals(MasteryItems.detail(stack.m_41783_().m_128461_(MasteryItems.KEY)))) {
+				event.getToolTip().add(Component.m_237113_(detail).m_130940_(ChatFormatting.GRAY));
+			}
 			event.getToolTip()
 					.add(Component.m_237113_("Usable by any class. Workmanship bonuses do not stack.")
 							.m_130940_(ChatFormatting.GRAY));

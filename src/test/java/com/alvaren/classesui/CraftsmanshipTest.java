@@ -69,6 +69,7 @@ class CraftsmanshipTest {
     static final Item KNIFE = Items.register("survival_instinct:hunt_knife", new Item().durability(200));
     static final Item HAMMER = Items.register("survival_instinct:hand_hammer", new Item(1, null).durability(100));
     static final Item BANDAGE = Items.register("firstaid:bandage", new Item());
+    static final Item WRENCH = Items.register("create:wrench", new Item(1, null));
 
     @BeforeAll
     static void start() {
@@ -213,6 +214,15 @@ class CraftsmanshipTest {
         List<Component> tooltip = new ArrayList<>();
         MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(sword, login("Smith", 0), tooltip));
         assertEquals(List.of("Improvised • Primitive construction"), tooltip.stream().map(Component::getString).toList());
+    }
+
+    @Test
+    void aMasterCraftedWrenchShowsItsEffectLineOnce() {
+        ItemStack wrench = superior(WRENCH, "assembly");
+        wrench.m_41784_().m_128359_(MasteryItems.KEY, "assembly");
+        List<Component> tooltip = new ArrayList<>();
+        MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(wrench, login("Fitter", 14), tooltip));
+        assertEquals(1, tooltip.stream().filter(line -> line.getString().equals(MasteryItems.detail("assembly"))).count());
     }
 
     /** The stages grown around a crop, in the 5 x 3 plot of wheat the fertilizer test plants. */
