@@ -98,6 +98,11 @@ public final class RegionalScenarios {
         try {
             String scenario = e.extra.m_128461_("Scenario");
             if (PassingCaravans.is(e)) return PassingCaravans.finish(l, e);
+            // Ambient events are never decorated. Decorations go before the cache, as no spot near
+            // its crate's block entity is safe, and come down again when no crate is placed.
+            List<BlockPos> decorations = List.of();
+            if (!e.ambient && Set.of("medical", "industrial", "checkpoint", "roadblock", "convoy",
+                    "camp", "expedition").contains(scenario)) decorations = decorate(l, e, scenario);
             if (e.kind.equals("airdrop")) {
                 UUID id = RegionalModBridge.airdrop(l, e.center, scenario);
                 if (id == null) return false;
@@ -107,7 +112,10 @@ public final class RegionalScenarios {
                 e.cacheClaimed = true;
             } else if (e.kind.equals("weather")) {
                 RegionalModBridge.weather(l, e, true);
-            } else if (!e.loot.isEmpty() && !RegionalEventDirector.cache(l, e)) return false;
+            } else if (!e.loot.isEmpty() && !RegionalEventDirector.cache(l, e)) {
+                for (BlockPos p : decorations) l.m_7471_(p, false);
+                return false;
+            }
 
             // Hunt targets are snapshotted once at start with their current position as the last
             // known location.
@@ -124,9 +132,6 @@ public final class RegionalScenarios {
                 // A hunt with no player in the region fails instead of running without prey.
                 if (targets.isEmpty()) return false;
             }
-            // Ambient events are never decorated.
-            if (!e.ambient && Set.of("medical", "industrial", "checkpoint", "roadblock", "convoy",
-                    "camp", "expedition").contains(scenario)) decorate(l, e, scenario);
             RegionalHistory.get(l).m_77762_();
             return true;
         } catch (Exception ex) {
@@ -135,7 +140,8 @@ public final class RegionalScenarios {
         }
     }
 
-    static void decorate(ServerLevel l, RegionalHistory.Event e, String scenario) {
+    /** Returns the spots it decorated. */
+    static List<BlockPos> decorate(ServerLevel l, RegionalHistory.Event e, String scenario) {
         String block = switch (scenario) {
             case "medical" -> "minecraft:white_carpet";
             case "checkpoint", "roadblock" -> "minecraft:yellow_concrete";
@@ -144,6 +150,7 @@ public final class RegionalScenarios {
         };
         // Decorations go three blocks east and west of the center, each skipped when there is no
         // ground, the spot is unsafe or outside the region, or it is occupied.
+        List<BlockPos> placed = new ArrayList<>();
         for (int dx : new int[]{-3, 3}) {
             BlockPos p = RegionalPlacement.ground(l, e.center.m_123341_() + dx, e.center.m_123343_(),
                     e.center.m_123342_());
@@ -151,8 +158,9 @@ public final class RegionalScenarios {
                     || !l.m_8055_(p).m_60795_()) continue;
             BlockState state = BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation(block))
                     .m_49966_();
-            if (state.m_60710_(l, p)) l.m_7731_(p, state, 3);
+            if (state.m_60710_(l, p) && l.m_7731_(p, state, 3)) placed.add(p);
         }
+        return placed;
     }
 
     static void attach(Mob mob, RegionalHistory.Event e) {

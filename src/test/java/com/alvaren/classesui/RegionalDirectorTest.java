@@ -128,6 +128,8 @@ class RegionalDirectorTest {
         assertEquals(new ResourceLocation("chests/simple_dungeon"), crate.lootTable);
         assertEquals(cache.id.getLeastSignificantBits(), crate.seed);
         assertEquals(cache.id, crate.getPersistentData().m_128342_("iwh_regional_event"));
+        // The convoy's iron bars stand three blocks east and west of its crate.
+        for (int dx : new int[]{-3, 3}) assertEquals("minecraft:iron_bars", BuiltInRegistries.f_256975_.m_7981_(level.m_8055_(cache.center.m_7918_(dx, 0, 0)).m_60734_()).toString());
         assertEquals(List.of("Director is busy; try again."), busy(p));
     }
 

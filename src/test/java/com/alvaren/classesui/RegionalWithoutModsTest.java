@@ -49,5 +49,6 @@ class RegionalWithoutModsTest {
         assertEquals(failed + 1, state.failed);
         assertTrue(RegionalHistory.get(level).events.values().stream().noneMatch(e -> e.definition.equals("alvaren:convoy_cache")));
         assertTrue(level.m_8055_(center).m_60795_());
+        assertTrue(level.m_8055_(center.m_7918_(-3, 0, 0)).m_60795_() && level.m_8055_(center.m_7918_(3, 0, 0)).m_60795_(), "no decorations without the crate");
     }
 }
