@@ -185,9 +185,9 @@ public final class RegionalEventDirector {
         RegionalHistory.Event ev=history.events.get(mob.getPersistentData().m_128342_(EVENT_KEY));
         if(ev==null)return;
         // Event mobs that load from disk after their event expired are cancelled instead of
-        // revived. Passing caravans are exempt because they may outlive their expiry while
-        // travelling.
-        if(event.loadedFromDisk()&&ev.expires<level.m_46467_()&&!PassingCaravans.is(ev)){event.setCanceled(true);return;}
+        // revived, and leave its living set. Passing caravans are exempt because they may outlive
+        // their expiry while travelling.
+        if(event.loadedFromDisk()&&ev.expires<level.m_46467_()&&!PassingCaravans.is(ev)){event.setCanceled(true);if(ev.living.remove(mob.m_20148_()))history.m_77762_();return;}
         if(ev.living.add(mob.m_20148_()))history.m_77762_();
         RegionalScenarios.attach(mob,ev);
     }
