@@ -52,7 +52,7 @@ public final class FactionEncounters {
     static Settings config() {
         if (config == null) try (BufferedReader r = Files.newBufferedReader(
                 FMLPaths.CONFIGDIR.get().resolve("alvaren-factions.json"))) {
-            config = new Gson().fromJson(r, Settings.class);
+            config = new Gson().fromJson(r, Settings.class); if (config == null) config = new Settings();
         } catch (Exception ex) { config = new Settings(); LogUtils.getLogger().warn("Faction settings: using defaults", ex); }
         return config;
     }

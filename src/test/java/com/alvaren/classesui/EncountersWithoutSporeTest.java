@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** A pack without Spore, with the regional director off. */
+/** A pack without Spore, with the regional director off and an empty factions file. */
 class EncountersWithoutSporeTest {
     @TempDir static Path dir;
     static Boot boot;
@@ -23,7 +23,7 @@ class EncountersWithoutSporeTest {
         Boot.MODS.remove("spore");
         Files.createDirectories(dir.resolve("config"));
         Files.writeString(dir.resolve("config/alvaren-events.json"), "{\"enabled\": false}");
-        Files.copy(Path.of("../run/config/alvaren-factions.json"), dir.resolve("config/alvaren-factions.json"));
+        Files.writeString(dir.resolve("config/alvaren-factions.json"), "");
         Files.copy(Path.of("../run/config/alvaren-encounters.json"), dir.resolve("config/alvaren-encounters.json"));
         boot = TestMod.start(dir);
     }
@@ -38,5 +38,13 @@ class EncountersWithoutSporeTest {
         boot.tick(1);
         assertTrue(zombie.m_6084_());
         assertEquals(1, p.m_284548_().entities().stream().filter(e -> e instanceof Mob).count(), "and no pig in its place");
+    }
+
+    @Test
+    void anEmptyFactionsFileMeansTheDefaultSquadTimer() {
+        ServerPlayer p = RegionalWorld.sheltered(boot, "Loner");
+        boot.tick(200);
+        long next = p.getPersistentData().m_128454_(FactionEncounters.NEXT) - p.m_9236_().m_46467_();
+        assertTrue(next >= 180 * 20 && next <= 300 * 20, "first squad roll in " + next + " ticks");
     }
 }
