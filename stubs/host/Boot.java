@@ -286,9 +286,13 @@ public final class Boot {
         MobSpawnEvent.PositionCheck position = new MobSpawnEvent.PositionCheck(mob, level, MobSpawnType.NATURAL);
         MinecraftForge.EVENT_BUS.post(position);
         if (position.getResult() == Event.Result.DENY) return null;
-        if (!MinecraftForge.EVENT_BUS.post(new MobSpawnEvent.FinalizeSpawn(mob, level, MobSpawnType.NATURAL)))
-            mob.m_6518_(level, level.m_6436_(pos), MobSpawnType.NATURAL, null, null);
+        finalizeSpawn(mob, level, pos, MobSpawnType.NATURAL);
         return level.m_7967_(mob) ? mob : null;
+    }
+
+    /** The game's spawn finalisation: Forge's FinalizeSpawn (which may cancel it), then the mob's own finalizeSpawn. */
+    static void finalizeSpawn(Mob mob, ServerLevel level, BlockPos pos, MobSpawnType type) {
+        if (!MinecraftForge.EVENT_BUS.post(new MobSpawnEvent.FinalizeSpawn(mob, level, type))) mob.m_6518_(level, level.m_6436_(pos), type, null, null);
     }
 
     /** The player leaves: PlayerLoggedOutEvent, out of the list and level; its client logs out. */

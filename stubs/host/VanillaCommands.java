@@ -25,8 +25,6 @@ import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.scores.Objective;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.living.MobSpawnEvent;
 
 final class VanillaCommands {
     private VanillaCommands() {}
@@ -91,9 +89,8 @@ final class VanillaCommands {
         if (e == null) throw new CommandSyntaxException("Unable to summon entity");
         e.m_7678_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, 0, 0);
         ServerLevel level = c.getSource().m_81372_();
-        // A summoned mob is finalised as a COMMAND spawn (Forge's FinalizeSpawn, which may cancel it, then its own).
-        if (e instanceof Mob mob && !MinecraftForge.EVENT_BUS.post(new MobSpawnEvent.FinalizeSpawn(mob, level, MobSpawnType.COMMAND)))
-            mob.m_6518_(level, level.m_6436_(pos), MobSpawnType.COMMAND, null, null);
+        // A summoned mob is finalised as a COMMAND spawn.
+        if (e instanceof Mob mob) Boot.finalizeSpawn(mob, level, pos, MobSpawnType.COMMAND);
         if (!level.m_7967_(e)) throw new CommandSyntaxException("Unable to summon entity");
         return done(c, "Summoned new " + id + " (" + e.m_20148_() + ")", 1);
     }
