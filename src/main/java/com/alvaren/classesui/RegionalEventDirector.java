@@ -173,9 +173,12 @@ public final class RegionalEventDirector {
         }
     }
 
-    @SubscribeEvent(priority = EventPriority.LOW)
+    @SubscribeEvent(priority = EventPriority.LOW, receiveCanceled = true)
     public static void joined(EntityJoinLevelEvent event){
-        if(event.isCanceled()||!(event.getLevel() instanceof ServerLevel level)||!(event.getEntity() instanceof Mob mob))return;
+        if(!(event.getLevel() instanceof ServerLevel level)||!(event.getEntity() instanceof Mob mob))return;
+        // A member whose join another handler refused (a faction or horde member reloaded after its
+        // expiry) only leaves its event's living set.
+        if(event.isCanceled()){RegionalHistory history=RegionalHistory.get(level);RegionalHistory.Event ev=mob.getPersistentData().m_128403_(EVENT_KEY)?history.events.get(mob.getPersistentData().m_128342_(EVENT_KEY)):null;if(ev!=null&&ev.living.remove(mob.m_20148_()))history.m_77762_();return;}
         // A legacy horde mob whose group id matches a live regional event gets the event key here.
         // It then counts toward that event's living set, just like mobs spawned by this director.
         if(!mob.getPersistentData().m_128403_(EVENT_KEY)&&mob.getPersistentData().m_128403_("lw_horde_group_v2")){UUID group=mob.getPersistentData().m_128342_("lw_horde_group_v2");if(RegionalHistory.get(level).events.containsKey(group))mob.getPersistentData().m_128362_(EVENT_KEY,group);}
@@ -184,9 +187,9 @@ public final class RegionalEventDirector {
         RegionalHistory history=RegionalHistory.get(level);
         RegionalHistory.Event ev=history.events.get(mob.getPersistentData().m_128342_(EVENT_KEY));
         if(ev==null)return;
-        // Event mobs that load from disk after their event expired are cancelled instead of
-        // revived, and leave its living set. Passing caravans are exempt because they may outlive
-        // their expiry while travelling.
+        // Event mobs that load from disk after their event expired are cancelled here too instead
+        // of revived, and leave its living set. Passing caravans are exempt because they may
+        // outlive their expiry while travelling.
         if(event.loadedFromDisk()&&ev.expires<level.m_46467_()&&!PassingCaravans.is(ev)){event.setCanceled(true);if(ev.living.remove(mob.m_20148_()))history.m_77762_();return;}
         if(ev.living.add(mob.m_20148_()))history.m_77762_();
         RegionalScenarios.attach(mob,ev);

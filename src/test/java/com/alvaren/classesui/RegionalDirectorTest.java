@@ -194,16 +194,19 @@ class RegionalDirectorTest {
 
     @Test @Order(8)
     void anExpiredEventWhoseLastMemberIsRefusedOnReloadEndsOnTheNextPass() {
-        RegionalHistory.Event event = new RegionalHistory.Event();
-        event.id = java.util.UUID.randomUUID(); event.kind = "infected"; event.definition = "alvaren:infected_horde"; event.committed = true;
-        event.center = level.m_6907_().get(0).m_20183_();
-        Mob member = (Mob) BuiltInRegistries.f_256780_.m_7745_(new ResourceLocation("spore:inf_human")).m_20615_(level);
-        member.getPersistentData().m_128362_(RegionalEventDirector.EVENT_KEY, event.id);
-        // Spawned by the event, then saved with its chunk; the event expires with a player beside it.
-        event.living.add(member.m_20148_());
-        event.expires = level.m_46467_() - 1;
-        RegionalHistory.get(level).events.put(event.id, event);
-        assertTrue(MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(member, level, true)));
+        ServerPlayer p = player("Warden");
+        boot.tick(100);
+        RegionalSettings.get().lifetimeSeconds = 5;
+        RegionalHistory.Event event = trigger(p, "alvaren:infected_horde");
+        RegionalSettings.get().lifetimeSeconds = 3_600;
+        boot.tick(20);
+        // Its members are saved with their chunk; the event expires with a player beside it.
+        List<Mob> mobs = members(event);
+        assertFalse(mobs.isEmpty());
+        for (Mob m : mobs) m.m_142687_(Entity.RemovalReason.UNLOADED_TO_CHUNK);
+        boot.tick(100);
+        assertTrue(RegionalHistory.get(level).events.containsKey(event.id));
+        for (Mob m : mobs) assertTrue(MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(m, level, true)));
         boot.tick(100);
         assertFalse(RegionalHistory.get(level).events.containsKey(event.id));
     }
