@@ -105,8 +105,9 @@ public final class AssemblyClient {
         for (int index = 1; index <= length; ++index) {
             BlockPos position = result.m_82425_().m_5484_(result.m_82434_(), index);
             // Once one cell is blocked, every cell after it stays red. A cell is blocked when it
-            // is unloaded, not air, or beyond the off-hand stack count.
-            blocked |= !minecraft.f_91073_.m_46805_(position) || !minecraft.f_91073_.m_8055_(position).m_60795_() || index > player.m_21206_().m_41613_();
+            // is unloaded, not air, or beyond the off-hand stack count (8 in creative, as
+            // placement allows).
+            blocked |= !minecraft.f_91073_.m_46805_(position) || !minecraft.f_91073_.m_8055_(position).m_60795_() || index > (player.m_7500_() ? 8 : player.m_21206_().m_41613_());
             LevelRenderer.m_109646_(pose, buffer.m_6299_(RenderType.m_110504_()), new AABB(position).m_82400_(0.002D), blocked ? 1.0F : 0.2F, blocked ? 0.2F : 1.0F, 0.3F, 0.65F);
         }
         // Flushes the line batch right away so the outlines draw while the pose is still pushed.

@@ -162,6 +162,7 @@ public final class ClassScreen extends Screen {
         // Adding scroll back gives the full content bottom. Example: content ending 90px below
         // bottom gives maxScroll 90.
         maxScroll = Math.max(0, (y + scroll) - bottom);
+        scroll = Math.min(scroll, maxScroll);
         if (maxScroll > 0) {
             g.m_280056_(f_96547_, "Scroll to read more", left + 10, top + panelHeight - 19, 0xFF9EB1BC, false);
             int start = top + 118, track = bottom - start;
@@ -202,13 +203,14 @@ public final class ClassScreen extends Screen {
     }
 
     /**
-     * Called after rebuilding, so the page and scroll changes only take effect from the next
-     * render; the oversized scroll is clamped there.
+     * Rebuilt again once the page is set, so its tab shows as selected; the oversized scroll is
+     * clamped by the next render.
      */
     void smokePage(int choice, int page, boolean bottom) {
         smokeRole(choice, false);
         detailPage = page;
         scroll = bottom ? 100000 : 0;
+        m_232761_();
     }
 
     public void smokeCategory(int next) {

@@ -129,7 +129,7 @@ public final class LoadedRegionIndex {
             for (Region c : result) if (a != c && a.mergeFits(c, mergeDiameter, mergeArea)
                     && a.chunks.stream().anyMatch(k -> Arrays.stream(neighbours(k)).anyMatch(n -> c.chunks.contains(n)))) { b = c; break; }
             // The cursor steps back so the grown region is checked again for more merges.
-            if (b != null) { for (long k : b.chunks) a.add(k); result.remove(b); mergeCursor = Math.max(0, mergeCursor - 1); }
+            if (b != null) { for (long k : b.chunks) a.add(k); result.remove(b); mergeCursor = result.indexOf(a); }
         }
         return done;
     }

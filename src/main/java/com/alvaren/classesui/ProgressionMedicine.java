@@ -17,9 +17,10 @@ import net.minecraftforge.fml.common.Mod;
 public final class ProgressionMedicine {
   private ProgressionMedicine() {}
   /**
-   * Paid is reset to false here, so each new stamp makes the treatment payable once more.
+   * Paid and helped are reset to false here, so each new stamp starts a treatment payable once
+   * more, and only if it helps.
    */
-  public static void stamp(ServerPlayer medic, AbstractPartHealer healer) { CompoundTag t = healer.stack.m_41784_(); t.m_128362_("iwh_medic", medic.m_20148_()); t.m_128405_("iwh_medic_role", ClassRules.role(medic)); t.m_128379_("iwh_treatment_paid", false); }
+  public static void stamp(ServerPlayer medic, AbstractPartHealer healer) { CompoundTag t = healer.stack.m_41784_(); t.m_128362_("iwh_medic", medic.m_20148_()); t.m_128405_("iwh_medic_role", ClassRules.role(medic)); t.m_128379_("iwh_treatment_paid", false); t.m_128379_("iwh_treatment_helped", false); }
   public static void completed(Player target, AbstractPartHealer healer, boolean helped) {
     if (!(target instanceof ServerPlayer player) || !healer.stack.m_41782_()) return;
     // Helped is kept once set, so a finished treatment pays even when the final call reports no

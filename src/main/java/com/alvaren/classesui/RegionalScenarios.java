@@ -209,10 +209,10 @@ public final class RegionalScenarios {
         if (e.extra.m_128471_("Ended")) return;
         ListTag targets = e.extra.m_128437_("Targets", 10);
         int remaining = 0;
-        // At most 20 live hunters are considered, keeping the per-tick line-of-sight checks
-        // bounded.
+        // At most 20 live hunters are considered for sighting, keeping the per-tick line-of-sight
+        // checks bounded.
         List<Mob> hunters = e.living.stream().map(l::m_8791_)
-                .filter(x -> x instanceof Mob && x.m_6084_()).map(x -> (Mob) x).limit(20).toList();
+                .filter(x -> x instanceof Mob && x.m_6084_()).map(x -> (Mob) x).toList();
         for (Tag value : targets) {
             CompoundTag t = (CompoundTag) value;
             if (t.m_128471_("Escaped")) continue;
@@ -226,7 +226,7 @@ public final class RegionalScenarios {
                 t.m_128473_("Outside");
                 // 9216 is 96 squared, so sighting requires a hunter within 96 blocks with line of
                 // sight.
-                if (hunters.stream().anyMatch(m -> m.m_20280_(p) <= 9216.0
+                if (hunters.stream().limit(20).anyMatch(m -> m.m_20280_(p) <= 9216.0
                         && m.m_21574_().m_148306_(p))) {
                     t.m_128356_("Last", p.m_20183_().m_121878_());
                     t.m_128356_("Seen", now);

@@ -30,6 +30,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.EntityTravelToDimensionEvent;
+import net.minecraftforge.event.entity.living.LivingConversionEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.MobSpawnEvent;
@@ -68,10 +69,18 @@ public final class SpawnSafety {
         return Set.of("minecraft:zombie","minecraft:husk","minecraft:drowned","minecraft:zombie_villager").contains(id.toString());
     }
     /**
-     * A mob counts as existing once it carries the persistent flag or is already added to the
-     * world, so later join or finalize passes never remove it.
+     * A mob counts as existing once it carries the persistent flag, is already added to the world
+     * or replaces a mob by conversion, so later join or finalize passes never remove it.
      */
-    public static boolean existing(Entity entity) { return entity.getPersistentData().m_128471_(EXISTING) || entity.isAddedToWorld(); }
+    public static boolean existing(Entity entity) { return entity.getPersistentData().m_128471_(EXISTING) || entity.isAddedToWorld() || converted(entity); }
+    /**
+     * A conversion (a zombie drowning, a villager zombified) adds the new mob at the old one's
+     * position before discarding the old one; Forge announces it first, so the new mob is known
+     * at its join and keeps the flag from then on.
+     */
+    static final Map<Entity, EntityType<?>> CONVERTING = new WeakHashMap<>();
+    @SubscribeEvent(priority=EventPriority.LOWEST) public static void converting(LivingConversionEvent.Pre event) { if (!event.getEntity().m_9236_().f_46443_) CONVERTING.put(event.getEntity(), event.getOutcome()); }
+    static boolean converted(Entity entity) { if (!CONVERTING.entrySet().removeIf(e -> e.getValue() == entity.m_6095_() && e.getKey().m_20182_().equals(entity.m_20182_()))) return false; entity.getPersistentData().m_128379_(EXISTING, true); return true; }
     public static void markExisting(Entity entity) { if (affected(entity)) entity.getPersistentData().m_128379_(EXISTING, true); }
     /**
      * putIfAbsent keeps the first recorded spawn type, since several spawn events report the same

@@ -73,9 +73,9 @@ public final class SpawnSafetyData extends SavedData {
         // The chunk map is created before the comparison and dropped again below if it ends up
         // empty.
         long ck = chunk(p), key = p.m_121878_(); Map<Long, Placed> map = placed.computeIfAbsent(ck, k -> new HashMap<>()); Placed old = map.get(key);
-        // Setting the same value again returns early, so no beds are dirtied and nothing is marked
-        // for saving.
-        if (Objects.equals(old, next)) return; if (next == null) map.remove(key); else map.put(key, next); if (map.isEmpty()) placed.remove(ck);
+        // Setting the same value again returns early (dropping a chunk map made only for the
+        // lookup), so no beds are dirtied and nothing is marked for saving.
+        if (Objects.equals(old, next)) { if (map.isEmpty()) placed.remove(ck); return; } if (next == null) map.remove(key); else map.put(key, next); if (map.isEmpty()) placed.remove(ck);
         // A removed or replaced bed is queued in dirtyBeds so whatever drains that set sees it
         // gone.
         if (old != null && old.kind == 3) { Set<Long> set = beds.get(ck); if (set != null) { set.remove(key); if (set.isEmpty()) beds.remove(ck); } dirtyBeds.add(key); }

@@ -2,6 +2,7 @@ package com.alvaren.classesui;
 
 import com.tacz.guns.api.item.IGun;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -159,8 +160,8 @@ public final class SuperiorCatalog {
 	public static Set<String> kind(String kind) {
 		Set<String> ids = new LinkedHashSet<>();
 		ITEMS.forEach((id, r) -> { if (r.kind.equals(kind)) ids.add(id); });
-		// Returns an immutable copy, so callers cannot change the catalog through it.
-		return Set.copyOf(ids);
+		// Returns an unmodifiable view, so callers cannot change the catalog through it.
+		return Collections.unmodifiableSet(ids);
 	}
 	/**
 	 * Counts registry entries, not distinct recipes: an id row with four items adds four.

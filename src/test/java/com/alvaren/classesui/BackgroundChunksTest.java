@@ -83,6 +83,12 @@ class BackgroundChunksTest {
         boot.tick(20);
         assertTrue(status().startsWith("Background chunks: complete; enabled=true; 100.0%;"));
         assertTrue(task().isCancelled());
+        // The radius edited in the file before a restart: the new circle replaces the complete one.
+        Files.writeString(dir.resolve("config/alvaren-background-chunks.json"), "{\"minFreeDiskGiB\": 1, \"radiusBlocks\": 1024}");
+        BackgroundChunks.started(new ServerStartedEvent(boot.server));
+        BackgroundChunks.SESSIONS.get(boot.server).started -= 121_000_000_000L;
+        boot.tick(20);
+        assertEquals(List.of(1024.0, true), List.of(task().radiusX, task().running));
         boot.server.m_129783_().spawn = new net.minecraft.core.BlockPos(0, 64, 0);
     }
 

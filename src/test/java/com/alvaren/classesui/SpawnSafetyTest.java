@@ -23,6 +23,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.EntityTravelToDimensionEvent;
+import net.minecraftforge.event.entity.living.LivingConversionEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import org.junit.jupiter.api.BeforeAll;
@@ -134,6 +135,12 @@ class SpawnSafetyTest {
         assertTrue(level.m_7967_(traveller));
         assertTrue(level.m_7967_(added));
         assertFalse(level.m_7967_(zombie(1010, 6)), "a new one next to the player");
+        // The added zombie drowns: Forge announces the conversion, the drowned joins at its place, then the zombie goes.
+        Zombie drowned = EntityType.DROWNED.m_20615_(level);
+        drowned.m_6034_(1010.5, 64, 4.5);
+        MinecraftForge.EVENT_BUS.post(new LivingConversionEvent.Pre(added, EntityType.DROWNED));
+        assertTrue(level.m_7967_(drowned), "a converted mob is not judged as a new spawn");
+        added.m_146870_();
         SpawnSafety.markExisting(op);
         assertFalse(op.getPersistentData().m_128441_(SpawnSafety.EXISTING));
     }
