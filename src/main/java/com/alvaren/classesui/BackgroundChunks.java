@@ -111,7 +111,7 @@ public final class BackgroundChunks {
     @SubscribeEvent public static void tick(TickEvent.ServerTickEvent e){ if(e.phase!=TickEvent.Phase.END) return; MinecraftServer server=e.getServer(); Session session=SESSIONS.get(server); if(session==null)return; if(server.m_129921_()%20!=0)return; Config c=session.config; State st=state(server); long now=System.nanoTime();
         // A complete circle of another radius (the file edited before a restart) goes on to the
         // radius change below.
-        if(!c.enabled||st.manualPause||st.complete&&st.radius==c.radiusBlocks){pause(server,session,st.complete&&st.radius==c.radiusBlocks?"complete":"paused");return;}
+        boolean done=st.complete&&st.radius==c.radiusBlocks; if(!c.enabled||st.manualPause||done){pause(server,session,done?"complete":"paused");return;}
         // Waits the startup delay, counted from the session start, before touching Chunky.
         if(now-session.started<c.startupDelaySeconds*1_000_000_000L)return;
         Chunky chunky=ChunkyProvider.get(); ChunkyAPI api=chunky.getApi();
