@@ -80,7 +80,7 @@ public final class SpawnSafety {
      */
     static final Map<Entity, EntityType<?>> CONVERTING = new WeakHashMap<>();
     @SubscribeEvent(priority=EventPriority.LOWEST) public static void converting(LivingConversionEvent.Pre event) { if (!event.getEntity().m_9236_().f_46443_) CONVERTING.put(event.getEntity(), event.getOutcome()); }
-    static boolean converted(Entity entity) { if (!CONVERTING.entrySet().removeIf(e -> e.getValue() == entity.m_6095_() && e.getKey().m_20182_().equals(entity.m_20182_()))) return false; entity.getPersistentData().m_128379_(EXISTING, true); return true; }
+    static boolean converted(Entity entity) { if (!CONVERTING.entrySet().removeIf(e -> e.getValue() == entity.m_6095_() && e.getKey().m_20182_().equals(entity.m_20182_()))) return false; markExisting(entity); return true; }
     public static void markExisting(Entity entity) { if (affected(entity)) entity.getPersistentData().m_128379_(EXISTING, true); }
     /**
      * putIfAbsent keeps the first recorded spawn type, since several spawn events report the same
