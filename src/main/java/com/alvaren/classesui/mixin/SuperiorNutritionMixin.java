@@ -5,8 +5,6 @@ import com.dannyandson.nutritionalbalance.api.IPlayerNutrient;
 import com.alvaren.classesui.ProfessionalBonuses;
 import com.alvaren.classesui.SuperiorItems;
 
-import java.util.List;
-
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -33,14 +31,14 @@ public abstract class SuperiorNutritionMixin {
         if (!level.f_46443_ && units > 0F && SuperiorItems.is(meal, "meal")) {
             // The ideal is the midpoint of the configured target range. For example, targets of 40
             // and 60 give 50.
-            double ideal = ((Double) Config.NUTRIENT_LOW_TARGET.get()
-                    + (Double) Config.NUTRIENT_TARGET_HIGH.get()) / 2.0D;
+            double ideal = (Config.NUTRIENT_LOW_TARGET.get()
+                    + Config.NUTRIENT_TARGET_HIGH.get()) / 2.0D;
             String name = nutrient.getNutrientName();
             units = (float) (units * ProfessionalBonuses.nutrientMultiplier(
                     nutrient.getValue(),
                     ideal,
-                    ((List<?>) Config.BAD_NUTRIENTS.get()).contains(name),
-                    ((List<?>) Config.GOOD_NUTRIENTS.get()).contains(name)));
+                    Config.BAD_NUTRIENTS.get().contains(name),
+                    Config.GOOD_NUTRIENTS.get().contains(name)));
         }
         // Always forwards the call, so nutrients still change when no bonus applies.
         nutrient.changeValue(units);
