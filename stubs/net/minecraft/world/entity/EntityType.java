@@ -57,7 +57,7 @@ public class EntityType<T extends Entity> {
 
     public static Optional<Entity> m_20642_(CompoundTag tag, Level level) { // create
         ResourceLocation id = ResourceLocation.m_135820_(tag.m_128461_("id"));
-        Entity e = id == null ? null : BuiltInRegistries.f_256780_.m_6612_(id).map(t -> (Entity) t.m_20615_(level)).orElse(null);
+        Entity e = id == null ? null : BuiltInRegistries.f_256780_.m_6612_(id).map(t -> t.m_20615_(level)).orElse(null);
         if (e != null) e.load(tag);
         return Optional.ofNullable(e);
     }
