@@ -93,10 +93,10 @@ public final class Boot {
     private Boot(Path gameDir) { this.gameDir = gameDir.toAbsolutePath().normalize(); }
 
     /**
-     * Loads the mod as FML would: the game directory, the stand-in mods, the @Mod class constructed in its loading context
-     * (or, while that class is not in the build, construct run there in its place), its subscribers and mod-bus events.
+     * Loads the mod as FML would: the game directory, the stand-in mods, the @Mod class constructed in its loading context,
+     * its subscribers and mod-bus events.
      */
-    public static Boot load(Path gameDir, Runnable construct) {
+    public static Boot load(Path gameDir) {
         Boot boot = new Boot(gameDir);
         FMLPaths.setGameDir(boot.gameDir);
         MinecraftForge.EVENT_BUS = new EventBus();
@@ -104,8 +104,7 @@ public final class Boot {
         StandInMods.load(MODS);
         List<Class<?>> classes = modClasses();
         ModLoadingContext.within(boot.mod, () -> {
-            if (construct != null) construct.run();
-            else for (Class<?> c : classes) if (c.isAnnotationPresent(Mod.class)) newInstance(c);
+            for (Class<?> c : classes) if (c.isAnnotationPresent(Mod.class)) newInstance(c);
         });
         for (Class<?> c : classes) {
             Mod.EventBusSubscriber s = c.getAnnotation(Mod.EventBusSubscriber.class);

@@ -28,7 +28,7 @@ public final class Example {
     /** Arguments: [player name] [game directory]. */
     public static void main(String[] args) throws Exception {
         String name = args.length > 0 ? args[0] : "Dev";
-        Boot boot = Boot.load(Path.of(args.length > 1 ? args[1] : "run"), null);
+        Boot boot = Boot.load(Path.of(args.length > 1 ? args[1] : "run"));
         boot.startServer();
         ServerLevel.viewDistance = 8;
         for (ServerLevel level : boot.server.m_129785_()) level.floor = 63;

@@ -15,7 +15,7 @@ class StartWithoutPmmoTest {
     @Test
     void theModRefusesToStartWithoutPmmo() {
         ModList.get().set("pmmo", null);
-        IllegalStateException e = assertThrows(IllegalStateException.class, () -> Boot.load(dir, null));
+        IllegalStateException e = assertThrows(IllegalStateException.class, () -> Boot.load(dir));
         assertInstanceOf(NoSuchElementException.class, e.getCause());
     }
 }

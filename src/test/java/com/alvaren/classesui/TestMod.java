@@ -21,7 +21,7 @@ public final class TestMod {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        Boot boot = Boot.load(dir, null);
+        Boot boot = Boot.load(dir);
         boot.startServer();
         return boot;
     }
