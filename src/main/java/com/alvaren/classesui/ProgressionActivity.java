@@ -198,7 +198,7 @@ public final class ProgressionActivity {
 
    @SubscribeEvent
    public static void save(LevelEvent.Save event) {
-      if ((Object) event.getLevel() instanceof ServerLevel level) {
+      if (event.getLevel() instanceof ServerLevel level) {
          for (ServerPlayer player : level.m_6907_()) ProgressionService.settle(player);
       }
    }
