@@ -131,8 +131,8 @@ public final class BallisticDamage {
                         (int) number(root, "damage_expiry_ticks", 20, 72000),
                         (int) number(root, "max_damaged_blocks_per_dimension", 64, 32768),
                         (int) number(root, "max_kinetic_breaks_per_tick", 1, 256));
-                JsonObject school = files.get(new ResourceLocation("alvaren", "penetration")).getAsJsonObject();
-                BallisticPenetration.load(school);
+                JsonObject penetration = files.get(new ResourceLocation("alvaren", "penetration")).getAsJsonObject();
+                BallisticPenetration.load(penetration);
                 // Published after penetration data loads, so a failure there leaves the old rules
                 // in use; the warning set is reset for the new data.
                 rules = parsed; WARNED.clear();
