@@ -199,14 +199,14 @@ public final class AmbientPopulation {
                 if (near == null || !RegionalPlacement.safePopulation(level, near, region.chunks)) continue;
                 String context = RegionalPlacement.context(level, near);
                 if (!RegionalPlacement.populated(context)) continue;
-                RegionalCatalog.Definition catalog = definition(level, context, false);
+                RegionalCatalog.Definition definition = definition(level, context, false);
                 // Players in a settlement draw 10 to 20. Elsewhere, urbanLargePercent of rolls use
                 // the context count and the rest draw 18 to 32.
                 int count = playerContext.equals("SETTLEMENT")
                         ? EncounterDirector.range(level.f_46441_, 10, 20)
                         : level.f_46441_.m_188503_(100) < RegionalSettings.get().urbanLargePercent
                         ? count(level, context) : EncounterDirector.range(level.f_46441_, 18, 32);
-                if (!RegionalEventDirector.scheduleGroup(state, region, near, context, "ambient:infected", catalog, count, true)) continue;
+                if (!RegionalEventDirector.scheduleGroup(state, region, near, context, "ambient:infected", definition, count, true)) continue;
                 // These tags let completed and failed send the cooldown back to this sector cell.
                 state.job.event.extra.m_128379_("UrbanSector", true);
                 state.job.event.extra.m_128356_("Sector", id);
