@@ -21,11 +21,11 @@ public final class ProfessionalBonuses {
 
    public static double threshold(LivingEntity living, Temperature.Trait trait, double base) {
       if (!(living instanceof Player player)) return base;
-      double heat = ProgressionService.effect(player, "thermal_tolerance");
+      double thermal = ProgressionService.effect(player, "thermal_tolerance");
       // Tolerance effects are divided by 25 before they move the threshold. Combined cold effects
       // of 50 lower the freezing point by 2.0, and the burning point rises the same way.
-      if (trait == Temperature.Trait.FREEZING_POINT) return base - (heat + ProgressionService.effect(player, "cold_tolerance")) / 25.0;
-      if (trait == Temperature.Trait.BURNING_POINT) return base + (heat + ProgressionService.effect(player, "heat_tolerance")) / 25.0;
+      if (trait == Temperature.Trait.FREEZING_POINT) return base - (thermal + ProgressionService.effect(player, "cold_tolerance")) / 25.0;
+      if (trait == Temperature.Trait.BURNING_POINT) return base + (thermal + ProgressionService.effect(player, "heat_tolerance")) / 25.0;
       return base;
    }
 
