@@ -121,19 +121,19 @@ public final class SuperiorCatalog {
 	 * Out-of-range roles, including negatives, map to "Unknown" instead of throwing.
 	 */
 	public static String name(int role) { return role >= 0 && role < NAMES.length ? NAMES[role] : "Unknown"; }
-	private static void add(Map<String, Recipe> map, String kind, String cost, int amount,
+	private static void add(Map<String, Recipe> map, String kind, String material, int cost,
 			int[] roles, String... ids) {
 		// TreeSet removes duplicate roles and sorts them before the immutable copy is taken.
 		Set<Integer> allowed = new TreeSet<>();
 		for (int r : roles) allowed.add(r);
 		// One Recipe instance is shared by every id in this call.
-		Recipe recipe = new Recipe(Set.copyOf(allowed), kind, cost, amount);
+		Recipe recipe = new Recipe(Set.copyOf(allowed), kind, material, cost);
 		// putIfAbsent keeps the first entry; the non-null return signals a duplicate id.
 		for (String id : ids) if (map.putIfAbsent(id, recipe) != null)
 			throw new IllegalStateException("Duplicate superior entry " + id);
 	}
-	private static void items(String kind, String cost, int amount, int[] roles, String... ids) {
-		add(ITEMS, kind, cost, amount, roles, ids);
+	private static void items(String kind, String material, int cost, int[] roles, String... ids) {
+		add(ITEMS, kind, material, cost, roles, ids);
 	}
 	private static void outfit(int[] roles, String prefix) {
 		items("reinforced", "survival_instinct:cloth", 4, roles,
