@@ -165,14 +165,14 @@ public final class RegionalPlacement {
         if (!sighted) {
             return true;
         }
-        int players = RegionalSettings.get().minPlayerDistance;
+        int minDistance = RegionalSettings.get().minPlayerDistance;
         for (ServerPlayer player : level.m_6907_()) {
             if (player.m_5833_()) {
                 continue;
             }
             // Spectators are ignored. Every other player blocks the spot when horizontally closer
             // than minPlayerDistance.
-            if (horizontal(pos, player.m_20183_()) < players * players) {
+            if (horizontal(pos, player.m_20183_()) < minDistance * minDistance) {
                 return false;
             }
             double distance = player.m_20238_(Vec3.m_82512_(pos));
