@@ -159,14 +159,14 @@ public final class RegionalEventDirector {
         if(event.getEntity().m_9236_() instanceof ServerLevel level
                 &&event.getEntity().getPersistentData().m_128403_(EVENT_KEY)){
             RegionalHistory history=RegionalHistory.get(level);
-            RegionalHistory.Event event0=history.events.get(event.getEntity().getPersistentData().m_128342_(EVENT_KEY));
-            if(event0!=null&&event0.living.remove(event.getEntity().m_20148_())){
+            RegionalHistory.Event ev=history.events.get(event.getEntity().getPersistentData().m_128342_(EVENT_KEY));
+            if(ev!=null&&ev.living.remove(event.getEntity().m_20148_())){
                 // A major cooldown is set only once the last living member dies, all requested
                 // spawns have been tried, and the event is major. Killing part of a group sets
                 // nothing.
-                if(event0.living.isEmpty()&&event0.attempted>=event0.requested&&event0.major){
-                    if(event0.ambient)history.majorCooldown(event0.center,level.m_46467_()+RegionalSettings.get().recoverySeconds*20L);
-                    else history.specialMajorCooldown(event0.center,level.m_46467_()+RegionalSettings.get().recoverySeconds*20L);
+                if(ev.living.isEmpty()&&ev.attempted>=ev.requested&&ev.major){
+                    if(ev.ambient)history.majorCooldown(ev.center,level.m_46467_()+RegionalSettings.get().recoverySeconds*20L);
+                    else history.specialMajorCooldown(ev.center,level.m_46467_()+RegionalSettings.get().recoverySeconds*20L);
                 }
                 history.m_77762_();
             }
