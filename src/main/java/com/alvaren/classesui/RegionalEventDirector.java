@@ -397,7 +397,7 @@ public final class RegionalEventDirector {
         if(needsPopulation)budget=population(state,center,false);
         BudgetSnapshot populationBudget=budget;
         // Recorded before filtering. If real events were configured but every one was filtered
-        // out, line 311 clears the weights instead of letting "quiet" win by default.
+        // out, the check after the filter clears the weights so "quiet" does not win by default.
         boolean configuredReal=weights.entrySet().stream().anyMatch(entry->{RegionalCatalog.Definition definition=RegionalCatalog.get().definitions().get(entry.getKey());return !definition.kind.equals("quiet")&&!profile.disabled.contains(entry.getKey())&&profile.weights.getOrDefault(entry.getKey(),1.0D)>0&&entry.getValue()>0;});
         weights.entrySet().removeIf(entry->{
             RegionalCatalog.Definition definition=RegionalCatalog.get().definitions().get(entry.getKey());
