@@ -465,7 +465,7 @@ public final class RegionalEventDirector {
 
     static boolean schedule(State state,LoadedRegionIndex.Region region,BlockPos center,String context,String id){
         RegionalCatalog.Definition definition=RegionalCatalog.get().definitions().get(id);if(definition==null||!definition.available())return false;
-        ServerLevel level=state.level;RegionalHistory history=RegionalHistory.get(level);RegionalSettings settings=RegionalSettings.get();long now=level.m_46467_();
+        ServerLevel level=state.level;RegionalHistory history=RegionalHistory.get(level);long now=level.m_46467_();
         if(EventAuthority.effective(level.m_7654_()).disabled.contains(id))return false;
         if(!RegionalScenarios.eligible(level,center,definition)||definition.kind.equals("airdrop")&&!budget(state,center,true,definition.max))return false;
         // A quiet pick counts as a successful admission. The region is postponed by one full
