@@ -154,7 +154,7 @@ public final class ProgressionScreen extends Screen {
                 double value = f_96541_.f_91074_ == null ? 0 : ProgressionService.effect(f_96541_.f_91074_, id);
                 boolean negative = false;
                 for (JsonElement k : LABELS.getAsJsonArray("negativeEffects")) if (k.getAsString().equals(id)) negative = true;
-                lines.add(String.format(java.util.Locale.ROOT, "%s: %s%.1f%s (Lv 100: %s%.1f%s)", label("effects", id),
+                lines.add(String.format(Locale.ROOT, "%s: %s%.1f%s (Lv 100: %s%.1f%s)", label("effects", id),
                         negative ? "-" : "+", value, label("units", id), negative ? "-" : "+",
                         e.get("end").getAsDouble(), label("units", id)));
                 lines.add(ProgressionHelp.text("effects", id));
@@ -187,8 +187,8 @@ public final class ProgressionScreen extends Screen {
             // A cap of 150 marks a specialty track, and its shown maximum effect is scaled by 1.5
             // to match.
             lines.add(cap == 150 ? "SPECIALTY — 50% more training XP, higher ceiling" : "OPEN PROFICIENCY — learn through use");
-            lines.add(String.format(java.util.Locale.ROOT, "Current effect: %+.1f%% %s", bonus, ClassPresentation.text("skillEffects", skill.effect())));
-            lines.add(String.format(java.util.Locale.ROOT, "At your cap: +%.1f%%", skill.maximum() * (cap == 150 ? 1.5 : 1.0)));
+            lines.add(String.format(Locale.ROOT, "Current effect: %+.1f%% %s", bonus, ClassPresentation.text("skillEffects", skill.effect())));
+            lines.add(String.format(Locale.ROOT, "At your cap: +%.1f%%", skill.maximum() * (cap == 150 ? 1.5 : 1.0)));
             lines.add(""); lines.add("WHAT THIS MEANS"); lines.add(ProgressionHelp.text("skills", skill.effect()));
             lines.add(""); lines.add("HOW TO TRAIN"); lines.add(ClassPresentation.text("skillTraining", skill.id()));
         }
@@ -238,8 +238,8 @@ public final class ProgressionScreen extends Screen {
         @Override protected void m_7856_() {
             int left = f_96543_ / 2 - 140;
             gain = new EditBox(f_96547_, left + 208, 62, 65, 20, Component.m_237113_("Experience gain")); loss = new EditBox(f_96547_, left + 208, 105, 65, 20, Component.m_237113_("Practice decay"));
-            gain.m_94199_(6); loss.m_94199_(6); gain.m_94144_(String.format(java.util.Locale.ROOT, "%.2f", ProgressionClientState.gain));
-            loss.m_94144_(String.format(java.util.Locale.ROOT, "%.2f", ProgressionClientState.loss));
+            gain.m_94199_(6); loss.m_94199_(6); gain.m_94144_(String.format(Locale.ROOT, "%.2f", ProgressionClientState.gain));
+            loss.m_94144_(String.format(Locale.ROOT, "%.2f", ProgressionClientState.loss));
             gain.m_94186_(ProgressionClientState.canEdit); loss.m_94186_(ProgressionClientState.canEdit); m_142416_(gain); m_142416_(loss);
             RateSlider gs = new RateSlider(left, 62, ProgressionClientState.gain, gain), ls = new RateSlider(left, 105, ProgressionClientState.loss, loss);
             gs.f_93623_ = ls.f_93623_ = ProgressionClientState.canEdit; m_142416_(gs); m_142416_(ls);
@@ -283,13 +283,13 @@ public final class ProgressionScreen extends Screen {
         @Override protected void m_5695_() {
             // The fraction is snapped to one of 100 steps of 0.05, e.g. a fraction of 0.203 rounds
             // to step 20 and shows 1.00x.
-            m_93666_(Component.m_237113_(String.format(java.util.Locale.ROOT, "%.2fx", Math.round(f_93577_ * 100.0) * 0.05)));}
+            m_93666_(Component.m_237113_(String.format(Locale.ROOT, "%.2fx", Math.round(f_93577_ * 100.0) * 0.05)));}
         /**
          * Only user movement writes the snapped rate back into the text field; valueTo updates the
          * label alone.
          */
         @Override protected void m_5697_() {double rate = Math.round(f_93577_ * 100.0) * 0.05;
-            field.m_94144_(String.format(java.util.Locale.ROOT, "%.2f", rate)); m_5695_();}
+            field.m_94144_(String.format(Locale.ROOT, "%.2f", rate)); m_5695_();}
     }
     /** Inventory icon button placed next to the Nutritional Balance button. */
     private static final class InventoryButton extends Button {

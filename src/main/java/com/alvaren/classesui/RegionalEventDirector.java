@@ -333,14 +333,14 @@ public final class RegionalEventDirector {
             RegionalHistory.Event legacy=new RegionalHistory.Event();legacy.id=group.id;legacy.definition="legacy:infected";legacy.kind="infected";legacy.context=group.kind;legacy.center=group.center;legacy.expires=group.expires;legacy.committed=true;legacy.major=group.members.size()>=60;legacy.ambient=true;legacy.requested=legacy.attempted=legacy.spawned=group.members.size();legacy.living.addAll(group.members);legacy.region.add(new ChunkPos(group.center).m_45588_());history.events.put(legacy.id,legacy);history.m_77762_();
             for(Mob mob:EncounterDirector.loaded(level,group))mob.getPersistentData().m_128362_(EVENT_KEY,legacy.id);
         }
-        for(net.minecraft.world.entity.Entity entity:level.m_8583_()) if(entity instanceof Mob mob&&mob.m_19880_().contains("alvaren_faction")&&!mob.getPersistentData().m_128403_(EVENT_KEY))adoptNpc(level,mob);
+        for(Entity entity:level.m_8583_()) if(entity instanceof Mob mob&&mob.m_19880_().contains("alvaren_faction")&&!mob.getPersistentData().m_128403_(EVENT_KEY))adoptNpc(level,mob);
         for(RegionalHistory.Event event:new ArrayList<>(history.events.values())){
             // An expired event is kept while a player is within 128 blocks of its center (squared
             // distance 16,384) and members are still alive. Caravans use their own nearness test.
             if(event.expires>now)continue;boolean players=PassingCaravans.is(event)?PassingCaravans.nearPlayers(level,event):level.m_6907_().stream().anyMatch(player->RegionalPlacement.horizontal(player.m_20183_(),event.center)<16_384);
             if(players&&!event.living.isEmpty())continue;
             for(UUID id:event.living){
-                net.minecraft.world.entity.Entity entity=level.m_8791_(id);
+                Entity entity=level.m_8791_(id);
                 // Only entities still tagged with this event's id are discarded, so a UUID reused
                 // by another event's mob is left alone.
                 if(entity!=null&&entity.getPersistentData().m_128403_(RegionalEventDirector.EVENT_KEY)&&entity.getPersistentData().m_128342_(RegionalEventDirector.EVENT_KEY).equals(event.id))entity.m_146870_();
@@ -411,7 +411,7 @@ public final class RegionalEventDirector {
             if(conflict!=null){reject(state,conflict);return true;}
             // A loot table that resolves to the empty table is treated as missing, and the event
             // is dropped from selection.
-            if(!definition.loot.isEmpty()&&state.level.m_7654_().m_278653_().m_278676_(new ResourceLocation(definition.loot))==net.minecraft.world.level.storage.loot.LootTable.f_79105_)return true;
+            if(!definition.loot.isEmpty()&&state.level.m_7654_().m_278653_().m_278676_(new ResourceLocation(definition.loot))==LootTable.f_79105_)return true;
             if(!RegionalScenarios.eligible(state.level,center,definition))return true;
             if(size>0&&populationBudget!=null&&!populationBudget.fits(isNpc(definition.kind),definition.kind.equals("airdrop")?definition.max:size)){reject(state,"population safety budget");return true;}
             return false;
@@ -506,7 +506,7 @@ public final class RegionalEventDirector {
             for(RegionalHistory.Event event:history.events.values()){int count=event.living.size()+Math.max(0,event.requested-event.attempted);value.global+=count;counted.addAll(event.living);boolean npc=isNpc(event.kind);if(level==current.level)value.add(npc,count,RegionalPlacement.horizontal(center,event.center)<65_536);int separation=ambient&&requestedNpc!=null&&npc!=requestedNpc?Math.min(48,settings.groupSeparation):settings.groupSeparation;if(level==current.level&&count>0&&(ambient||!event.ambient)&&RegionalPlacement.horizontal(center,event.center)<separation*separation)value.separated=false;}
             // Every live mob within 256 blocks counts toward natural pressure. Tagged legacy mobs
             // not already counted through an event are added to the budgets.
-            for(net.minecraft.world.entity.Entity entity:level.m_8583_()) if(entity instanceof Mob mob&&mob.m_6084_()){if(level==current.level&&RegionalPlacement.horizontal(center,mob.m_20183_())<65_536)value.natural++;if(counted.contains(mob.m_20148_()))continue;boolean npc=FactionEncounters.npc(mob),old=mob.m_19880_().contains("alvaren_horde")||mob.m_19880_().contains("alvaren_faction");if(old){value.global++;if(level==current.level)value.add(npc,1,RegionalPlacement.horizontal(center,mob.m_20183_())<65_536);}}
+            for(Entity entity:level.m_8583_()) if(entity instanceof Mob mob&&mob.m_6084_()){if(level==current.level&&RegionalPlacement.horizontal(center,mob.m_20183_())<65_536)value.natural++;if(counted.contains(mob.m_20148_()))continue;boolean npc=FactionEncounters.npc(mob),old=mob.m_19880_().contains("alvaren_horde")||mob.m_19880_().contains("alvaren_faction");if(old){value.global++;if(level==current.level)value.add(npc,1,RegionalPlacement.horizontal(center,mob.m_20183_())<65_536);}}
         }return value;
     }
 
@@ -560,7 +560,7 @@ public final class RegionalEventDirector {
     static boolean occupiedByAnyone(ServerLevel level,Set<Long> region){return level.m_6907_().stream().anyMatch(player->eligible(player)&&region.contains(player.m_146902_().m_45588_()));}
     static boolean placement(ServerLevel level,BlockPos position,RegionalHistory.Event event){return event.kind.equals("infected")?RegionalPlacement.safePopulation(level,position,event.region):RegionalPlacement.safe(level,position,event.region);}
 
-    static net.minecraft.world.entity.Mob create(ServerLevel level,RegionalHistory.Event event,String id,int slot,BlockPos position){
+    static Mob create(ServerLevel level,RegionalHistory.Event event,String id,int slot,BlockPos position){
         Entity entity;if(id.equals("tacznpcs:npc")){CompoundTag tag=new CompoundTag();tag.m_128359_("id",id);tag.m_128359_("template",RegionalScenarios.template(event,slot));entity=EntityType.m_20642_(tag,level).orElse(null);}
         else{EntityType<?> type=BuiltInRegistries.f_256780_.m_7745_(new ResourceLocation(id));entity=type.m_20615_(level);}
         // The UUID is derived from event id and slot, so retrying a slot cannot create a second
@@ -604,7 +604,7 @@ public final class RegionalEventDirector {
         // removed; other kinds are torn down below.
         if(event.kind.equals("infected")&&event.spawned>0){event.requested=event.spawned;event.attempted=event.spawned;EncounterDirector.Group group=EncounterDirector.history(level).groups.get(event.id);if(group!=null)group.originalSize=event.spawned;commit(state,event);state.status="partial infected group retained; unsafe births skipped";state.job=null;return;}
         if(event.ambient)AmbientPopulation.failed(level,event);
-        for(UUID id:event.living){net.minecraft.world.entity.Entity entity=level.m_8791_(id);if(entity!=null&&entity.getPersistentData().m_128403_(RegionalEventDirector.EVENT_KEY)&&entity.getPersistentData().m_128342_(RegionalEventDirector.EVENT_KEY).equals(event.id))entity.m_146870_();}EncounterDirector.history(level).groups.remove(event.id);EncounterDirector.history(level).m_77762_();
+        for(UUID id:event.living){Entity entity=level.m_8791_(id);if(entity!=null&&entity.getPersistentData().m_128403_(RegionalEventDirector.EVENT_KEY)&&entity.getPersistentData().m_128342_(RegionalEventDirector.EVENT_KEY).equals(event.id))entity.m_146870_();}EncounterDirector.history(level).groups.remove(event.id);EncounterDirector.history(level).m_77762_();
         RegionalHistory.get(level).events.remove(event.id);RegionalHistory.get(level).m_77762_();state.failed++;state.job=null;
         // A failed regional event sets a retry delay on a region rebuilt from the event's chunks,
         // so the same area is not tried again right away.
