@@ -1,6 +1,5 @@
 package com.alvaren.classesui;
 
-import cn.mlus.thirst.foundation.common.capability.IThirst;
 import cn.mlus.thirst.foundation.common.capability.ModCapabilities;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -51,8 +50,7 @@ public final class SurvivalMetabolism {
 		float actual = Math.max(0.0F, player.m_36324_().m_150380_() - before);
 		// Linked thirst only applies while riding, and only when thirst ticking is active.
 		if (player.m_20159_() && actual > 0.0F) {
-			player.getCapability(ModCapabilities.PLAYER_THIRST).ifPresent(capability -> {
-				IThirst thirst = (IThirst) capability;
+			player.getCapability(ModCapabilities.PLAYER_THIRST).ifPresent(thirst -> {
 				if (thirst.getShouldTickThirst()) {
 					thirst.addExhaustion(player, actual);
 				}
