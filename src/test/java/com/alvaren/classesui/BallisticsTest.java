@@ -117,7 +117,6 @@ class BallisticsTest {
         return cir.getReturnValue();
     }
 
-    // G1
     @Test
     void theShippedDataPackLoadsAtServerStart() {
         assertEquals(new BallisticDamage.Ammo(2, "kinetic"), BallisticDamage.ammo("tacz:9mm"));
@@ -129,7 +128,6 @@ class BallisticsTest {
         assertEquals(6.0, BallisticDamage.resistance(level, stone));
     }
 
-    // G2 through G4's block hook
     @Test
     void threeNineMillimetreShotsCrackStoneTwiceThenBreakIt() throws Exception {
         ServerPlayer p = boot.login("Mason");
@@ -146,7 +144,6 @@ class BallisticsTest {
         assertTrue(level.m_8055_(pos).m_60795_());
     }
 
-    // G3
     @Test
     void penetrationEnergyRunsOutAfterTheBudgetedBlocksOrWhenAListenerRefuses() {
         ServerPlayer p = boot.login("Sniper");
@@ -169,7 +166,6 @@ class BallisticsTest {
         assertFalse(level.m_8055_(cover).m_60795_());
     }
 
-    // G4
     @Test
     void taczBulletPiercesCoverThenSpendsItsRestOnABody() throws Exception {
         ServerPlayer p = boot.login("Rifleman");
@@ -190,7 +186,6 @@ class BallisticsTest {
         assertTrue(BallisticPenetration.stopped(round));
     }
 
-    // G5
     @Test
     void heavyMachineGunRoundFliesThroughCoverAndABodyInOneTick() {
         ServerPlayer p = boot.login("Gunner");
@@ -209,7 +204,6 @@ class BallisticsTest {
         assertEquals(12, round.m_36789_());
     }
 
-    // G7
     @Test
     void mtsImpactsCountOnlyWithAMatchingShotReceipt() throws Exception {
         ServerPlayer p = boot.login("Driver");
@@ -237,7 +231,6 @@ class BallisticsTest {
         hook(CaliberMtsImpactMixin.class, null, "alvaren$impact", gun, shot, at, null, new CallbackInfo("performBlockHitLogic", false));
     }
 
-    // G8
     @Test
     void weaponExplosionKeepsOnlyTheNearestUnprotectedBlocks() {
         Entity shell = new EntityKineticBullet(level, null, new ResourceLocation("tacz:40mm"), 0, true);
@@ -413,7 +406,7 @@ class BallisticsTest {
         assertTrue(round.m_213877_());
     }
 
-    // G6 is not joined: nothing calls BallisticAdapters.beginSbw/endSbw/sbw, so no round is tagged or marked as past cover.
+    // Nothing calls BallisticAdapters.beginSbw/endSbw/sbw, so no round is tagged or marked as past cover.
     @Test
     void sbwPenetratingFlightStaysOffWithoutTheMissingHooks() {
         ServerPlayer p = boot.login("Marine");

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** A1 and A3: the @Mod constructor and the annotation-driven wiring, through the host's boot. */
+/** The @Mod constructor and the annotation-driven wiring, through the host's boot. */
 class StartTest {
     @TempDir static Path dir;
     static Boot boot;
