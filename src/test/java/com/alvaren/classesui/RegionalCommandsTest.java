@@ -126,10 +126,10 @@ class RegionalCommandsTest {
     void disablingAnEventRemovesItFromTheChoicesAndStopsItsJob() {
         assertEquals(List.of("Event accepted; normal placement and budget safeguards remain active."), run("/lwevents trigger alvaren:storm"));
         var state = RegionalEventDirector.state(level);
-        var job = state.job.event;
+        var event = state.job.event;
         assertEquals(List.of("Server baseline: alvaren:storm disabled; existing encounters are unchanged. " + AUTHORITATIVE), run("/lwevents disable alvaren:storm"));
         assertNull(state.job);
-        assertFalse(RegionalHistory.get(level).events.containsKey(job.id));
+        assertFalse(RegionalHistory.get(level).events.containsKey(event.id));
         assertTrue(RegionalHistory.get(level).disabledEvents.contains("alvaren:storm"));
         assertTrue(run("/lwevents list").contains("[ ] alvaren:storm"));
         assertTrue(run("/lwevents weights").stream().noneMatch(l -> l.startsWith("alvaren:storm")));
